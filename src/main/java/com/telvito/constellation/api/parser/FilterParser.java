@@ -1,0 +1,90 @@
+package com.telvito.constellation.api.parser;
+
+import com.telvito.constellation.entity.FilterGroup;
+import com.telvito.constellation.entity.FilterOption;
+import com.telvito.constellation.entity.FilterSet;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FilterParser extends ResponseParser {
+
+    @Override
+    public Object parse(String data) {
+        return parseFilterSet(data);
+    }
+
+    /**
+     * Unlike the other list parsers, an empty "filter" array still sets an empty list. Only a
+     * missing or non-array value leaves filters unset.
+     */
+    public FilterSet parseFilterSet(String data) {
+        FilterSet ret = new FilterSet();
+        JSONObject json = new JSONObject(data);
+        JSONArray array = json.optJSONArray("filter");
+        if (array != null) {
+            ArrayList<FilterGroup> groupList = new ArrayList<FilterGroup>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.optJSONObject(i);
+                FilterGroup group = parseFilter(object, false);
+                groupList.add(group);
+            }
+            ret.setFilters(groupList);
+        }
+
+        // The toggle group has the same shape as the ordinary filter groups.
+        if(json.has("toggleFilter")) {
+            JSONObject object = json.optJSONObject("toggleFilter");
+            FilterGroup group = parseFilter(object, true);
+            ret.setToggleFilter(group);
+        }
+
+        return ret;
+    }
+
+    /**
+     * A null object yields an empty group, so a null array entry still adds a group to the list.
+     */
+    private FilterGroup parseFilter(JSONObject object, boolean isToggle) {
+        FilterGroup group = new FilterGroup();
+        if (object == null) {
+            return group;
+        }
+        group.setSelectKey(object.optString("selectKey"));
+        group.setLabel(object.optString("label"));
+        // canSelMulti is a 0/1 flag; only 1 allows multiple selection.
+        group.setMulti(object.optInt("canSelMulti") == 1);
+        JSONArray array2 = object.optJSONArray("items");
+        if (array2 != null) {
+            ArrayList<FilterOption> itemList2 = new ArrayList<FilterOption>();
+            for (int k = 0; k < array2.length(); k++) {
+                JSONObject object2 = array2.optJSONObject(k);
+                FilterOption option2 = new FilterOption();
+                option2.setValue(object2.optString("value"));
+                option2.setLabel(object2.optString("label"));
+                option2.setToggleKey(object2.optString("toggleKey"));
+                itemList2.add(option2);
+            }
+            // Groups labelled "price" get an extra custom option, but only when they have an
+            // "items" array.
+            if (group.getLabel().equals("price")) {
+                group.setCustomOption(createPriceItem());
+            }
+            group.setOptions(itemList2);
+        }
+        return group;
+    }
+
+    /**
+     * The custom option carries only a label. Its value and toggle key stay at FilterOption's
+     * defaults.
+     */
+    private FilterOption createPriceItem() {
+        FilterOption option = new FilterOption();
+        option.setLabel("###");
+        return option;
+    }
+
+}

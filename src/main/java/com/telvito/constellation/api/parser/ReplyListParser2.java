@@ -1,0 +1,43 @@
+package com.telvito.constellation.api.parser;
+
+import com.telvito.constellation.entity.ReplyList;
+import com.telvito.constellation.entity.Reply2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a reply list whose response body is a bare JSON array, not an object.
+ */
+public class ReplyListParser2 extends ResponseParser {
+
+    @Override
+    public Object parse(String content) throws JSONException {
+        return parseReplies(content);
+    }
+
+    public ReplyList parseReplies(String content) throws JSONException {
+        ReplyList replyList = new ReplyList();
+        JSONArray obj = new JSONArray(content);
+        ArrayList<Reply2> list = new ArrayList<>();
+        for (int i = 0; i < obj.length(); i++) {
+            // getJSONObject throws when an element is not an object, so one malformed entry fails
+            // the whole parse instead of being skipped.
+            JSONObject obj2 = obj.getJSONObject(i);
+            Reply2 reply = new Reply2();
+            // Missing fields come through from the opt getters as 0 or empty strings.
+            reply.setId(obj2.optInt("id"));
+            reply.setContent(obj2.optString("content"));
+            reply.setAddOn(obj2.optString("addOn"));
+            reply.setAddBy(obj2.optString("addBy"));
+            reply.setResponse(obj2.optString("response"));
+            reply.setResponseOn(obj2.optString("responseOn"));
+            list.add(reply);
+        }
+        replyList.setReplies(list);
+        return replyList;
+    }
+}

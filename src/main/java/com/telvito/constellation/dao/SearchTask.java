@@ -1,0 +1,78 @@
+package com.telvito.constellation.dao;
+
+import android.os.AsyncTask;
+
+import com.telvito.constellation.entity.Person;
+
+import java.util.ArrayList;
+
+/**
+ * Filters people by keyword on a background thread and reports the matches to the callback on the
+ * main thread.
+ */
+public class SearchTask extends AsyncTask<Void, Void, ArrayList<Person>> {
+	ArrayList<Person> items;
+	String keyword;
+	SearchCallback callback;
+
+	@Override
+	protected ArrayList<Person> doInBackground(Void... params) {
+		return search(params);
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<Person> result) {
+		deliverResults(result);
+	}
+
+	public SearchTask(ArrayList<Person> its, String str, SearchCallback cb) {
+		items = its;
+		keyword = str;
+		callback = cb;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (callback != null) {
+			callback.onStart();
+		}
+	}
+
+	/**
+	 * A person matches when the keyword occurs in either the name or the alternate name. Both
+	 * names must be non-null. An empty keyword matches everyone, since indexOf("") is 0.
+	 */
+	protected ArrayList<Person> search(Void... params) {
+		ArrayList<Person> searchedItems = new ArrayList<Person>();
+		keyword = keyword.toLowerCase();
+		for (int i = 0; i < items.size(); ++i) {
+			Person mgr = items.get(i);
+			String name = mgr.getName();
+			String zName = mgr.getAltName();
+			int index = name.indexOf(keyword.toUpperCase());
+			int zInex = zName.indexOf(keyword.toUpperCase());
+			if (index != -1 || zInex != -1) {
+				searchedItems.add(mgr);
+			}
+		}
+		return searchedItems;
+	}
+
+	protected void deliverResults(ArrayList<Person> result) {
+		super.onPostExecute(result);
+		// A cancelled task drops its result and the callback never sees it.
+		if (isCancelled())
+			return;
+		if (callback != null) {
+			callback.onResult(result);
+		}
+	}
+
+	public interface SearchCallback {
+		void onStart();
+
+		void onResult(ArrayList<Person> result);
+	}
+
+}

@@ -1,0 +1,193 @@
+package com.telvito.constellation.entity;
+
+import com.telvito.constellation.api.ApiEntity;
+
+/**
+ * Most fields are write-only here. Getters exist only for address, image, category, website,
+ * latitude, longitude and phone.
+ */
+public class ServiceShop implements ApiEntity {
+	
+	/**
+	 * isOpen, isVerified and isFavorite are int flags. Opening and closing times are kept as
+	 * strings.
+	 */
+	private int isOpen;
+	private String openTime;
+	private String closeTime;
+	/**
+	 * longitude and latitude default to 0.0, so a shop whose position was never set reads as 0,0.
+	 */
+	private double longitude;
+	private String image;
+	private int priceLevel;
+	private double latitude;
+	private String website;
+	private int status;
+	private String description;
+	private String keywords;
+	private int isFavorite;
+	private String subCategory;
+	private String address;
+	private String avatarUrl;
+	private int rating;
+	private String updateTime;
+	private int isVerified;
+	private String region;
+	private String phone;
+	private int type;
+	private String email;
+	private int level;
+	private String createTime;
+	private int reviewCount;
+	private String category;
+	private String streetCode;
+	/**
+	 * Region codes are strings, so any leading zeros are preserved.
+	 */
+	private String cityCode;
+	private String districtCode;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public void setIsVerified(int isVerified) {
+		this.isVerified = isVerified;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setOpenTime(String openTime) {
+		this.openTime = openTime;
+	}
+
+	public void setIsOpen(int isOpen) {
+		this.isOpen = isOpen;
+	}
+
+	public String getWebsite() {
+		return website;
+	}
+
+	public void setCloseTime(String closeTime) {
+		this.closeTime = closeTime;
+	}
+
+	public void setPriceLevel(int priceLevel) {
+		this.priceLevel = priceLevel;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public void setIsFavorite(int isFavorite) {
+		this.isFavorite = isFavorite;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setWebsite(String website) {
+		this.website = website;
+	}
+
+	public void setRating(int rating) {
+		this.rating = rating;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setReviewCount(int reviewCount) {
+		this.reviewCount = reviewCount;
+	}
+
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public void setSubCategory(String subCategory) {
+		this.subCategory = subCategory;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public void setDistrictCode(String districtCode) {
+		this.districtCode = districtCode;
+	}
+
+	public void setStreetCode(String streetCode) {
+		this.streetCode = streetCode;
+	}
+
+	
+
+}
