@@ -4,7 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.v;
+import com.android.volley.VolleyLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -51,17 +51,17 @@ public abstract class BodyRequest<T> extends Request<T> {
 	protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
 	@Override
-	public String m() {
-		return q();
+	public String getPostBodyContentType() {
+		return getBodyContentType();
 	}
 
 	@Override
-	public byte[] n() {
-		return r();
+	public byte[] getPostBody() {
+		return getBody();
 	}
 
 	@Override
-	public String q() {
+	public String getBodyContentType() {
 		return this.contentType;
 	}
 
@@ -70,13 +70,13 @@ public abstract class BodyRequest<T> extends Request<T> {
 	 * be read.
 	 */
 	@Override
-	public byte[] r() {
+	public byte[] getBody() {
 		byte[] body = null;
 		try {
 			body = this.body != null ? EntityUtils.toByteArray(this.body)
 					: null;
 		} catch (UnsupportedEncodingException uee) {
-			v.d(
+			VolleyLog.d(
 					"Unsupported Encoding while trying to get the bytes of %s using %s",
 					this.body, "utf-8");
 			return null;

@@ -190,4 +190,142 @@ public class ServiceShop implements ApiEntity {
 
 	
 
+	/*
+	 * Goods read by GoodsListParser. The shop fields that the recommendation list shows hold
+	 * the goods values: image is the name, category the picture, website the cover, longitude the
+	 * price, latitude the original price, phone the sale label and address the link.
+	 */
+	public void setName(String name) {
+		this.image = name;
+	}
+
+	public void setImg(String img) {
+		this.category = img;
+	}
+
+	public void setImgCover(String imgCover) {
+		this.website = imgCover;
+	}
+
+	public void setPrice(double price) {
+		this.longitude = price;
+	}
+
+	public void setOriPrice(double oriPrice) {
+		this.latitude = oriPrice;
+	}
+
+	public void setSaleLabel(String saleLabel) {
+		this.phone = saleLabel;
+	}
+
+	public void setUri(String uri) {
+		this.address = uri;
+	}
+
+	private int id;
+	private String label1;
+	private String label2;
+	private String unitId;
+	private int size;
+	private String label;
+	private int unit;
+	private String info;
+	private int brandId;
+	private String brandName;
+	private String imgCoverLabel;
+	private int imgCoverLabelColor;
+	private String info1;
+	private String info2;
+	private String r;
+	private String title;
+	private String brief;
+	private int favoCnt;
+	private int isFine;
+	private int commentNum;
+	private int fastShipping;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setLabel1(String label1) {
+		this.label1 = label1;
+	}
+
+	public void setLabel2(String label2) {
+		this.label2 = label2;
+	}
+
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public void setUnit(int unit) {
+		this.unit = unit;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public void setBrandId(int brandId) {
+		this.brandId = brandId;
+	}
+
+	public void setBrandName(String brandName) {
+		this.brandName = brandName;
+	}
+
+	public void setImgCoverLabel(String imgCoverLabel) {
+		this.imgCoverLabel = imgCoverLabel;
+	}
+
+	public void setImgCoverLabelColor(int imgCoverLabelColor) {
+		this.imgCoverLabelColor = imgCoverLabelColor;
+	}
+
+	public void setInfo1(String info1) {
+		this.info1 = info1;
+	}
+
+	public void setInfo2(String info2) {
+		this.info2 = info2;
+	}
+
+	public void setR(String r) {
+		this.r = r;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setBrief(String brief) {
+		this.brief = brief;
+	}
+
+	public void setFavoCnt(int favoCnt) {
+		this.favoCnt = favoCnt;
+	}
+
+	public void setIsFine(int isFine) {
+		this.isFine = isFine;
+	}
+
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
+	}
+
+	public void setFastShipping(int fastShipping) {
+		this.fastShipping = fastShipping;
+	}
 }

@@ -39,8 +39,7 @@ public class BuddyParser extends ResponseParser {
                 p.setGender(o.optInt("gender"));
                 p.setAvatar(o.optString("avatar"));
                 p.setPhone1(o.optString("phone1"));
-                // phone2 goes through the same setter and replaces phone1
-                p.setPhone1(o.optString("phone2"));
+                p.setPhone2(o.optString("phone2"));
                 p.setAddress(o.optString("address"));
                 p.setWishUri(o.optString("wishUri"));
                 p.setBirthYear(o.optInt("birth_y"));

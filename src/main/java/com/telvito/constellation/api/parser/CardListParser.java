@@ -6,6 +6,7 @@ import com.telvito.constellation.entity.CardItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,11 +15,11 @@ import org.json.JSONObject;
 public class CardListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseCardList(data);
     }
 
-    public CardList parseCardList(String data) {
+    public CardList parseCardList(String data) throws JSONException {
         CardList ret = new CardList();
         JSONObject json = new JSONObject(data);
         if (json.has("items")) {

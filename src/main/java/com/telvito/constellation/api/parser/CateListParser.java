@@ -7,6 +7,7 @@ import com.telvito.constellation.entity.CateItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,11 +16,11 @@ import org.json.JSONObject;
 public class CateListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseCateList(data);
     }
 
-    public CateList parseCateList(String data) {
+    public CateList parseCateList(String data) throws JSONException {
         CateList ret = new CateList();
         JSONObject json = new JSONObject(data);
         // A missing or empty "cates" leaves the groups unset, so callers see CateList's default

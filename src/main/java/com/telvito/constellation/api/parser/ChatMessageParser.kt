@@ -5,7 +5,7 @@ import com.telvito.constellation.entity.LiveUserInfo
 import com.telvito.constellation.entity.ViewerEntity
 import org.json.JSONObject
 
-class ChatMessageParser : ResponseParser() {
+class ChatMessageParser : ResponseParser<Any?>() {
 
     override fun parse(content: String): Any {
         return parseMessage(content)

@@ -6,12 +6,13 @@ import com.telvito.constellation.entity.ConfigItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseConfigData(data);
     }
 
@@ -19,7 +20,7 @@ public class ConfigParser extends ResponseParser {
      * config_text defaults to "". When "items" is present it must be an array, and an empty array
      * sets an empty list.
      */
-    public ConfigData parseConfigData(String data) {
+    public ConfigData parseConfigData(String data) throws JSONException {
         ConfigData ret = new ConfigData();
         JSONObject json = new JSONObject(data);
         ret.setConfigText(json.optString("config_text"));

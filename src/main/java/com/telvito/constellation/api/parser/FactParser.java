@@ -3,6 +3,7 @@ package com.telvito.constellation.api.parser;
 import com.telvito.constellation.entity.BirthDate;
 import com.telvito.constellation.entity.Fact;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,11 +13,11 @@ import org.json.JSONObject;
 public class FactParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseFact(data);
     }
 
-    public Fact parseFact(String data) {
+    public Fact parseFact(String data) throws JSONException {
         Fact ret = new Fact();
         JSONObject json = new JSONObject(data);
         // Without a "fact" key an empty Fact is returned rather than null. When the key is

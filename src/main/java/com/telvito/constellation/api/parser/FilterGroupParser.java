@@ -6,19 +6,20 @@ import com.telvito.constellation.entity.SortGroup;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FilterGroupParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseFilterGroup(data);
     }
 
     /**
      * Parses one sort group from a top-level object.
      */
-    public SortGroup parseFilterGroup(String data) {
+    public SortGroup parseFilterGroup(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         SortGroup ret = new SortGroup();
         ret.setLabel(json.optString("label"));

@@ -7,12 +7,13 @@ import com.telvito.constellation.entity.FilterSet;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FilterParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseFilterSet(data);
     }
 
@@ -20,7 +21,7 @@ public class FilterParser extends ResponseParser {
      * Unlike the other list parsers, an empty "filter" array still sets an empty list. Only a
      * missing or non-array value leaves filters unset.
      */
-    public FilterSet parseFilterSet(String data) {
+    public FilterSet parseFilterSet(String data) throws JSONException {
         FilterSet ret = new FilterSet();
         JSONObject json = new JSONObject(data);
         JSONArray array = json.optJSONArray("filter");

@@ -5,12 +5,13 @@ import com.telvito.constellation.entity.FollowUser;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FollowListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseFollowList(data);
     }
 
@@ -18,7 +19,7 @@ public class FollowListParser extends ResponseParser {
      * The returned FollowUser serves as a container: its users list and count are filled, but its
      * own profile fields are not.
      */
-    public FollowUser parseFollowList(String data) {
+    public FollowUser parseFollowList(String data) throws JSONException {
         FollowUser ret = new FollowUser();
         ArrayList<FollowUser> users = new ArrayList<FollowUser>();
         JSONObject object = new JSONObject(data);

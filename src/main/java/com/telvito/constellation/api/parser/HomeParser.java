@@ -6,12 +6,13 @@ import com.telvito.constellation.entity.GridItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseHomeInfo(data);
     }
 
@@ -19,7 +20,7 @@ public class HomeParser extends ResponseParser {
      * Nested sections are read only when their key exists: main, then banner inside it, then sign
      * and invite_items inside banner. An absent level leaves every field below it unset.
      */
-    public HomeData parseHomeInfo(String data) {
+    public HomeData parseHomeInfo(String data) throws JSONException {
         HomeData ret = new HomeData();
         JSONObject json = new JSONObject(data);
         // These top-level values are always read and default to "".

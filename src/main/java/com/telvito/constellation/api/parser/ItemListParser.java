@@ -6,6 +6,7 @@ import com.telvito.constellation.entity.CateItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -14,11 +15,11 @@ import org.json.JSONObject;
 public class ItemListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseItemList(data);
     }
 
-    public ItemList parseItemList(String data) {
+    public ItemList parseItemList(String data) throws JSONException {
         ItemList ret = new ItemList();
         JSONObject json = new JSONObject(data);
         // Missing or empty "items" leaves the list unset instead of setting an empty one.

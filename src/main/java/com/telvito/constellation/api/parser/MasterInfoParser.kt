@@ -6,7 +6,7 @@ import com.telvito.constellation.entity.AnswerSummary
 import com.telvito.constellation.entity.KeywordMark
 import org.json.JSONObject
 
-class MasterInfoParser : ResponseParser() {
+class MasterInfoParser : ResponseParser<Any?>() {
 
     override fun parse(content: String): Any? {
         return parseMasterInfo(content)

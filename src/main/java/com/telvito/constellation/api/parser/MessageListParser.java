@@ -55,8 +55,7 @@ public class MessageListParser extends ResponseParser {
                         im.setUrl(img.optString("url"));
                         im.setSrc(img.optString("src"));
                         im.setWidth(img.optInt("width"));
-                        // height goes through the same setter and replaces width
-                        im.setWidth(img.optInt("height"));
+                        im.setHeight(img.optInt("height"));
                         // Only gifStatus equal to 1 marks an image as a GIF.
                         im.setGif(img.optInt("gifStatus") == 1);
                         arrayList.add(im);

@@ -5,7 +5,7 @@ import com.telvito.constellation.entity.PostInfo
 import com.telvito.constellation.entity.PostOwner
 import org.json.JSONObject
 
-class PostDetailParser : ResponseParser() {
+class PostDetailParser : ResponseParser<Any?>() {
 
     override fun parse(content: String): Any {
         return parsePostDetail(content)

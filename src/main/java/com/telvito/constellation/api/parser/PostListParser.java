@@ -6,16 +6,17 @@ import com.telvito.constellation.entity.Post;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseResult(data);
     }
 
-    public AnswerListResult parseResult(String data) {
+    public AnswerListResult parseResult(String data) throws JSONException {
         AnswerListResult ret = new AnswerListResult();
         JSONObject object = new JSONObject(data);
         // period is 0 when absent.

@@ -2,19 +2,20 @@ package com.telvito.constellation.api.parser;
 
 import com.telvito.constellation.entity.Reply;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReplyParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseReply(data);
     }
 
     /**
      * Single-reply form of ReplyListParser with the same field mapping. Keep the two in step.
      */
-    public Reply parseReply(String data) {
+    public Reply parseReply(String data) throws JSONException {
         JSONObject obj = new JSONObject(data);
         Reply r = new Reply();
         r.setId(obj.optInt("id"));

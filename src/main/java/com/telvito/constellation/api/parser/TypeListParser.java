@@ -6,12 +6,13 @@ import com.telvito.constellation.entity.TypeItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TypeListParser extends ResponseParser {
 
     @Override
-    public Object parse(String data) {
+    public Object parse(String data) throws JSONException {
         return parseTypeList(data);
     }
 
@@ -19,7 +20,7 @@ public class TypeListParser extends ResponseParser {
      * When "items" exists it must be an array. Each entry gives a type key and a title, "" when
      * absent. A missing key leaves items unset.
      */
-    public TypeList parseTypeList(String data) {
+    public TypeList parseTypeList(String data) throws JSONException {
         TypeList ret = new TypeList();
         JSONObject json = new JSONObject(data);
         if (json.has("items")) {

@@ -3,7 +3,7 @@ package com.telvito.constellation.api.parser
 import com.telvito.constellation.api.UserDetail
 import org.json.JSONObject
 
-class UserProfileParser : ResponseParser() {
+class UserProfileParser : ResponseParser<Any?>() {
 
     override fun parse(content: String): Any {
         return parseProfile(content)

@@ -1,0 +1,34 @@
+package com.telvito.constellation.entity;
+
+import java.io.Serializable;
+
+/**
+ * A birth date, solar or lunar.
+ */
+public class BirthDate implements Serializable {
+    private int year;
+    private int month;
+    private int day;
+    private int type;
+    private int lunar;
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setLunar(int lunar) {
+        this.lunar = lunar;
+    }
+}

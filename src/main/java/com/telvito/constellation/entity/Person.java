@@ -1,0 +1,203 @@
+package com.telvito.constellation.entity;
+
+import java.io.Serializable;
+
+/**
+ * A person and the birthday kept for them.
+ */
+public class Person implements Serializable {
+    private long localId;
+    private long id;
+    private String uuid;
+    private String name;
+    private int gender;
+    private String avatar;
+    private String phone;
+    private String phone1;
+    private String phone2;
+    private String email;
+    private String address;
+    private int category;
+    private String note;
+    private int relation;
+    private String src;
+    private int syncState;
+    private int birthYear;
+    private int birthMonth;
+    private int birthDay;
+    private int birthType;
+    private int birthLunar;
+    private int remindDays;
+    private int remindDouble;
+    private int weight;
+    private String wishUri;
+    private String cardUri;
+    private String astro;
+    private String shengxiao;
+    private String shouXing;
+    private GeoAddress addressInfo;
+    private GeoAddress hometownInfo;
+    private String emotionState;
+    private Job job;
+    private String remark;
+
+    public void setLocalId(long localId) {
+        this.localId = localId;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPhone1(String phone1) {
+        this.phone1 = phone1;
+    }
+
+    public void setPhone2(String phone2) {
+        this.phone2 = phone2;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setRelation(int relation) {
+        this.relation = relation;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+
+    public void setBirthY(int birthYear) {
+        this.birthYear = birthYear;
+    }
+
+    public void setBirthYear(int birthYear) {
+        this.birthYear = birthYear;
+    }
+
+    public void setBirthM(int birthMonth) {
+        this.birthMonth = birthMonth;
+    }
+
+    public void setBirthMonth(int birthMonth) {
+        this.birthMonth = birthMonth;
+    }
+
+    public void setBirthD(int birthDay) {
+        this.birthDay = birthDay;
+    }
+
+    public void setBirthDay(int birthDay) {
+        this.birthDay = birthDay;
+    }
+
+    public void setBirthT(int birthType) {
+        this.birthType = birthType;
+    }
+
+    public void setBirthType(int birthType) {
+        this.birthType = birthType;
+    }
+
+    public void setBirthLunar(int birthLunar) {
+        this.birthLunar = birthLunar;
+    }
+
+    public void setRemindDays(int remindDays) {
+        this.remindDays = remindDays;
+    }
+
+    public void setBirthRemindDays(int remindDays) {
+        this.remindDays = remindDays;
+    }
+
+    public void setRemindDouble(int remindDouble) {
+        this.remindDouble = remindDouble;
+    }
+
+    public void setBirthRemindDouble(int remindDouble) {
+        this.remindDouble = remindDouble;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public void setWishUri(String wishUri) {
+        this.wishUri = wishUri;
+    }
+
+    public void setCardUri(String cardUri) {
+        this.cardUri = cardUri;
+    }
+
+    public void setAstro(String astro) {
+        this.astro = astro;
+    }
+
+    public void setShengxiao(String shengxiao) {
+        this.shengxiao = shengxiao;
+    }
+
+    public void setShouXing(String shouXing) {
+        this.shouXing = shouXing;
+    }
+
+    public void setAddressInfo(GeoAddress addressInfo) {
+        this.addressInfo = addressInfo;
+    }
+
+    public void setHometownInfo(GeoAddress hometownInfo) {
+        this.hometownInfo = hometownInfo;
+    }
+
+    public void setEmotionState(String emotionState) {
+        this.emotionState = emotionState;
+    }
+
+    public void setJob(Job job) {
+        this.job = job;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}

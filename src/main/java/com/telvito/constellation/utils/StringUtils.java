@@ -1,0 +1,14 @@
+package com.telvito.constellation.utils;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+}

@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the app's server: a small HTTP server on 127.0.0.1 with its state in memory. Each
+ * endpoint works from the request: it stores what is posted and answers from what it stored.
+ * Sign-in codes are a plain stand-in: the server makes the code, logs it, and only that code
+ * verifies. Failures answer with a status of 400 or more and a JSON body {"msg": ...}.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ApiServer {
+    /** A request: its query and form values, and its JSON body when it has one. */
+    public static class Req {
+        public final Map<String, String> params = new HashMap<>();
+        public JSONObject json = new JSONObject();
+
+        public String get(String key) {
+            String v = params.get(key);
+            return v != null ? v : json.optString(key, null);
+        }
+    }
+
+    /** An answer that is not a success. */
+    public static class Fail extends Exception {
+        final int status;
+
+        public Fail(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    public interface Handler {
+        Object handle(Req req) throws Fail, JSONException;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** ticket -> {phone, code} of the sign-in codes handed out. */
+    final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** The last code made for each phone, as the phone would receive it. */
+    final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+
+    private ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        route("POST /sms/code", req -> issueCode(req.get("phone"), req.get("length")));
+    }
+
+    /** Starts a server on the given port; 0 takes a free one. */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer s = new ApiServer(port);
+        s.http.start();
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The last sign-in code made for a phone. */
+    public String codeFor(String phone) {
+        return sentCodes.get(phone);
+    }
+
+    void route(String key, Handler handler) {
+        routes.put(key, handler);
+    }
+
+    private JSONObject issueCode(String phone, String length) throws Fail, JSONException {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new Fail(400, "手机号码格式不正确");
+        }
+        int n = length == null ? 4 : Math.max(4, Math.min(8, Integer.parseInt(length)));
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            code.append(random.nextInt(10));
+        }
+        String ticket = UUID.randomUUID().toString();
+        codes.put(ticket, new String[]{phone, code.toString()});
+        sentCodes.put(phone, code.toString());
+        System.out.println("[server] sign-in code for " + phone + ": " + code);
+        return new JSONObject().put("ticket", ticket);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        String out;
+        try {
+            Req req = new Req();
+            parseForm(ex.getRequestURI().getRawQuery(), req.params);
+            String body = read(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, req.params);
+            } else if (!body.trim().isEmpty()) {
+                req.json = new JSONObject(body);
+            }
+            Handler h = routes.get(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+            if (h == null) {
+                throw new Fail(404, "没有这个接口");
+            }
+            Object result = h.handle(req);
+            out = result == null ? "{}" : result.toString();
+        } catch (Fail f) {
+            status = f.status;
+            out = errorBody(f.getMessage());
+        } catch (JSONException | RuntimeException e) {
+            status = 400;
+            out = errorBody("请求有误: " + e.getMessage());
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static String errorBody(String msg) {
+        try {
+            return new JSONObject().put("msg", msg).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("[server] listening on " + s.baseUrl());
+    }
+}
