@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.api.ChatCheckListener;
 import com.netease.nim.uikit.api.IMChatCheckInter;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -50,6 +50,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvito.constellation.Activity.LoginActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
@@ -568,7 +569,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }
                 masterUid = String.valueOf(masterInfo.getUid());
                 nameText.setText(masterInfo.getName());
-                i.a(this).a(masterInfo.getAvatar()).a().a(avatarView);
+                Glide.with(this).load(masterInfo.getAvatar()).dontAnimate().into(avatarView);
                 // The bottom bar starts hidden. Only chat states 3 and 4, or a timeout, show it
                 // again.
                 bottomLayout.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class MainFrameActivity extends MainActionActivity {
                 updateTabIcons(currentPosition);
                 signal.logout();
                 onUserChanged();
-                fetchProfile(MyApplication.getInstance().getUserInfo().getUid() + "");
+                fetchProfile(MyApplication.getInstance().getCurrentUser().getUid() + "");
             }
         }
 
@@ -172,7 +172,7 @@ public class MainFrameActivity extends MainActionActivity {
         initialize();
         // handleIntent shows fragments, so initialize must have added them first.
         handleIntent();
-        fetchProfile(MyApplication.getInstance().getUserInfo().getUid() + "");
+        fetchProfile(MyApplication.getInstance().getCurrentUser().getUid() + "");
     }
 
     @Override

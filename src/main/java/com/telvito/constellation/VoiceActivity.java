@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -33,9 +34,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.kf5.sdk.system.g.m;
+import com.telvito.constellation.Activity.BaseActivity;
+import com.telvito.constellation.Activity.LoginActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
@@ -229,6 +232,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         appId = getResources().getString(R.string.agora_app_id);
         userId = MyApplication.getInstance().getCurrentUser().getUid();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        // Signalling needs no audio permission; the caller queries the peer's status with it
+        // before the permission is answered.
+        signal = MyApplication.getInstance().getAgoraSignal();
         if (checkPermission(Manifest.permission.RECORD_AUDIO, 22)) {
             initRtc();
         }
@@ -303,7 +309,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 break;
         }
         tvName.setText(peerName);
-        i.a(this).a(avatar).d().a().a(civ);
+        Glide.with(this).load(avatar).dontAnimate().into(civ);
 
         // The blurred background is decoded off the main thread and applied on the UI thread,
         // which alone may touch views.
@@ -1274,7 +1280,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request codes match the checkPermission calls in initConfig: 22 and 25 for audio, 26 for
-        // vibration. Denying code 22 ends the activity.
+        // vibration. Granting code 22 creates the engine; denying it ends the activity.
         switch (requestCode) {
             case 26:
                 if (grantResults.length > 0
@@ -1299,7 +1305,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             case 22:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkPermission(Manifest.permission.CAMERA, 23);
+                    initRtc();
                 } else {
                     showToast("没有音频权限");
                     finishCall();

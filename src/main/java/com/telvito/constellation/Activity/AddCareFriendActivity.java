@@ -22,7 +22,7 @@ import com.telvito.constellation.Utils.ValidationUtils;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.model.AddCareResult;
-import com.telvito.constellation.model.ApiException;
+import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
 
@@ -33,23 +33,23 @@ import java.util.ArrayList;
  * "data".
  */
 public class AddCareFriendActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.contact)
     ImageView contact;
-    @BindView
+    @BindView(R.id.female)
     RadioButton female;
-    @BindView
+    @BindView(R.id.genderGroup)
     RadioGroup genderGroup;
-    @BindView
+    @BindView(R.id.inputName)
     EditText inputName;
-    @BindView
+    @BindView(R.id.male)
     RadioButton male;
-    @BindView
+    @BindView(R.id.ok)
     Button ok;
-    @BindView
+    @BindView(R.id.selectBirth)
     TextView selectBirth;
-    @BindView
+    @BindView(R.id.selectPhone)
     EditText selectPhone;
-    @BindView
+    @BindView(R.id.selectTime)
     TextView selectTime;
     Contact friend;
     /**
@@ -167,8 +167,10 @@ public class AddCareFriendActivity extends BaseActivity {
 
     @OnClick
     public void selectTime() {
-        // Splits the stored minutes of the day into hour and minute to preset the picker.
-        new TimePickerDialog(this, this.friend.getTime() / 60, this.friend.getTime() % 60).show(new TimePickerDialog.OnTimeSetListener() {
+        // Splits the stored minutes of the day into hour and minute to preset the picker; no
+        // time yet (-1) starts at 0:00.
+        final int preset = Math.max(0, this.friend.getTime());
+        new TimePickerDialog(this, preset / 60, preset % 60).show(new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(final int n, final int n2, final String s) {
                 // Stored as minutes of the day, e.g. 10:15 becomes 615.

@@ -3,12 +3,20 @@ package com.telvito.constellation.Activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.analytics.agent.StatsAgent;
 import com.telvito.constellation.Utils.ChoiceDialog;
+
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.NativeAgoraAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Common base class with toasts, at most one loading dialog, Up navigation, and stats reporting on
@@ -60,6 +68,72 @@ public class BaseActivity extends Activity {
 
     public void showToast(final String s, final int n) {
         Toast.makeText(this.getApplicationContext(), s, n).show();
+    }
+
+    public void hideLoading() {
+        this.dismissLoading();
+    }
+
+    public void showProgress(final String s) {
+        this.showLoading(s);
+    }
+
+    public void hideProgress() {
+        this.dismissLoading();
+    }
+
+    public void showProgressDialog() {
+        this.showLoading();
+    }
+
+    public void dismissProgressDialog() {
+        this.dismissLoading();
+    }
+
+    /**
+     * A message the user has to read: shown longer than showToast.
+     */
+    public void showMessage(final String s) {
+        Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+    }
+
+    public boolean isLoggedIn() {
+        return com.telvito.constellation.MyApplication.getInstance().isLoggedIn();
+    }
+
+    /**
+     * The JSON arguments of a deep link: the "intent" query parameter of the data URI, as in
+     * constellation://voice?intent={"uid":"12","calltype":0}. Null when the screen was started
+     * without one or the value is not JSON.
+     */
+    public JSONObject getExtraJson() {
+        Intent intent = this.getIntent();
+        Uri uri = intent == null ? null : intent.getData();
+        if (uri == null || uri.isOpaque()) {
+            return null;
+        }
+        String json = uri.getQueryParameter("intent");
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The signalling callback belongs to the screen in front. This one has no handlers of its own,
+     * so it puts a callback without handlers on the app's signalling object, and events stop
+     * reaching a screen that set one earlier. Screens that handle events call this first and then
+     * set their own callback.
+     */
+    public void registerAgoraCallback() {
+        AgoraAPIOnlySignal signal = com.telvito.constellation.MyApplication.getInstance().getAgoraSignal();
+        if (signal != null) {
+            signal.callbackSet(new NativeAgoraAPI.CallBack());
+        }
     }
 
     public boolean onOptionsItemSelected(final MenuItem menuItem) {

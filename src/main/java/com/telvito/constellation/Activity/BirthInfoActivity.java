@@ -30,6 +30,8 @@ import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
 import com.telvito.constellation.model.LogStatusEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 
 /**
@@ -37,16 +39,16 @@ import java.io.File;
  * other types edit the stored profile.
  */
 public class BirthInfoActivity extends TakePhotoActivity {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
     String avatarPath;
-    @BindView
+    @BindView(R.id.radiogroup)
     RadioGroup genderGroup;
-    @BindView
+    @BindView(R.id.inputName)
     TextView nameTv;
-    @BindView
+    @BindView(R.id.ok)
     Button okBtn;
-    @BindView
+    @BindView(R.id.selectBirth)
     TextView selectBirth;
     public int type;
     Contact profile;
@@ -119,12 +121,15 @@ public class BirthInfoActivity extends TakePhotoActivity {
         ChoiceDialog.showChoiceDialog(this, "", new String[]{"\u4ece\u76f8\u518c\u9009\u62e9", "\u62cd\u7167"}, new DialogCallbacks.ChoiceCallback() {
             @Override
             public void onChoice(final int n) {
+                if (n == ChoiceDialog.CANCELLED) {
+                    return;
+                }
                 final CropOptions.Builder builder = new CropOptions.Builder();
-                builder.c(400);
-                builder.d(400);
-                builder.a(400);
-                builder.b(400);
-                builder.a(false);
+                builder.setAspectX(400);
+                builder.setAspectY(400);
+                builder.setOutputX(400);
+                builder.setOutputY(400);
+                builder.setWithOwnCrop(false);
                 // The timestamped file name keeps each capture separate.
                 BirthInfoActivity.this.avatarPath = PathConfig.DIR + System.currentTimeMillis() + ".jpg";
                 final File file = new File(BirthInfoActivity.this.avatarPath);
@@ -135,9 +140,9 @@ public class BirthInfoActivity extends TakePhotoActivity {
                 final Uri fromFile = Uri.fromFile(file);
                 // 0 picks from the gallery, otherwise the camera is used
                 if (n == 0) {
-                    BirthInfoActivity.this.takePhoto.a(fromFile, builder.a());
+                    BirthInfoActivity.this.takePhoto.onPickFromGalleryWithCrop(fromFile, builder.create());
                 } else {
-                    BirthInfoActivity.this.takePhoto.b(fromFile, builder.a());
+                    BirthInfoActivity.this.takePhoto.onPickFromCaptureWithCrop(fromFile, builder.create());
                 }
             }
         });
@@ -171,7 +176,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (RemindPrefs.shouldRefresh(this.getApplicationContext())) {
             Api.refreshCareList(null);
         }
-        org.greenrobot.eventbus.c.a().c(new LogStatusEvent("info_changed"));
+        EventBus.getDefault().post(new LogStatusEvent("info_changed"));
         this.setResult(-1);
         this.finish();
     }

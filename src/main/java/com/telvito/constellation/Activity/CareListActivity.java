@@ -14,7 +14,7 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.adapter.CareListAdapter;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.api.ApiCallback;
-import com.telvito.constellation.model.ApiException;
+import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.model.CareListResult;
 
 /**
@@ -22,7 +22,7 @@ import com.telvito.constellation.model.CareListResult;
  * successful add.
  */
 public class CareListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
 
     @Override

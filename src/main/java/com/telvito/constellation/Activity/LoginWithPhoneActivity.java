@@ -14,7 +14,7 @@ import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.Utils.ValidationUtils;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.Api;
-import com.telvito.constellation.model.ApiException;
+import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.model.LoginResponse;
 import com.telvito.constellation.model.LogStatusEvent;
 import com.telvito.constellation.model.ResponseData;
@@ -28,13 +28,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LoginWithPhoneActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.inputPhone)
     EditText inputPhone;
 
-    @BindView
+    @BindView(R.id.inputCode)
     EditText inputCode;
 
-    @BindView
+    @BindView(R.id.getCode)
     CountTextView getCode;
     /**
      * Set only by a successful SMS or voice code request, and passed to Api.login. It stays null
@@ -60,12 +60,10 @@ public class LoginWithPhoneActivity extends BaseActivity {
             showToast("请输入正确手机号");
             return;
         }
-        // The SMS request is made from the countdown's OnCountFinishListener, not directly on the
-        // tap.
+        sendCode(phone);
         getCode.start(new CountTextView.OnCountFinishListener() {
             @Override
             public void onCountFinish() {
-                sendCode(phone);
             }
         });
 

@@ -19,9 +19,9 @@ import com.telvito.constellation.Utils.TimePickerDialog;
  */
 public class LuckyRemindActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toggle)
     ToggleButton toggle;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
 
     @Override
@@ -42,7 +42,8 @@ public class LuckyRemindActivity extends BaseActivity {
             return;
         }
 
-        int minutes = RemindPrefs.getRemindMinutes();
+        // No time yet (-1) starts the picker at 0:00.
+        int minutes = Math.max(0, RemindPrefs.getRemindMinutes());
 
         // The stored value is minutes after midnight: 510 gives h = 8, m = 30.
         int h = minutes / 60;

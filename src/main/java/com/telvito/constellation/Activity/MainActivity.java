@@ -32,16 +32,16 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.taba)
     TextView taba;
 
-    @BindView
+    @BindView(R.id.tabb)
     TextView tabb;
-    @BindView
+    @BindView(R.id.tabc)
     TextView tabc;
-    @BindView
+    @BindView(R.id.tabd)
     TextView tabd;
 
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseFragmentActivity {
         );
         tabb.setCompoundDrawables(
                 null,
-                getTabDrawable(index == tabBIndex ? R.drawable.tabarb_after
+                getTabDrawable(index == tabBIndex ? R.drawable.tabbarb_after
                         : R.drawable.tabbarb),
                 null,
                 null

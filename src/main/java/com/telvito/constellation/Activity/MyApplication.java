@@ -1,11 +1,10 @@
 package com.telvito.constellation.Activity;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.telvito.constellation.Utils.RemindPrefs;
-import com.telvito.constellation.cache.ImageCacheManager;
-import com.telvito.constellation.info.AppInfoProvider;
+import com.telvito.constellation.data.AppInfoProvider;
+import com.telvito.constellation.e.ImageCacheManager;
 import com.telvito.constellation.model.AppConfig;
 import com.telvito.constellation.model.Contact;
 
@@ -13,7 +12,7 @@ import com.telvito.constellation.model.Contact;
  * Holds the process-wide instance set in onCreate. getInstance returns null until then.
  */
 public class MyApplication extends
-        Application {
+        com.telvito.constellation.MyApplication {
     final private String appName = "lucky-net";
 
     // 图片缓存相关参数

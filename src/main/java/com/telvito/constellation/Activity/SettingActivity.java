@@ -14,7 +14,7 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.ChoiceDialog;
 import com.telvito.constellation.Utils.DialogCallbacks;
 import com.telvito.constellation.Utils.RemindPrefs;
-import com.telvito.constellation.network.Api;
+import com.telvito.constellation.api.Api;
 import com.telvito.constellation.model.LogStatusEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.ChoiceDialog;
 import com.telvito.constellation.Utils.DialogCallbacks;
-import com.telvito.constellation.network.Api;
-import com.telvito.constellation.network.ApiCallback;
-import com.telvito.constellation.model.ApiException;
+import com.telvito.constellation.api.Api;
+import com.telvito.constellation.api.ApiCallback;
+import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.model.Contact;
 import com.telvito.constellation.model.ResponseData;
 
@@ -230,7 +230,7 @@ public class ShengxiaoActivity extends BaseActivity {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        popupWindow.showAtLocation(findViewById(R.id.ancher), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ancher), Gravity.CENTER, 0, 0);
     }
 
     interface SignPickCallback {

@@ -28,16 +28,16 @@ public class TestActivity extends Activity {
     private void setupAnimation() {
         lottieView.setAnimation("data_6.json");
         lottieView.setImageAssetsFolder("images_f");
-        lottieView.a(false);
+        lottieView.loop(false);
         lottieView.setBaselineAlignBottom(true);
-        lottieView.b();
+        lottieView.playAnimation();
         lottieView.setClickable(true);
         lottieView.setBackgroundColor(Color.TRANSPARENT);
         lottieView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lottieView.clearAnimation();
-                lottieView.b();
+                lottieView.playAnimation();
             }
         });
     }

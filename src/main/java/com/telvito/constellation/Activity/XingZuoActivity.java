@@ -21,7 +21,7 @@ import com.telvito.constellation.Utils.DialogCallbacks;
 import com.telvito.constellation.Utils.ChoiceDialog;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.api.ApiCallback;
-import com.telvito.constellation.model.ApiException;
+import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.model.FateResult;
 import com.telvito.constellation.model.Contact;
 
@@ -339,7 +339,7 @@ public class XingZuoActivity extends BaseActivity {
         if (choicePopup.isShowing()) {
             choicePopup.dismiss();
         }
-        choicePopup.showAtLocation(findViewById(R.id.ancher), Gravity.CENTER, 0, 0);
+        choicePopup.showAtLocation((View) findViewById(R.id.ancher), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -183,7 +183,7 @@ public class FourFragment extends BaseFragment {
             Glide.with(this)
                     .load(contact.getAvatar())
                     .transform(new CircleCropTransform(getActivity()))
-                    .a(R.drawable.baby)
+                    .placeholder(R.drawable.baby)
                     .into(avatar);
         } else {
             info1.setText("注册/登录");

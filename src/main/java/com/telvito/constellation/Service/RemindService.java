@@ -1,6 +1,7 @@
 package com.telvito.constellation.Service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,13 +9,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.telvito.constellation.Activity.MainActivity;
 import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.RemindPrefs;
-import com.telvito.constellation.data.ConstellationStore;
+import com.telvito.constellation.model.ConstellationStore;
 
 import java.util.Calendar;
 
@@ -23,6 +25,8 @@ import java.util.Calendar;
  * notification once it is due.
  */
 public class RemindService extends Service {
+    private static final String CHANNEL_ID = "remind";
+
     BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -63,9 +67,10 @@ public class RemindService extends Service {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int min = calendar.get(Calendar.MINUTE);
                 // Minutes since midnight minus the stored reminder minute. For example, with a
-                // reminder at 8:15 (495), at 8:40 this is 520 - 495 = 25.
+                // reminder at 8:15 (495), at 8:40 this is 520 - 495 = 25. It fires within the
+                // 30 minutes from the reminder time on.
                 int delta = min + hour * 60 - RemindPrefs.getRemindMinutes();
-                if (delta <= 30) {
+                if (delta >= 0 && delta <= 30) {
                     result = true;
                     // Recording today here makes later ticks on the same day return false, so the
                     // reminder is not posted again each minute.
@@ -77,12 +82,21 @@ public class RemindService extends Service {
     }
 
     private void showRemindNotification() {
-        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+        Notification.Builder builder;
+        // From Android 8 a notification is shown only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channels = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            channels.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "每日运势提醒",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(getApplicationContext());
+        }
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setContentText("嘿,进来看看今天运气咋样吧");
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent paIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent paIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(paIntent);
         builder.getNotification();
         NotificationManager manager = (NotificationManager) getApplication().getSystemService(NOTIFICATION_SERVICE);

@@ -46,7 +46,7 @@ public class ApiRequest<T extends ApiEntity> extends BodyRequest<T> {
 		if (this.responseParser == null) {
 			this.responseParser = (ResponseParser<T>) (ResponseParser) new DefaultResponseParser();
 		}
-		a(false);
+		setShouldCache(false);
 		// onStart fires while the request is being constructed, before it is queued.
 		if (callback != null) {
 			callback.onStart();
@@ -54,12 +54,12 @@ public class ApiRequest<T extends ApiEntity> extends BodyRequest<T> {
 	}
 
 	@Override
-	public Map<String, String> j() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 
 	/**
-	 * A repeated key overwrites the earlier value in the map returned by j().
+	 * A repeated key overwrites the earlier value in the map returned by getHeaders().
 	 */
 	public void addHeader(String key, String value) {
 		headers.put(key, value);

@@ -200,4 +200,23 @@ public class Person implements Serializable {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The name under which the person shows as a user; the same field as getName().
+     */
+    public String getNickname() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

@@ -17,7 +17,7 @@ import com.telvito.constellation.RecommFindActivity;
 import com.telvito.constellation.api.ApiEntity;
 import com.telvito.constellation.entity.BannerItem;
 import com.telvito.constellation.homeComponents.HomeComponents;
-import com.telvito.constellation.model.Item;
+import com.telvito.constellation.calendar.Item;
 import com.telvito.constellation.view.MyAutoSwitchPager;
 import com.umeng.analytics.MobclickAgent;
 

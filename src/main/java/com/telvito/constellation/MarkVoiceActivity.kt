@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -25,6 +26,7 @@ import android.widget.TextView
 
 import butterknife.ButterKnife
 
+import com.telvito.constellation.Activity.BaseActivity
 import com.telvito.constellation.api.ApiCallback
 import com.telvito.constellation.api.ApiClient
 import com.telvito.constellation.api.ApiException
@@ -77,21 +79,21 @@ class MarkVoiceActivity : BaseActivity() {
         Thread {
             val b = ImageUtils.loadBitmap(avatar, 3)
             runOnUiThread {
-                findViewById<RelativeLayout>(R.id.rootLayout).background = BitmapDrawable(resources, b)
+                findViewById<RelativeLayout>(R.id.rootLayout)!!.background = BitmapDrawable(resources, b)
             }
         }.start()
-        val ivClose = findViewById<ImageView>(R.id.ivClose)
+        val ivClose = findViewById<ImageView>(R.id.ivClose)!!
         ivClose.setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tvTime).text = formatDuration(duration)
+        findViewById<TextView>(R.id.tvTime)!!.text = formatDuration(duration)
         // Duration is in seconds, so the comment box appears only for calls of at least 1200
         // seconds (20 minutes).
         if (duration / 60 >= 20) {
-            findViewById<EditText>(R.id.etMark).visibility = View.VISIBLE
+            findViewById<EditText>(R.id.etMark)!!.visibility = View.VISIBLE
         } else {
-            findViewById<EditText>(R.id.etMark).visibility = View.GONE
+            findViewById<EditText>(R.id.etMark)!!.visibility = View.GONE
         }
-        findViewById<Button>(R.id.btnCommit).setOnClickListener {
-            val star = findViewById<ColoredRatingBar>(R.id.descRating).rating
+        findViewById<Button>(R.id.btnCommit)!!.setOnClickListener {
+            val star = findViewById<ColoredRatingBar>(R.id.descRating)!!.rating
             if (star < 1) {
                 showToast("最少一星哦")
                 return@setOnClickListener
@@ -102,7 +104,7 @@ class MarkVoiceActivity : BaseActivity() {
             }
             submitEvaluation()
         }
-        findViewById<ColoredRatingBar>(R.id.descRating).setOnRatingBarChangeListener(object : ColoredRatingBar.OnRatingChangeListener {
+        findViewById<ColoredRatingBar>(R.id.descRating)!!.setOnRatingBarChangeListener(object : ColoredRatingBar.OnRatingChangeListener {
             override fun onRatingChanged(ratingBar: ColoredRatingBar?, rating: Float, b: Boolean) {
                 // The flag makes the reveal animation chain run only on the first rating change.
                 // Later changes only swap the word list.
@@ -129,19 +131,19 @@ class MarkVoiceActivity : BaseActivity() {
                 if (rating > 0) {
                     findViewById<Button>(R.id.btnCommit)?.apply {
                         setTextColor(resources.getColor(R.color.white))
-                        background = com.noober.background.a.b_2.a_2().a(resources.getColor(R.color.red)).a(CommonUtils.dip2px(this@MarkVoiceActivity, 20f).toFloat()).a()
+                        background = roundedBackground(resources.getColor(R.color.red))
                     }
                 } else {
                     findViewById<Button>(R.id.btnCommit)?.apply {
                         setTextColor(resources.getColor(R.color.grey_main))
-                        background = com.noober.background.a.b_2.a_2().a(resources.getColor(R.color.linearlayout_border)).a(CommonUtils.dip2px(this@MarkVoiceActivity, 20f).toFloat()).a()
+                        background = roundedBackground(resources.getColor(R.color.linearlayout_border))
                     }
                 }
             }
         })
         // Three words per row.
         val gridLayoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(R.id.gvWords).apply {
+        findViewById<RecyclerView>(R.id.gvWords)!!.apply {
             layoutManager = gridLayoutManager
         }
         adapter = WordAdapter(allWords, this)
@@ -167,7 +169,17 @@ class MarkVoiceActivity : BaseActivity() {
                 keyWordsEntity.isSelected = !keyWordsEntity.isSelected
             }
         }
-        findViewById<RecyclerView>(R.id.gvWords).adapter = adapter
+        findViewById<RecyclerView>(R.id.gvWords)!!.adapter = adapter
+    }
+
+    /**
+     * A solid fill with 20 dp corners, the commit button's background.
+     */
+    private fun roundedBackground(color: Int): GradientDrawable {
+        val drawable = GradientDrawable()
+        drawable.setColor(color)
+        drawable.cornerRadius = CommonUtils.dip2px(this, 20f).toFloat()
+        return drawable
     }
 
     /**
@@ -222,7 +234,7 @@ class MarkVoiceActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                startAlphaAnim(findViewById<LinearLayout>(R.id.markLayout))
+                startAlphaAnim(findViewById<LinearLayout>(R.id.markLayout)!!)
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -253,7 +265,7 @@ class MarkVoiceActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                startAlphaAnim(findViewById<EditText>(R.id.etMark))
+                startAlphaAnim(findViewById<EditText>(R.id.etMark)!!)
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -307,8 +319,8 @@ class MarkVoiceActivity : BaseActivity() {
         selectedWords.forEach { it.isSelected = false }
         selectedWords.clear()
         adapter!!.updateWords(arrayListOf())
-        findViewById<TextView>(R.id.tvTip).visibility = tipVisibility
-        findViewById<Button>(R.id.btnCommit).visibility = tipVisibility
+        findViewById<TextView>(R.id.tvTip)!!.visibility = tipVisibility
+        findViewById<Button>(R.id.btnCommit)!!.visibility = tipVisibility
     }
 
     private fun getSelectedWordNames(): ArrayList<String> {
@@ -371,9 +383,9 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     private fun submitEvaluation() {
-        val starCount = findViewById<ColoredRatingBar>(R.id.descRating).rating.toInt()
+        val starCount = findViewById<ColoredRatingBar>(R.id.descRating)!!.rating.toInt()
         val callId = channel
-        val commonStr = findViewById<EditText>(R.id.etMark).text.toString()
+        val commonStr = findViewById<EditText>(R.id.etMark)!!.text.toString()
         ApiClient.submitVoiceMark(starCount, callId, commonStr, getSelectedWordNames(), object : ApiCallback<ApiResponse> {
             override fun onStart() {
                 showProgressDialog()

@@ -1,0 +1,251 @@
+package com.telvito.constellation.api;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.telvito.constellation.MyApplication;
+import com.telvito.constellation.R;
+import com.telvito.constellation.api.parser.ResponseParser;
+import com.telvito.constellation.e.ApiRequest;
+import com.telvito.constellation.e.JsonRequest;
+
+/**
+ * The app's calls to its server. Every request goes through ApiRequest on one Volley queue; the
+ * server address is the "api_base_url" preference, by default the one in strings.xml.
+ */
+public class ApiClient {
+    public static final String PREF_BASE_URL = "api_base_url";
+    private static RequestQueue queue;
+
+    static synchronized RequestQueue queue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(MyApplication.getInstance());
+        }
+        return queue;
+    }
+
+    public static String baseUrl() {
+        Context ctx = MyApplication.getInstance();
+        return PreferenceManager.getDefaultSharedPreferences(ctx)
+                .getString(PREF_BASE_URL, ctx.getString(R.string.api_base_url));
+    }
+
+    /**
+     * Sends a GET with the parameters as its query; a null parser reads the body as ApiResponse.
+     */
+    static <T extends ApiEntity> ApiRequest<T> get(String path, JsonRequest params,
+            ResponseParser<T> parser, ApiCallback<T> callback) {
+        String url = baseUrl() + path;
+        String query = params == null ? "" : params.toQueryString();
+        if (!query.isEmpty()) {
+            url += (url.contains("?") ? "&" : "?") + query;
+        }
+        return send(new ApiRequest<T>(Request.Method.GET, url, null, parser, callback));
+    }
+
+    /**
+     * Sends a POST with the parameters as its JSON body.
+     */
+    static <T extends ApiEntity> ApiRequest<T> post(String path, JsonRequest body,
+            ResponseParser<T> parser, ApiCallback<T> callback) {
+        return send(new ApiRequest<T>(Request.Method.POST, baseUrl() + path,
+                body == null ? new JsonRequest() : body, parser, callback));
+    }
+
+    // ---- Private chat with a master (IMChatActivity) ----
+
+    /** The master behind an IM account, with the state of the given order (may be empty). */
+    public static ApiRequest<MasterInfo2> getChatMasterInfo(String imAccount, String orderId,
+            ApiCallback<MasterInfo2> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("accid", imAccount);
+        params.add("order_id", orderId);
+        return get("chat/master", params,
+                new com.telvito.constellation.api.parser.MasterInfo2Parser(), callback);
+    }
+
+    /** How many private messages may still go to a user: is_follow, number, (no_)follow_number. */
+    public static ApiRequest<ApiResponse> getChatCount(String uid, ApiCallback<ApiResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", uid);
+        return get("chat/count", params, null, callback);
+    }
+
+    /** Follows a user; the answer carries status ("0" = done) and message. */
+    public static ApiRequest<ApiResponse> followUser(String uid, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("uid", uid);
+        return post("user/follow", body, null, callback);
+    }
+
+    /** Reports a user with a written reason; the answer carries a message. */
+    public static ApiRequest<ApiResponse> reportUser(String toUid, String content,
+            ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("to_uid", toUid);
+        body.add("content", content);
+        return post("user/report", body, null, callback);
+    }
+
+    /** Ends a service order; status "0" means it can now be evaluated. */
+    public static ApiRequest<ApiResponse> finishOrder(String orderId, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("order_id", orderId);
+        return post("order/finish", body, null, callback);
+    }
+
+    // ---- Paid voice calls (VoiceActivity, MarkVoiceActivity) ----
+
+    /** Asks to call a user; peerStatus is the signalling online state ("1" online, "0" not). */
+    public static ApiRequest<com.telvito.constellation.entity.InviteInfo> requestVoiceCall(String uid,
+            String peerStatus, ApiCallback<com.telvito.constellation.entity.InviteInfo> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("uid", uid);
+        body.add("peer_status", peerStatus);
+        return post("call/request", body,
+                new com.telvito.constellation.api.parser.InviteInfoParser(), callback);
+    }
+
+    /** Tells the server both sides joined the channel; billing starts on status 0. */
+    public static ApiRequest<com.telvito.constellation.entity.CallStatus> reportCallConnected(
+            String channel, ApiCallback<com.telvito.constellation.entity.CallStatus> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("channel", channel);
+        return post("call/connected", body,
+                new com.telvito.constellation.api.parser.CallStatusParser(), callback);
+    }
+
+    /** The caller's balance during a call: 1/2 under one/three minutes, 3 ended, 4 wallet error. */
+    public static ApiRequest<com.telvito.constellation.entity.CallStatus> queryCallBalance(
+            String channel, ApiCallback<com.telvito.constellation.entity.CallStatus> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("channel", channel);
+        return get("call/balance", params,
+                new com.telvito.constellation.api.parser.CallStatusParser(), callback);
+    }
+
+    /** Reports the end of a connected call with its reason code. */
+    public static ApiRequest<com.telvito.constellation.entity.CallStatus> reportCallEnd(String channel,
+            int reason, ApiCallback<com.telvito.constellation.entity.CallStatus> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("channel", channel);
+        body.add("reason", String.valueOf(reason));
+        return post("call/end", body,
+                new com.telvito.constellation.api.parser.CallStatusParser(), callback);
+    }
+
+    /** Reports a call that ended before it connected, with its reason code. */
+    public static ApiRequest<com.telvito.constellation.entity.CallStatus> reportCallCancel(
+            String channel, int reason, ApiCallback<com.telvito.constellation.entity.CallStatus> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("channel", channel);
+        body.add("reason", String.valueOf(reason));
+        return post("call/cancel", body,
+                new com.telvito.constellation.api.parser.CallStatusParser(), callback);
+    }
+
+    /** The words offered for rating a service of the given kind ("chat" for calls). */
+    public static ApiRequest<ListResponse2<com.telvito.constellation.entity.UserMark>> getMarkWords(
+            String type, ApiCallback<ListResponse2<com.telvito.constellation.entity.UserMark>> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("type", type);
+        return get("mark/words", params,
+                new com.telvito.constellation.api.parser.MarkWordListParser(), callback);
+    }
+
+    /**
+     * Rates a call: stars, the channel, an optional comment and the chosen word ids, sent joined
+     * with "-" ("5-12-7"). The answer carries status ("0" = saved) and msg.
+     */
+    public static ApiRequest<ApiResponse> submitVoiceMark(int stars, String channel, String comment,
+            java.util.ArrayList<String> wordIds, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("star", String.valueOf(stars));
+        body.add("channel", channel);
+        body.add("content", comment);
+        body.add("words", android.text.TextUtils.join("-", wordIds));
+        return post("call/mark", body, null, callback);
+    }
+
+    // ---- Screens the chat and the call open (MasterEvaluate, MasterDivinationDetail,
+    // Recharge, VoiceGoToChat) ----
+
+    /** Rates a finished order; the answer carries status ("0" = saved) and message. */
+    public static ApiRequest<ApiResponse> evaluateOrder(String orderId, int stars, String content,
+            ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("order_id", orderId);
+        body.add("star", String.valueOf(stars));
+        body.add("content", content);
+        return post("order/evaluate", body, null, callback);
+    }
+
+    /** A master's card ({"master": {...}}); null when the user is no master. */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<MasterInfo> getMasterDetail(String uid, ApiCallback<MasterInfo> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", uid);
+        return get("master/detail", params,
+                (ResponseParser<MasterInfo>) (ResponseParser) new com.telvito.constellation.api.parser.MasterInfoParser(),
+                callback);
+    }
+
+    /**
+     * Recharges the wallet by an amount in yuan; the answer carries status ("0" = paid) and
+     * message.
+     */
+    public static ApiRequest<ApiResponse> recharge(int amount, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("amount", String.valueOf(amount));
+        return post("wallet/recharge", body, null, callback);
+    }
+
+    /** A user's IM account ("accid"), to open a private chat with them. */
+    public static ApiRequest<ApiResponse> getUserImAccount(String uid, ApiCallback<ApiResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", uid);
+        return get("im/account/user", params, null, callback);
+    }
+
+    // ---- IM login and the app's start (MyApplication, HomepageActivity) ----
+
+    /** The IM settings: configs (key -> JSON object) and whether the app should log in again. */
+    public static ApiRequest<ConfigResult> getImConfig(ApiCallback<ConfigResult> callback) {
+        return get("im/config", null, new com.telvito.constellation.api.parser.ConfigResultParser(), callback);
+    }
+
+    /** The signed-in user's IM credentials: accid and token. */
+    public static ApiRequest<ApiResponse> getImAccount(ApiCallback<ApiResponse> callback) {
+        return get("im/account", null, null, callback);
+    }
+
+    /** New IM credentials (accid, token) in place of ones the IM server refused. */
+    public static ApiRequest<ApiResponse> refreshImAccount(ApiCallback<ApiResponse> callback) {
+        return post("im/account/refresh", null, null, callback);
+    }
+
+    /** A user's profile card. */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<UserDetail> getUserDetail(int uid, ApiCallback<UserDetail> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", String.valueOf(uid));
+        return get("user/detail", params,
+                (ResponseParser<UserDetail>) (ResponseParser) new com.telvito.constellation.api.parser.UserProfileParser(),
+                callback);
+    }
+
+    /**
+     * Queues the request, signed with the login token of the signed-in user when there is one.
+     */
+    private static <T extends ApiEntity> ApiRequest<T> send(ApiRequest<T> request) {
+        String token = com.telvito.constellation.utils.UserPrefs.getCurrentUser(MyApplication.getInstance()).getToken();
+        if (token != null && !token.isEmpty()) {
+            request.addHeader("Authorization", "Bearer " + token);
+        }
+        queue().add(request);
+        return request;
+    }
+}

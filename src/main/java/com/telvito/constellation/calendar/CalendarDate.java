@@ -1,0 +1,44 @@
+package com.telvito.constellation.calendar;
+
+import com.nlf.calendar.Solar;
+
+import java.util.Calendar;
+
+/**
+ * A day of the solar calendar (month 1-12). addDays moves this date itself.
+ */
+public class CalendarDate {
+    private int year;
+    private int month;
+    private int day;
+
+    public CalendarDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public static CalendarDate today() {
+        Calendar c = Calendar.getInstance();
+        return new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void addDays(int days) {
+        Solar next = Solar.fromYmd(year, month, day).next(days);
+        year = next.getYear();
+        month = next.getMonth();
+        day = next.getDay();
+    }
+}

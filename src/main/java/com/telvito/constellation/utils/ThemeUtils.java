@@ -1,0 +1,21 @@
+package com.telvito.constellation.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+
+/**
+ * Colours the app's drawables.
+ */
+public class ThemeUtils {
+
+    /**
+     * A copy of the drawable tinted with the colour; the shared resource stays as it was.
+     */
+    public static Drawable tintDrawable(Context context, int resId, int color) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, resId).mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
+    }
+}

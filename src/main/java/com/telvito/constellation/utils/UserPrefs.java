@@ -1,0 +1,132 @@
+package com.telvito.constellation.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.telvito.constellation.MyApplication;
+import com.telvito.constellation.entity.CurrentUser;
+import com.telvito.constellation.entity.Person;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in user's settings and state, kept in one SharedPreferences file. The methods without
+ * a Context use the application's.
+ */
+public class UserPrefs {
+    private static final String FILE = "user_prefs";
+    public static final String KEY_UID = "uid";
+    public static final String KEY_TOKEN = "user_token";
+    public static final String KEY_TYPE = "user_type";
+    /** The profile as JSON: name, avatar, gender, birth_y, birth_m, birth_d, birth_t. */
+    public static final String KEY_PROFILE = "profile";
+    public static final String KEY_IM_ACCOUNT = "accid";
+    public static final String KEY_IM_TOKEN = "token";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences prefs() {
+        return prefs(MyApplication.getInstance());
+    }
+
+    public static boolean isDevMode(Context context) {
+        return prefs(context).getBoolean("dev_mode", false);
+    }
+
+    /**
+     * Never null: signed out gives uid 0 and an empty token.
+     */
+    public static CurrentUser getCurrentUser(Context context) {
+        SharedPreferences sp = prefs(context);
+        CurrentUser user = new CurrentUser();
+        user.setUid(sp.getInt(KEY_UID, 0));
+        user.setToken(sp.getString(KEY_TOKEN, ""));
+        user.setType(sp.getInt(KEY_TYPE, 0));
+        return user;
+    }
+
+    /**
+     * Never null: with no stored profile every field is empty.
+     */
+    public static Person getProfile(Context context) {
+        Person person = new Person();
+        try {
+            JSONObject json = new JSONObject(prefs(context).getString(KEY_PROFILE, "{}"));
+            person.setName(json.optString("name"));
+            person.setAvatar(json.optString("avatar"));
+            person.setGender(json.optInt("gender"));
+            person.setBirthYear(json.optInt("birth_y"));
+            person.setBirthMonth(json.optInt("birth_m"));
+            person.setBirthDay(json.optInt("birth_d"));
+            person.setBirthType(json.optInt("birth_t"));
+        } catch (JSONException e) {
+        }
+        return person;
+    }
+
+    public static boolean hasImLogin(String uid) {
+        return prefs().getBoolean("im_login_" + uid, false);
+    }
+
+    public static void setImLogin(String uid, boolean done) {
+        prefs().edit().putBoolean("im_login_" + uid, done).apply();
+    }
+
+    public static void saveConfig(String key, String json) {
+        prefs().edit().putString("config_" + key, json).apply();
+    }
+
+    public static String getImAccount() {
+        return prefs().getString(KEY_IM_ACCOUNT, "");
+    }
+
+    public static String getImToken() {
+        return prefs().getString(KEY_IM_TOKEN, "");
+    }
+
+    public static void setImAccount(String account) {
+        prefs().edit().putString(KEY_IM_ACCOUNT, account).apply();
+    }
+
+    public static void setImToken(String token) {
+        prefs().edit().putString(KEY_IM_TOKEN, token).apply();
+    }
+
+    public static void removeImAccount(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
+    public static void removeImToken(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
+    public static void setLastBackgroundTime(Context context, long time) {
+        prefs(context).edit().putLong("last_background_time", time).apply();
+    }
+
+    public static boolean isMasterGuideShown(Context context) {
+        return prefs(context).getBoolean("master_guide_shown", false);
+    }
+
+    public static void setMasterGuideShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("master_guide_shown", shown).apply();
+    }
+
+    public static boolean hasWaitTipShown(Context context, String account) {
+        return prefs(context).getBoolean("wait_tip_" + account, false);
+    }
+
+    public static void markWaitTipShown(Context context, String account) {
+        prefs(context).edit().putBoolean("wait_tip_" + account, true).apply();
+    }
+
+    /**
+     * Keeps the raw text of the last restored backup.
+     */
+    public static void saveBackup(String data) {
+        prefs().edit().putString("backup", data).apply();
+    }
+}

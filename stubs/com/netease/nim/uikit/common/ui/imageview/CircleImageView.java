@@ -1,0 +1,20 @@
+// Plain stand-in for the NetEase NIM UIKit: the round avatar view, drawn by the CircleImageView
+// library already on the class path.
+package com.netease.nim.uikit.common.ui.imageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the NetEase NIM SDK: the result callback of an asynchronous call.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
