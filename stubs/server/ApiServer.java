@@ -9,6 +9,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,15 +22,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApiServer {
     /** A request: its query and form values, and its JSON body when it has one. */
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public JSONObject json = new JSONObject();
+        public String authorization;
 
         public String get(String key) {
             String v = params.get(key);
@@ -58,11 +62,40 @@ public class ApiServer {
     final Map<String, String[]> codes = new ConcurrentHashMap<>();
     /** The last code made for each phone, as the phone would receive it. */
     final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** token -> phone of the signed-in sessions. */
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** phone -> what the server keeps for that user. */
+    final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** The feedback texts received, oldest first. */
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         route("POST /sms/code", req -> issueCode(req.get("phone"), req.get("length")));
+        route("POST /voice/code", req -> issueCode(req.get("phone"), req.get("length")));
+        route("POST /user/login", this::login);
+        route("POST /user/logout", this::logout);
+        route("POST /user/birth", req -> {
+            userOf(req).put("birth_info", birthInfo(req));
+            return new JSONObject();
+        });
+        route("POST /care/refresh", req -> {
+            JSONObject user = userOf(req);
+            user.put("birth_info", birthInfo(req));
+            JSONArray list = user.optJSONArray("care_list");
+            return new JSONObject().put("list", list == null ? new JSONArray() : list);
+        });
+        route("POST /feedback", req -> {
+            String content = req.get("content");
+            if (content == null || content.trim().isEmpty()) {
+                throw new Fail(400, "请输入反馈内容");
+            }
+            feedback.add(content);
+            return new JSONObject();
+        });
+        CareRoutes.register(this);
+        MatchRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */
@@ -105,11 +138,86 @@ public class ApiServer {
         return new JSONObject().put("ticket", ticket);
     }
 
+    /** What the server keeps for a phone's user ("birth_info", "care_list"), null for none. */
+    public JSONObject storedUser(String phone) {
+        return users.get(phone);
+    }
+
+    /** Whether a token still names an open session. */
+    public boolean isSignedIn(String token) {
+        return token != null && sessions.containsKey(token);
+    }
+
+    /**
+     * Checks the code against the ticket it was issued with; a verified ticket is used up. Answers
+     * the session's settings and the user's stored birth info, if any.
+     */
+    private JSONObject login(Req req) throws Fail, JSONException {
+        String phone = req.get("phone");
+        String ticket = req.get("ticket");
+        String[] issued = ticket == null ? null : codes.get(ticket);
+        if (issued == null || !issued[0].equals(phone)) {
+            throw new Fail(400, "请先获取验证码");
+        }
+        if (!issued[1].equals(req.get("code"))) {
+            throw new Fail(400, "验证码错误");
+        }
+        codes.remove(ticket);
+        JSONObject answer = new JSONObject()
+                .put("settings", new JSONObject().put("token", openSession(phone)));
+        JSONObject birthInfo = users.get(phone).optJSONObject("birth_info");
+        if (birthInfo != null) {
+            answer.put("birth_info", birthInfo);
+        }
+        return answer;
+    }
+
+    private JSONObject logout(Req req) throws Fail {
+        userOf(req);
+        sessions.remove(tokenOf(req));
+        return new JSONObject();
+    }
+
+    private static JSONObject birthInfo(Req req) throws Fail {
+        JSONObject birthInfo = req.json.optJSONObject("birth_info");
+        if (birthInfo == null) {
+            throw new Fail(400, "缺少生日信息");
+        }
+        return birthInfo;
+    }
+
+    /** Opens a session for a phone and returns its token. */
+    String openSession(String phone) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, phone);
+        users.putIfAbsent(phone, new JSONObject());
+        return token;
+    }
+
+    /** The stored state of the signed-in user who sent the request ("token" or Authorization). */
+    JSONObject userOf(Req req) throws Fail {
+        String token = tokenOf(req);
+        String phone = token == null ? null : sessions.get(token);
+        if (phone == null) {
+            throw new Fail(401, "请先登录");
+        }
+        return users.get(phone);
+    }
+
+    private static String tokenOf(Req req) {
+        String token = req.get("token");
+        if (token == null && req.authorization != null) {
+            token = req.authorization.replaceFirst("^Bearer ", "");
+        }
+        return token;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String out;
         try {
             Req req = new Req();
+            req.authorization = ex.getRequestHeaders().getFirst("Authorization");
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             String body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

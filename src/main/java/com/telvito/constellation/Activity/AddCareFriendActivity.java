@@ -106,7 +106,6 @@ public class AddCareFriendActivity extends BaseActivity {
     private void refreshViews() {
         this.inputName.setText(this.friend.getName());
         this.selectBirth.setText(this.friend.getBirthText());
-        this.genderGroup.check((this.friend.getGender() == 0) ? R.id.female : R.id.male);
         this.selectTime.setText(this.formatTime(this.friend.getTime()));
         this.selectPhone.setText(this.friend.getPhone());
     }

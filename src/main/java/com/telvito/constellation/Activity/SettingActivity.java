@@ -61,8 +61,8 @@ public class SettingActivity extends BaseActivity {
         ChoiceDialog.showConfirm(this, "确认要退出登录吗? 退出登录后将不能备份生日到云端。", new DialogCallbacks.ChoiceCallback() {
             @Override
             public void onChoice(int index) {
-                RemindPrefs.clearLogin(getApplicationContext());
                 Api.logout();
+                RemindPrefs.clearLogin(getApplicationContext());
                 EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
                 Analytics.signOff();
                 finish();

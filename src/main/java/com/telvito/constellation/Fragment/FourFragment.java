@@ -47,6 +47,7 @@ public class FourFragment extends BaseFragment {
     TextView info2;
     @BindView(R.id.baby)
     ImageView avatar;
+    private ObjectAnimator cloverAnimator;
 
     @Override
     @Nullable
@@ -198,18 +199,20 @@ public class FourFragment extends BaseFragment {
     @Override
     public void onHide() {
         super.onHide();
-        if (getView() != null) {
-            ImageView ivClover = (ImageView) getView().findViewById(R.id.clover);
-            if (ivClover != null) {
-                ivClover.clearAnimation();
-            }
+        // clearAnimation would not stop an ObjectAnimator: it is cancelled instead.
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
         }
     }
 
     private void startCloverAnimation() {
-        // Each call builds a new endless rotation of 10 seconds per turn on the clover view.
+        // Each call replaces the running rotation with a new endless one of 10 seconds per turn.
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
+        }
         ImageView clover = (ImageView) getView().findViewById(R.id.clover);
         ObjectAnimator anim = ObjectAnimator.ofFloat(clover, "rotation", 0, 360);
+        cloverAnimator = anim;
         anim.setDuration(10 * 1000);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.start();
