@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.b.a.a.b_2;
 import com.kf5.sdk.system.b.a_2;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
@@ -163,9 +162,9 @@ public class MyApplication extends MultiDexApplication {
         // onActivityStarted is missed and activityCount would reach -1 on the first stop.
         registerActivityCallbacks();
 
-        com.b.a.a.b_2 channel = ConfigUtils.getChannelInfo(this.getApplicationContext());
+        com.channel.packer.data.ChannelInfo channel = ConfigUtils.getChannelInfo(this.getApplicationContext());
         // Falls back to channel "2000" when no channel info is available.
-        String channelString = channel == null ? "2000" : channel.a();
+        String channelString = channel == null ? "2000" : channel.getChannel();
         MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(this.getApplicationContext(), "YOUR_UMENG_APPKEY", channelString);
         MobclickAgent.startWithConfigure(config);
 

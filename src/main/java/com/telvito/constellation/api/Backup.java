@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 public class Backup implements ApiEntity {
     private long backupTime;
-    private ArrayList<Person> persons;
-    private ArrayList<BirthGroup> groups;
-    private ArrayList<BirthRelation> relations;
+    private ArrayList<Person> persons = new ArrayList<>();
+    private ArrayList<BirthGroup> groups = new ArrayList<>();
+    private ArrayList<BirthRelation> relations = new ArrayList<>();
 
     public void setBackupTime(long backupTime) {
         this.backupTime = backupTime;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A named group of birthdays.
+ * A named group of birthdays.
  */
 public class BirthGroup {
     private long groupId;

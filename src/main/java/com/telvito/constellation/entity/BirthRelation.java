@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | One birthday's membership of a group.
+ * One birthday's membership of a group.
  */
 public class BirthRelation {
     private long groupId;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A greeting card entry.
+ * A greeting card entry.
  */
 public class CardItem {
     private String name;

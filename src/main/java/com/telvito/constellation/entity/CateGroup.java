@@ -3,7 +3,7 @@ package com.telvito.constellation.entity;
 import java.util.ArrayList;
 
 /**
- * | A group of categories.
+ * A group of categories.
  */
 public class CateGroup {
     private String cate;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A category and how many entries it holds.
+ * A category and how many entries it holds.
  */
 public class CateItem {
     private String cate;

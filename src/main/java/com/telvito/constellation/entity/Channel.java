@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A channel.
+ * A channel.
  */
 public class Channel {
     private String id;

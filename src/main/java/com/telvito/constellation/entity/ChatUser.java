@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | The user who wrote a mark.
+ * The user who wrote a mark.
  */
 public class ChatUser {
     private String avatar;

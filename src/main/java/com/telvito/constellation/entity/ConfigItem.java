@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | One configured text by type.
+ * One configured text by type.
  */
 public class ConfigItem {
     private String type;

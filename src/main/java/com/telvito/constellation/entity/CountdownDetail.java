@@ -3,7 +3,7 @@ package com.telvito.constellation.entity;
 import java.util.ArrayList;
 
 /**
- * | The detail page of a countdown.
+ * The detail page of a countdown.
  */
 public class CountdownDetail {
     private String title;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A countdown row.
+ * A countdown row.
  */
 public class CountdownItem {
     private String img;

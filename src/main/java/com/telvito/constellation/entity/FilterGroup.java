@@ -3,7 +3,7 @@ package com.telvito.constellation.entity;
 import java.util.ArrayList;
 
 /**
- * | A group of filter options.
+ * A group of filter options.
  */
 public class FilterGroup {
     private String selectKey;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | One option of a filter or sort group.
+ * One option of a filter or sort group.
  */
 public class FilterOption {
     private String label;

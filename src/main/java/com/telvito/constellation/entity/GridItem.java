@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A grid entry of the home page.
+ * A grid entry of the home page.
  */
 public class GridItem {
     private String icon;

@@ -3,7 +3,7 @@ package com.telvito.constellation.entity;
 import java.util.ArrayList;
 
 /**
- * | A message with its images.
+ * A message with its images.
  */
 public class Message2 {
     private String messageId;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | An image of a message.
+ * An image of a message.
  */
 public class MessageImage {
     private String key;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A question or answer in a list.
+ * A question or answer in a list.
  */
 public class Post {
     private String image;

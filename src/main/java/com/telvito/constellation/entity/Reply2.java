@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A reply with who answered and when.
+ * A reply with who answered and when.
  */
 public class Reply2 {
     private int id;

@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 /**
- * | A keyword users gave, with its count.
+ * A keyword users gave, with its count.
  */
 public class UserMark {
     private int id;

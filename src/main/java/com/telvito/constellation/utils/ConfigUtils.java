@@ -2,8 +2,8 @@ package com.telvito.constellation.utils;
 
 import android.content.Context;
 
-import com.b.a.a.ChannelReader;
-import com.b.a.a.b_2;
+import com.channel.packer.data.ChannelInfo;
+import com.telvito.constellation.Utils.ChannelHelper;
 
 /**
  * Facts about how this package was built.
@@ -13,7 +13,7 @@ public class ConfigUtils {
     /**
      * The channel written into the package, or null when it carries none.
      */
-    public static b_2 getChannelInfo(Context context) {
-        return ChannelReader.getChannelInfo(context);
+    public static ChannelInfo getChannelInfo(Context context) {
+        return ChannelHelper.getChannelInfo(context);
     }
 }

@@ -36,7 +36,6 @@ import com.telvito.constellation.model.LogStatusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -237,7 +236,6 @@ public class BirthInfoActivityTest {
         Calendar today = Calendar.getInstance();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        Assume.assumeTrue(tomorrow.get(Calendar.YEAR) == today.get(Calendar.YEAR));
         storeProfile("小明");
         BirthInfoActivity birth = openType1();
         TextView birthText = (TextView) birth.findViewById(R.id.selectBirth);
@@ -256,10 +254,13 @@ public class BirthInfoActivityTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("农历 一九九〇年闰五月初三", birthText.getText().toString());
 
-        pickSolar(birth, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1,
-                tomorrow.get(Calendar.DAY_OF_MONTH));
-        assertEquals("日期不能大于今天", ShadowToast.getTextOfLatestToast());
-        assertEquals("农历 一九九〇年闰五月初三", birthText.getText().toString());
+        // On 31 December the wheels end at today, so no later day can be picked at all.
+        if (tomorrow.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+            pickSolar(birth, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1,
+                    tomorrow.get(Calendar.DAY_OF_MONTH));
+            assertEquals("日期不能大于今天", ShadowToast.getTextOfLatestToast());
+            assertEquals("农历 一九九〇年闰五月初三", birthText.getText().toString());
+        }
 
         click(birth.findViewById(R.id.ok));
         Contact saved = RemindPrefs.getBirthInfo();

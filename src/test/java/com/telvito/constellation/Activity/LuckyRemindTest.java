@@ -136,7 +136,7 @@ public class LuckyRemindTest {
         RemindPrefs.setRemindOn(true);
         Robolectric.buildService(RemindService.class).create();
 
-        // Before the time: not due (the check once had no lower bound and fired after midnight).
+        // Before the time: not due.
         RemindPrefs.setRemindMinutes(now + 60);
         assertEquals(0, tick().size());
         assertEquals(0, RemindPrefs.getLastRemindDay());

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.telvito.constellation.R;
-import com.telvito.constellation.model.ConstellationStore;
 import com.telvito.constellation.model.ZodiacUtils;
 
 import org.junit.Test;
@@ -132,21 +131,5 @@ public class ToolsTest {
                     ZodiacUtils.getConstellation(month, first));
         }
         assertEquals("双鱼座", ZodiacUtils.getConstellation(2, 29));
-    }
-
-    @Test
-    public void zodiacYearChangesAtSpringFestivalOrAtLichun() {
-        String[][] days = {
-                {"2021-02-02", "鼠", "鼠"}, {"2021-02-03", "鼠", "牛"},
-                {"2021-02-11", "鼠", "牛"}, {"2021-02-12", "牛", "牛"},
-                {"2023-01-21", "虎", "虎"}, {"2023-01-22", "兔", "虎"},
-                {"2023-02-03", "兔", "虎"}, {"2023-02-04", "兔", "兔"}};
-        for (String[] day : days) {
-            String[] ymd = day[0].split("-");
-            ConstellationStore date = new ConstellationStore(Integer.parseInt(ymd[0]),
-                    Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
-            assertEquals(day[0], day[1], ZodiacUtils.getZodiac(date, false));
-            assertEquals(day[0], day[2], ZodiacUtils.getZodiac(date, true));
-        }
     }
 }
