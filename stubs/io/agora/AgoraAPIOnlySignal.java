@@ -31,10 +31,13 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
     }
 
     public void queryUserStatus(final String account) {
-        final CallBack cb = callback;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                CallBack cb = callback;
+                if (cb == null) {
+                    return;
+                }
                 cb.onError("query_user_status", ECODE_NOT_LOGGED_IN, "not logged in");
             }
         });
