@@ -275,9 +275,4 @@ public class ApiServer {
         }
         return buf.toString(StandardCharsets.UTF_8);
     }
-
-    public static void main(String[] args) throws IOException {
-        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("[server] listening on " + s.baseUrl());
-    }
 }

@@ -1,8 +1,8 @@
 // Small working replacement for TakePhoto: the system gallery (ACTION_PICK) or camera
 // (ACTION_IMAGE_CAPTURE, writing through FileProvider <package>.fileprovider into the cache) gives
 // the picture; it is cut to the options' aspect ratio around its centre, scaled to outputX x
-// outputY and written as JPEG to the output Uri. No crop app is assumed, so withOwnCrop true or
-// false both crop here.
+// outputY and written as JPEG to the output Uri. No crop app is assumed: withOwnCrop is accepted
+// and every pick is cropped here.
 package com.jph.takephoto.app;
 
 import android.app.Activity;

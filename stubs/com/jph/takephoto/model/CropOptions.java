@@ -9,7 +9,6 @@ public class CropOptions implements Serializable {
     private int aspectY;
     private int outputX;
     private int outputY;
-    private boolean withOwnCrop;
 
     private CropOptions() {
     }
@@ -28,10 +27,6 @@ public class CropOptions implements Serializable {
 
     public int getOutputY() {
         return outputY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -58,7 +53,6 @@ public class CropOptions implements Serializable {
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import billing.Billing;
+
 import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
@@ -14,8 +16,8 @@ import com.telvito.constellation.api.ApiResponse;
 
 /**
  * Recharges the wallet. Extras: "remind", a note shown above the amount, and "value", the
- * suggested amount in yuan. A paid recharge closes the screen with RESULT_OK; otherwise the
- * result is RESULT_CANCELED.
+ * suggested amount in yuan. The amount is paid through Billing first; a paid recharge that the
+ * server credits closes the screen with RESULT_OK; otherwise the result is RESULT_CANCELED.
  */
 public class RechargeActivity extends BaseActivity {
     private EditText amountInput;
@@ -56,6 +58,10 @@ public class RechargeActivity extends BaseActivity {
         }
         if (amount <= 0) {
             showToast("请输入充值金额");
+            return;
+        }
+        if (!Billing.purchase("recharge", amount * 100L)) {
+            showToast("支付未完成");
             return;
         }
         ApiClient.recharge(amount, new ApiCallback<ApiResponse>() {

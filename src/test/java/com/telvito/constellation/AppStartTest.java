@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.telvito.constellation.Activity.BirthInfoActivity;
 import com.telvito.constellation.Activity.MainActivity;
 import com.telvito.constellation.Activity.SplashActivity;
-import com.telvito.constellation.api.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,7 @@ public class AppStartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
+        server = TestHelper.startServer();
     }
 
     @After
@@ -50,7 +46,7 @@ public class AppStartTest {
     private <T extends Activity> T open(Class<T> type, Intent intent, String screen) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Screens.save(activity, screen);
+        TestHelper.saveScreen(activity, screen);
         return activity;
     }
 
@@ -70,7 +66,7 @@ public class AppStartTest {
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Screens.save(main, "0" + (4 + i) + "_main_tab_" + (char) ('b' + i));
+            TestHelper.saveScreen(main, "0" + (4 + i) + "_main_tab_" + (char) ('b' + i));
         }
     }
 }

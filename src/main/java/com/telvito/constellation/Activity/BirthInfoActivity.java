@@ -83,7 +83,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
             this.okBtn.setText("\u4fdd\u5b58");
             this.selectBirth.setText(this.profile.getBirthText());
             this.nameTv.setText(this.profile.getName());
-            Glide.with(this).load(this.profile.getAvatar()).into(this.avatar);
+            Glide.with(this).load(this.profile.getAvatar()).placeholder(R.drawable.baby).into(this.avatar);
         }
         this.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(final RadioGroup radioGroup, final int n) {

@@ -1,5 +1,7 @@
 package com.telvito.constellation.Activity;
 
+import android.Manifest;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -72,6 +74,9 @@ public class LuckyRemindActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 RemindPrefs.setRemindOn(b);
+                if (b && Build.VERSION.SDK_INT >= 33) {
+                    requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                }
                 refresh();
             }
         });

@@ -199,7 +199,7 @@ public class FourFragment extends BaseFragment {
     @Override
     public void onHide() {
         super.onHide();
-        // clearAnimation would not stop an ObjectAnimator: it is cancelled instead.
+        // Stops the clover's rotation while the tab is hidden.
         if (cloverAnimator != null) {
             cloverAnimator.cancel();
         }

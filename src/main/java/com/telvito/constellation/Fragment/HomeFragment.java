@@ -36,6 +36,13 @@ public class HomeFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshed on every resume, as the Me tab is, so an edited profile shows on return.
+        refresh();
+    }
+
     /** Shows the stored birth info again; without one, asks for it. */
     public void refresh() {
         if (nameText == null) {

@@ -8,15 +8,13 @@ import android.net.NetworkInfo;
 import com.telvito.constellation.Activity.MyApplication;
 
 /**
- * Screen density and device state, set up once from the main screen.
+ * Device state, set up once from the main screen.
  */
 public class DensityUtils {
-    public static float density = 1f;
     private static Context context;
 
     public static void init(Activity activity) {
         context = activity.getApplicationContext();
-        density = activity.getResources().getDisplayMetrics().density;
     }
 
     /** True when there is a connected network. */

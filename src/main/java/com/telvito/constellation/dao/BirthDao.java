@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class BirthDao {
 
     public enum OperType {
-        OPER_ALL, OPER_ADD, OPER_UPDATE, OPER_DELETE
+        OPER_ALL, OPER_UPDATE
     }
 
     private static BirthDao instance;

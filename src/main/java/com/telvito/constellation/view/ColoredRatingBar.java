@@ -52,10 +52,6 @@ public class ColoredRatingBar extends View {
         this.indicator = indicator;
     }
 
-    public boolean isIndicator() {
-        return indicator;
-    }
-
     public void setOnRatingBarChangeListener(OnRatingChangeListener listener) {
         this.listener = listener;
     }

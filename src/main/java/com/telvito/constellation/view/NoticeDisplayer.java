@@ -1,7 +1,6 @@
 package com.telvito.constellation.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -12,14 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telvito.constellation.IMChatActivity;
 import com.telvito.constellation.entity.ChatNotification;
 import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.utils.CurrentActivityHolder;
 
 /**
  * Shows a ChatNotification as a banner across the top of the current activity for its duration.
- * A new banner replaces the one still showing; tapping it opens the chat of its session.
+ * A new banner replaces the one still showing.
  */
 public class NoticeDisplayer {
     private static final NoticeDisplayer instance = new NoticeDisplayer();
@@ -85,15 +83,6 @@ public class NoticeDisplayer {
         text.setSingleLine(true);
         text.setEllipsize(TextUtils.TruncateAt.END);
         layout.addView(text);
-        layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hide();
-                Intent intent = new Intent(activity, IMChatActivity.class);
-                intent.putExtra("account", notification.getSessionId());
-                activity.startActivity(intent);
-            }
-        });
         return layout;
     }
 }

@@ -1,17 +1,18 @@
 package com.telvito.constellation.Activity;
 
 import static com.telvito.constellation.Activity.CareListTest.addOnServer;
-import static com.telvito.constellation.Activity.CareListTest.await;
+import static com.telvito.constellation.TestHelper.await;
 import static com.telvito.constellation.Activity.CareListTest.friend;
 import static com.telvito.constellation.Activity.CareListTest.stored;
-import static com.telvito.constellation.Activity.CareListTest.tap;
+import static com.telvito.constellation.TestHelper.idle;
+import static com.telvito.constellation.TestHelper.pickDate;
+import static com.telvito.constellation.TestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -21,18 +22,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.api.Api;
-import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.model.AppConfig;
 import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
@@ -50,8 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import server.ApiServer;
 
@@ -62,10 +56,8 @@ public class AddCareFriendTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
-        CareListTest.logIn(server, CareListTest.PHONE);
+        server = TestHelper.startServer();
+        TestHelper.logIn(server, CareListTest.PHONE);
     }
 
     @After
@@ -81,29 +73,6 @@ public class AddCareFriendTest {
         return Robolectric.buildActivity(AddCareFriendActivity.class, add).setup().get();
     }
 
-    private static void collect(View view, List<NumberPicker> into) {
-        if (view instanceof NumberPicker) {
-            into.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    /** Picks a solar birth date on the birth row's date wheels. */
-    private static void pickBirth(Activity add, int year, int month, int day) {
-        tap(add, R.id.selectBirth);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(year);
-        wheels.get(1).setValue(month - 1);
-        wheels.get(2).setValue(day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void save(AddCareFriendActivity add) throws InterruptedException {
         ShadowToast.reset();
         tap(add, R.id.ok);
@@ -116,7 +85,7 @@ public class AddCareFriendTest {
         assertEquals("添加好友", add.getTitle().toString());
         add.inputName.setText("小红");
         add.female.performClick();
-        pickBirth(add, 1990, 6, 25);
+        pickDate(add, R.id.selectBirth, null, 1990, "6月", 25);
         assertEquals("1990年6月25日", add.selectBirth.getText().toString());
         tap(add, R.id.selectTime);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -154,7 +123,7 @@ public class AddCareFriendTest {
         assertFalse(add.isFinishing());
         assertEquals(0, stored(server).length());
 
-        pickBirth(add, 1988, 10, 1);
+        pickDate(add, R.id.selectBirth, null, 1988, "10月", 1);
         add.selectPhone.setText("12345");
         save(add);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -169,7 +138,7 @@ public class AddCareFriendTest {
         RemindPrefs.saveSettings(RuntimeEnvironment.getApplication(), new AppConfig());
         Api.reset();
         add.inputName.setText("小红");
-        pickBirth(add, 1990, 6, 25);
+        pickDate(add, R.id.selectBirth, null, 1990, "6月", 25);
         save(add);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -256,7 +225,7 @@ public class AddCareFriendTest {
         AddCareFriendActivity add = addScreen();
         add.female.performClick();
         add.contact.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.IntentForResult open = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(ImportContactActivity.class.getName(), open.intent.getComponent().getClassName());
 

@@ -1,31 +1,29 @@
 package com.telvito.constellation.Activity;
 
+import static com.telvito.constellation.TestHelper.await;
+import static com.telvito.constellation.TestHelper.idle;
+import static com.telvito.constellation.TestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.api.ApiCallback;
-import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.model.AddCareResult;
 import com.telvito.constellation.model.AppConfig;
 import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
-import com.telvito.constellation.model.LoginResponse;
-import com.telvito.constellation.model.ResponseData;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -53,46 +50,13 @@ public class CareListTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
-        logIn(server, PHONE);
+        server = TestHelper.startServer();
+        TestHelper.logIn(server, PHONE);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Logs in through the app's phone login calls and stores the settings as its screen does. */
-    static void logIn(ApiServer server, String phone) throws Exception {
-        Object[] got = new Object[1];
-        Api.requestSmsCode(phone, 4, "", "", new ApiCallback<ResponseData>() {
-            @Override
-            public void onSuccess(int code, ResponseData result) {
-                got[0] = result.getString("ticket");
-            }
-        });
-        await(() -> got[0] != null);
-        String ticket = (String) got[0];
-        got[0] = null;
-        Api.login(phone, server.codeFor(phone), ticket, new ApiCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(int code, LoginResponse result) {
-                got[0] = result.getSettings();
-            }
-        });
-        await(() -> got[0] != null);
-        RemindPrefs.saveSettings(RuntimeEnvironment.getApplication(), (AppConfig) got[0]);
-        Api.reset();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static Contact friend(String name, int gender, BirthDate birth) {
@@ -131,20 +95,6 @@ public class CareListTest {
         return list;
     }
 
-    static Intent tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The Me tab of the main screen, with a stored profile so no profile screen opens. */
-    static MainActivity meTab() {
-        StartTest.storeBirthInfo("小明");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, R.id.tabd);
-        return main;
-    }
-
     static String row(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -155,7 +105,7 @@ public class CareListTest {
     @Test
     public void meTabOpensTheFriendsStoredOnTheServer() throws Exception {
         addOnServer(friend("小红", 0, new BirthDate(1992, 3, 8, false)));
-        Intent open = tap(meTab(), R.id.LayoutCare);
+        Intent open = tap(TestHelper.meTab().get(), R.id.LayoutCare);
         assertEquals(CareListActivity.class.getName(), open.getComponent().getClassName());
 
         CareListActivity list = open(open);
@@ -191,9 +141,9 @@ public class CareListTest {
 
         addOnServer(friend("小刚", 1, new BirthDate(1988, 10, 1, false)));
         shadowOf(list).receiveResult(add, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertSame(first, list.recyclerView.getAdapter());
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);

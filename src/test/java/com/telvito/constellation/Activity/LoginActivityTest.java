@@ -1,19 +1,19 @@
 package com.telvito.constellation.Activity;
 
-import static com.telvito.constellation.Activity.SettingActivityTest.tap;
+import static com.telvito.constellation.TestHelper.open;
+import static com.telvito.constellation.TestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +24,7 @@ public class LoginActivityTest {
 
     @Test
     public void weChatLoginFromTheMeTabWithoutWeChatShowsItsToast() {
-        Intent toLogin = tap(SettingActivityTest.meTab(), R.id.card);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        LoginActivity login = open(LoginActivity.class, tap(TestHelper.meTab().get(), R.id.card));
         login.findViewById(R.id.loginWithWX).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

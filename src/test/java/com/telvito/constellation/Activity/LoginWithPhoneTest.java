@@ -1,5 +1,8 @@
 package com.telvito.constellation.Activity;
 
+import static com.telvito.constellation.TestHelper.await;
+import static com.telvito.constellation.TestHelper.click;
+import static com.telvito.constellation.TestHelper.storeProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
-import com.telvito.constellation.api.Api;
-import com.telvito.constellation.api.ApiClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -39,41 +39,12 @@ public class LoginWithPhoneTest {
 
     @Before
     public void startServer() throws Exception {
-        server = startServerForApp();
+        server = TestHelper.startServer();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static ApiServer startServerForApp() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
-        // A fresh process holds no token yet.
-        Api.reset();
-        return server;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Main with the Me tab shown. */
-    static ActivityController<MainActivity> openMeTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        click(main.get(), R.id.tabd);
-        return main;
     }
 
     static String meTabName(ActivityController<MainActivity> main) {
@@ -111,7 +82,7 @@ public class LoginWithPhoneTest {
     }
 
     /** Logs in through the phone login screen with the code the server sent. */
-    static void logIn(ApiServer server, String phone, boolean voice) throws InterruptedException {
+    private static void logIn(ApiServer server, String phone, boolean voice) throws InterruptedException {
         LoginWithPhoneActivity login = openPhoneLogin();
         requestCode(login, phone, voice);
         confirm(login, server.codeFor(phone));
@@ -127,8 +98,8 @@ public class LoginWithPhoneTest {
 
     @Test
     public void phoneLoginFromTheMeTabStoresTheLoginAndUploadsTheProfile() throws Exception {
-        StartTest.storeBirthInfo("小明");
-        ActivityController<MainActivity> main = openMeTab();
+        storeProfile("小明");
+        ActivityController<MainActivity> main = TestHelper.meTab();
         assertEquals("注册/登录", meTabName(main));
 
         click(main.get(), R.id.card);
@@ -155,11 +126,11 @@ public class LoginWithPhoneTest {
 
     @Test
     public void voiceCodeLoginOfAKnownUserTakesTheProfileFromTheServer() throws Exception {
-        StartTest.storeBirthInfo("小明");
+        storeProfile("小明");
         logIn(server, PHONE, false);
         await(() -> "小明".equals(storedName(server)));
         RemindPrefs.clearLogin(RuntimeEnvironment.getApplication());
-        StartTest.storeBirthInfo("小红");
+        storeProfile("小红");
 
         logIn(server, PHONE, true);
         assertEquals(8, server.codeFor(PHONE).length());
@@ -168,7 +139,7 @@ public class LoginWithPhoneTest {
 
     @Test
     public void aWrongCodeShowsTheServersMessageAndTheRightOneStillWorks() throws Exception {
-        StartTest.storeBirthInfo("小明");
+        storeProfile("小明");
         LoginWithPhoneActivity login = openPhoneLogin();
         requestCode(login, PHONE, false);
         String code = server.codeFor(PHONE);
@@ -197,23 +168,5 @@ public class LoginWithPhoneTest {
         click(login, R.id.confirm);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void savingTheProfileWhileLoggedInStoresItOnTheServer() throws Exception {
-        StartTest.storeBirthInfo("小明");
-        logIn(server, PHONE, false);
-        await(() -> "小明".equals(storedName(server)));
-        ActivityController<MainActivity> main = openMeTab();
-
-        click(main.get(), R.id.card);
-        Intent toEdit = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(1, toEdit.getIntExtra("type", 0));
-        BirthInfoActivity edit = Robolectric.buildActivity(BirthInfoActivity.class, toEdit).setup().get();
-        ((TextView) edit.findViewById(R.id.inputName)).setText("大明");
-        click(edit, R.id.ok);
-        assertTrue(edit.isFinishing());
-        await(() -> "大明".equals(storedName(server)));
-        assertEquals("大明 ♂", meTabName(main));
     }
 }

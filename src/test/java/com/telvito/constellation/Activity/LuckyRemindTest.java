@@ -1,10 +1,13 @@
 package com.telvito.constellation.Activity;
 
+import static com.telvito.constellation.TestHelper.click;
+import static com.telvito.constellation.TestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,16 +15,14 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Service.RemindService;
 import com.telvito.constellation.Utils.RemindPrefs;
-import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.ConstellationStore;
-import com.telvito.constellation.model.Contact;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +41,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyRemindTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private final TimeZone zone = TimeZone.getDefault();
 
@@ -70,16 +66,7 @@ public class LuckyRemindTest {
 
     /** Opens the reminder screen from the Me tab, as the user does. */
     private LuckyRemindActivity openFromMeTab() {
-        Contact me = new Contact();
-        me.setName("小明");
-        me.setGender(1);
-        me.setBirth(new BirthDate(1990, 6, 25, false));
-        RemindPrefs.save(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.tabd));
-        click(main.findViewById(R.id.LayoutRemind));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LuckyRemindActivity.class, intent).setup().get();
+        return TestHelper.open(LuckyRemindActivity.class, tap(TestHelper.meTab().get(), R.id.LayoutRemind));
     }
 
     private void pickTime(LuckyRemindActivity remind, int minutes) {
@@ -113,6 +100,8 @@ public class LuckyRemindTest {
 
         click(toggle);
         assertTrue(RemindPrefs.isRemindOn());
+        // Switched on, it asks for leave to post notifications, as Android 13 and later need.
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(remind).getLastRequestedPermission().requestedPermissions[0]);
         int at = now - 5;
         pickTime(remind, at);
         assertEquals(at / 60 + "时" + at % 60 + "分", time.getText().toString());

@@ -1,6 +1,8 @@
 package com.telvito.constellation.Activity;
 
-import static com.telvito.constellation.Activity.SettingActivityTest.tap;
+import static com.telvito.constellation.TestHelper.await;
+import static com.telvito.constellation.TestHelper.idle;
+import static com.telvito.constellation.TestHelper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvito.constellation.R;
-import com.telvito.constellation.api.ApiClient;
+import com.telvito.constellation.TestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -42,9 +42,7 @@ public class MatchTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
+        server = TestHelper.startServer();
     }
 
     @After
@@ -52,22 +50,9 @@ public class MatchTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static <T extends Activity> T open(Class<T> screen, int row) {
-        FateTestActivity tools = Robolectric.buildActivity(FateTestActivity.class,
-                tap(SettingActivityTest.meTab(), R.id.LayoutTools)).setup().get();
-        return Robolectric.buildActivity(screen, tap(tools, row)).setup().get();
+        FateTestActivity tools = TestHelper.open(FateTestActivity.class, tap(TestHelper.meTab().get(), R.id.LayoutTools));
+        return TestHelper.open(screen, tap(tools, row));
     }
 
     private static void pickSign(Activity screen, int id, int position) {

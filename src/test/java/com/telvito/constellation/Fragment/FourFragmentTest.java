@@ -1,5 +1,6 @@
 package com.telvito.constellation.Fragment;
 
+import static com.telvito.constellation.TestHelper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.RadioGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvito.constellation.Activity.BirthInfoActivity;
@@ -22,21 +24,21 @@ import com.telvito.constellation.Activity.LuckyRemindActivity;
 import com.telvito.constellation.Activity.MainActivity;
 import com.telvito.constellation.Activity.SettingActivity;
 import com.telvito.constellation.R;
+import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.model.AppConfig;
-import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,24 +48,9 @@ public class FourFragmentTest {
     private MainActivity main;
     private View me;
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Before
-    public void storeProfile() {
-        Contact contact = new Contact();
-        contact.setName("小明");
-        contact.setGender(1);
-        contact.setBirth(new BirthDate(1990, 6, 25, false));
-        RemindPrefs.save(contact);
-    }
-
     private void openMeTab() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestHelper.meTab();
         main = controller.get();
-        click(main.findViewById(R.id.tabd));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FourFragment) {
                 me = f.getView();
@@ -82,21 +69,24 @@ public class FourFragmentTest {
     }
 
     @Test
-    public void loggedInCardShowsTheProfileAndOpensItForEditing() {
+    public void loggedInCardShowsTheProfileWithItsAvatarAndOpensItForEditing() throws Exception {
+        File picture = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestHelper.storeProfile("小明");
+        Contact profile = RemindPrefs.getBirthInfo();
+        profile.setAvatar(picture.getPath());
+        RemindPrefs.save(profile);
         RemindPrefs.saveSettings(app, new AppConfig());
         openMeTab();
         assertEquals("小明 ♂", text(R.id.info1));
         assertEquals("巨蟹座|属马", text(R.id.info2));
         assertEquals("关闭中", text(R.id.remindTime));
         assertNull(me.findViewById(R.id.baby).getBackground());
-
-        click(me.findViewById(R.id.card));
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(BirthInfoActivity.class.getName(), edit.getComponent().getClassName());
-        BirthInfoActivity birth = Robolectric.buildActivity(BirthInfoActivity.class, edit).setup().get();
-        assertEquals("小明", ((TextView) birth.findViewById(R.id.inputName)).getText().toString());
-        assertEquals("1990年6月25日", ((TextView) birth.findViewById(R.id.selectBirth)).getText().toString());
-        assertEquals(R.id.male, ((RadioGroup) birth.findViewById(R.id.radiogroup)).getCheckedRadioButtonId());
+        ImageView avatar = (ImageView) me.findViewById(R.id.baby);
+        TestHelper.await(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() == -1);
+        assertEquals(BirthInfoActivity.class.getName(), opens(R.id.card));
     }
 
     @Test

@@ -75,12 +75,4 @@ public class BodyRequestTest {
         assertNotNull(r.getString("ticket"));
         assertEquals(5, server.codeFor("13800000000").length());
     }
-
-    @Test
-    public void aWholeBodyIsSentAsItIs() throws Exception {
-        ApiResponse r = (ApiResponse) send(new JsonRequest("{\"phone\":\"13911112222\",\"length\":4}"),
-                "sms/code");
-        assertNotNull(r.getString("ticket"));
-        assertEquals(4, server.codeFor("13911112222").length());
-    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 
-import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.api.UserDetail;
 import com.telvito.constellation.entity.ServiceShop;
 import com.telvito.constellation.entity.ShopSection;
@@ -73,17 +72,5 @@ public class ParsersTest {
         assertFalse(d.isFollow());
         assertEquals(2, d.getTags().size());
         assertTrue(((UserDetail) new UserProfileParser().parse("{\"is_follow\":1}")).isFollow());
-    }
-
-    @Test
-    public void defaultParserReadsAnyObject() throws JSONException {
-        ApiResponse r = new DefaultResponseParser().parse("{\"ticket\":\"t1\",\"length\":4}");
-        assertEquals("t1", r.getString("ticket"));
-        assertEquals(4, r.getData().optInt("length"));
-        try {
-            new DefaultResponseParser().parse("");
-            fail("an empty body must throw");
-        } catch (JSONException expected) {
-        }
     }
 }

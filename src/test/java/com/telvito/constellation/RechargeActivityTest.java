@@ -1,0 +1,31 @@
+package com.telvito.constellation;
+
+import static com.telvito.constellation.TestHelper.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Recharging the wallet: the payment goes through the billing stand-in first. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    @Test
+    public void anUnpaidPurchaseRechargesNothingAndKeepsTheScreen() {
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
+                        .putExtra("remind", "余额不足").putExtra("value", 30)).setup().get();
+        assertEquals("30", ((TextView) recharge.findViewById(R.id.et_amount)).getText().toString());
+        click(recharge, R.id.btn_recharge);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(recharge.isFinishing());
+    }
+}
