@@ -96,6 +96,10 @@ public class ApiServer {
         });
         CareRoutes.register(this);
         MatchRoutes.register(this);
+        LiveRoutes.register(this);
+        WalletRoutes.register(this);
+        ProfileRoutes.register(this);
+        QuestionRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */
@@ -138,7 +142,7 @@ public class ApiServer {
         return new JSONObject().put("ticket", ticket);
     }
 
-    /** What the server keeps for a phone's user ("birth_info", "care_list"), null for none. */
+    /** What the server keeps for a phone's user ("uid", "birth_info", "care_list"...), null for none. */
     public JSONObject storedUser(String phone) {
         return users.get(phone);
     }
@@ -190,7 +194,11 @@ public class ApiServer {
     String openSession(String phone) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, phone);
-        users.putIfAbsent(phone, new JSONObject());
+        synchronized (users) {
+            if (!users.containsKey(phone)) {
+                users.put(phone, new JSONObject(Map.of("uid", 1000 + users.size(), "phone", phone)));
+            }
+        }
         return token;
     }
 

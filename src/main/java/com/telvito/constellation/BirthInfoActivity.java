@@ -120,10 +120,10 @@ public class BirthInfoActivity extends TakePhotoActivity {
             @Override
             public void onClick(int which) {
                 CropOptions.Builder builder = new CropOptions.Builder();
-                builder.c(400);
-                builder.d(400);
-                builder.a(400);
-                builder.b(400);
+                builder.setAspectX(400);
+                builder.setAspectY(400);
+                builder.setOutputX(400);
+                builder.setOutputY(400);
                 builder.setWithOwnCrop(false);
                 avatarPath = AppPaths.PHOTO_DIR + System.currentTimeMillis() + ".jpg";
                 File file = new File(avatarPath);
@@ -133,9 +133,9 @@ public class BirthInfoActivity extends TakePhotoActivity {
                 Uri imageUri = Uri.fromFile(file);
                 // 0: pick from album, otherwise take a photo
                 if (which == 0) {
-                    takePhoto.a(imageUri, builder.create());
+                    takePhoto.onPickFromGalleryWithCrop(imageUri, builder.create());
                 } else {
-                    takePhoto.b(imageUri, builder.create());
+                    takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
                 }
             }
         });
@@ -161,7 +161,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (UserPrefs.needsUpload(getApplicationContext())) {
             ApiClient.uploadBirthInfo(null);
         }
-        EventBus.getDefault().c(new InfoChangedEvent("info_changed"));
+        EventBus.getDefault().post(new InfoChangedEvent("info_changed"));
         setResult(RESULT_OK);
         finish();
     }

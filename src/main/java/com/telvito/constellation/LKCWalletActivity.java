@@ -37,25 +37,25 @@ import java.util.ArrayList;
  */
 public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreListener {
 
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tv_balance)
     TextView tvBalance;
-    @BindView
+    @BindView(R.id.tv_code)
     TextView tvCode;
-    @BindView
+    @BindView(R.id.iv_switch)
     ImageView ivSwitch;
-    @BindView
+    @BindView(R.id.tv_copy)
     TextView tvCopy;
-    @BindView
+    @BindView(R.id.tv_trade)
     TextView tvTrade;
-    @BindView
+    @BindView(R.id.list_trade)
     IRecyclerView listTrade;
-    @BindView
+    @BindView(R.id.btn_receive)
     Button btnReceive;
-    @BindView
+    @BindView(R.id.btn_give)
     Button btnGive;
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView tvEmpty;
 
     private Dialog giveDialog;

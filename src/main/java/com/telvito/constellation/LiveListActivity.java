@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.aspsine.irecyclerview.OnRefreshListener;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.adapter.LiveListAdapter;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
@@ -43,21 +44,21 @@ import org.json.JSONObject;
 public class LiveListActivity extends BaseActivity
         implements OnLoadMoreListener, OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.tvActionOpen)
     TextView tvActionOpen;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.llNoData)
     LinearLayout llNoData;
-    @BindView
+    @BindView(R.id.llNoInternet)
     LinearLayout llNoInternet;
-    @BindView
+    @BindView(R.id.tvNointernet)
     TextView tvNointernet;
-    @BindView
+    @BindView(R.id.icv)
     IRecyclerView icv;
-    @BindView
+    @BindView(R.id.titleLayout)
     RelativeLayout titleLayout;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
     private RelativeLayout itemLayout;
     private LinearLayout bannerLayout;
@@ -93,7 +94,7 @@ public class LiveListActivity extends BaseActivity
         loadBanner();
     }
 
-    @OnClick
+    @OnClick(R.id.ivBack)
     public void back() {
         goHome();
     }
@@ -108,7 +109,7 @@ public class LiveListActivity extends BaseActivity
         return super.onKeyDown(keyCode, event);
     }
 
-    @OnClick
+    @OnClick(R.id.tvActionOpen)
     public void gotoOpenLive() {
         // Nothing happens until a load has supplied a non-empty open uri.
         if (!TextUtils.isEmpty(openUri)) {
@@ -138,9 +139,8 @@ public class LiveListActivity extends BaseActivity
     private void readArguments() {
         JSONObject args = getUriParams();
         if (args != null) {
-            // If params exist but lack "r", optString yields an empty string, which replaces the
-            // default.
-            listType = args.optString("r");
+            // Params that lack "r" keep the default.
+            listType = args.optString("r", listType);
         }
     }
 
@@ -166,7 +166,7 @@ public class LiveListActivity extends BaseActivity
                 ((LinearLayout) headerView.getParent()).removeAllViews();
             }
             icv.getHeaderContainer().removeAllViews();
-            icv.g(headerView);
+            icv.addHeaderView(headerView);
         }
     }
 
@@ -288,8 +288,8 @@ public class LiveListActivity extends BaseActivity
                             // banner height follows the content width (screen minus 40dp) and the server ratio
                             float value = (getScreenWidth() - CommonUtils.dip2px(LiveListActivity.this, 40.0F)) * new Double(response.getRatio()).floatValue();
                             // e.g. a 1080px screen at density 3 minus 120px gives 960px. With
-                            // ratio 0.5 that is 480px, stored as 160dp.
-                            bannerData.setHeight(CommonUtils.px2dip(LiveListActivity.this, value));
+                            // ratio 0.5 that is 480px, the pager's height in pixels.
+                            bannerData.setHeight(value);
                             bannerData.setBanners(response.getBanners());
                             bannerController.init(0, itemLayout, banner, indicator, bannerData);
                         } else {

@@ -205,12 +205,12 @@ public class MainFrameActivity extends MainActionActivity {
     }
 
     /**
-     * main_gift and main_birth both open position 1.
+     * main_gift opens the gift tab (position 2) and main_birth the birth tab (position 1).
      */
     @Subscribe
     public void onEvent(ApiResponse event) {
         if (event != null && event.getType().equals("main_gift")) {
-            switchTab(1);
+            switchTab(2);
         } else if (event != null && event.getType().equals("main_birth")) {
             switchTab(1);
         } else if (event != null && event.getType().equals("maintab_update")) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.telvito.constellation.Activity.BaseFragmentActivity;
 import com.telvito.constellation.fragement.BaseFragment;
 import com.telvito.constellation.fragement.ComplainStateFragment;
 import com.telvito.constellation.utils.CommonUtils;
@@ -100,15 +101,15 @@ public class MyComplainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Reads TabLayout's private field mTabStrip by reflection, so it depends on that field
-     * existing. Each tab gets width 0 and weight 1 to share the strip evenly, plus the given side
-     * margins.
+     * Reads TabLayout's private field slidingTabIndicator (the tab strip) by reflection, so it
+     * depends on that field existing. Each tab gets width 0 and weight 1 to share the strip
+     * evenly, plus the given side margins.
      */
     public static void setTabMargins(TabLayout tabLayout, int left, int right) {
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
 import com.telvito.constellation.model.LoginResponse;
 import com.telvito.constellation.model.ResponseData;
+import com.telvito.constellation.utils.UserPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +130,18 @@ public class TestHelper {
         await(() -> got[0] != null);
         RemindPrefs.saveSettings(RuntimeEnvironment.getApplication(), (AppConfig) got[0]);
         Api.reset();
+    }
+
+    /**
+     * Logs a user of the root screens in: a session from the server's phone login, kept as the
+     * root screens' current user (uid and token).
+     */
+    public static void logInRoot(ApiServer server, String phone) throws InterruptedException {
+        logIn(server, phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit()
+                .putInt(UserPrefs.KEY_UID, server.storedUser(phone).optInt("uid"))
+                .putString(UserPrefs.KEY_TOKEN, RemindPrefs.getSettings(RuntimeEnvironment.getApplication()).getToken())
+                .commit();
     }
 
     /** The views of a type under root, in layout order. */

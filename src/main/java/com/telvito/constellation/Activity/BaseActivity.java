@@ -101,6 +101,39 @@ public class BaseActivity extends Activity {
         return com.telvito.constellation.MyApplication.getInstance().isLoggedIn();
     }
 
+    public void showProgress() {
+        this.showLoading();
+    }
+
+    public boolean isNetworkConnected() {
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The query parameters of the data URI that started the screen, as in
+     * constellation://livelist?r=hot; null when it was started without one.
+     */
+    public JSONObject getUriParams() {
+        Uri uri = this.getIntent() == null ? null : this.getIntent().getData();
+        if (uri == null || uri.isOpaque()) {
+            return null;
+        }
+        JSONObject params = new JSONObject();
+        try {
+            for (String key : uri.getQueryParameterNames()) {
+                params.put(key, uri.getQueryParameter(key));
+            }
+        } catch (JSONException e) {
+        }
+        return params;
+    }
+
     /**
      * The JSON arguments of a deep link: the "intent" query parameter of the data URI, as in
      * constellation://voice?intent={"uid":"12","calltype":0}. Null when the screen was started

@@ -203,11 +203,83 @@ public class ApiClient {
         return post("wallet/recharge", body, null, callback);
     }
 
+    // ---- The coin wallet (LKCWalletActivity) ----
+
+    /** The signed-in user's balance and wallet code. */
+    public static ApiRequest<com.telvito.constellation.entity.WalletInfo> getWalletInfo(
+            ApiCallback<com.telvito.constellation.entity.WalletInfo> callback) {
+        return get("wallet/info", null, new com.telvito.constellation.api.parser.WalletInfoParser(), callback);
+    }
+
+    /** A page (from 0) of the user's trades, newest first. */
+    public static ApiRequest<TradeListResponse> getTradeRecords(int page, int pageSize,
+            ApiCallback<TradeListResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("page", String.valueOf(page));
+        params.add("page_size", String.valueOf(pageSize));
+        return get("wallet/trades", params, new com.telvito.constellation.api.parser.TradeListParser(), callback);
+    }
+
+    /** Gives coins to the wallet of the given code; the answer carries a message. */
+    public static ApiRequest<ApiResponse> transferCoins(String toAddress, String value,
+            ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("to_address", toAddress);
+        body.add("value", value);
+        return post("wallet/transfer", body, null, callback);
+    }
+
     /** A user's IM account ("accid"), to open a private chat with them. */
     public static ApiRequest<ApiResponse> getUserImAccount(String uid, ApiCallback<ApiResponse> callback) {
         JsonRequest params = new JsonRequest();
         params.add("uid", uid);
         return get("im/account/user", params, null, callback);
+    }
+
+    // ---- My questions and my answers (MuQuestionFragment, MuQuestionAnswerFragment) ----
+
+    /** Page pageIndex (from 0) of the signed-in user's questions, newest first. */
+    public static ApiRequest<AnswerListResult> getMyQuestions(Context context, String pageSize,
+            String pageIndex, ApiCallback<AnswerListResult> callback) {
+        return getPosts("question/my", pageSize, pageIndex, callback);
+    }
+
+    /** Page pageIndex (from 0) of the signed-in user's answers, newest first. */
+    public static ApiRequest<AnswerListResult> getMyAnswers(Context context, String pageSize,
+            String pageIndex, ApiCallback<AnswerListResult> callback) {
+        return getPosts("answer/my", pageSize, pageIndex, callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ApiRequest<AnswerListResult> getPosts(String path, String pageSize, String pageIndex,
+            ApiCallback<AnswerListResult> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("page_size", pageSize);
+        params.add("page", pageIndex);
+        return get(path, params, (ResponseParser<AnswerListResult>) (ResponseParser)
+                new com.telvito.constellation.api.parser.PostListParser(), callback);
+    }
+
+    // ---- The live list (LiveListActivity) ----
+
+    /** Page "page" (from 0) of a list of lives, with the action that opens a live if offered. */
+    public static ApiRequest<com.telvito.constellation.entity.LiveListResponse> getLiveList(String listType,
+            int page, int pageSize, ApiCallback<com.telvito.constellation.entity.LiveListResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("type", listType);
+        params.add("page", String.valueOf(page));
+        params.add("page_size", String.valueOf(pageSize));
+        return get("live/list", params, new com.telvito.constellation.api.parser.LiveListParser(), callback);
+    }
+
+    /** The banners of a place in the app ("live") for the device's position. */
+    public static ApiRequest<BannerResponse> getBanners(double lat, double lng, String position,
+            ApiCallback<BannerResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("lat", String.valueOf(lat));
+        params.add("lng", String.valueOf(lng));
+        params.add("position", position);
+        return get("banner/list", params, new com.telvito.constellation.api.parser.BannerParser(), callback);
     }
 
     // ---- IM login and the app's start (MyApplication, HomepageActivity) ----
@@ -235,6 +307,26 @@ public class ApiClient {
         return get("user/detail", params,
                 (ResponseParser<UserDetail>) (ResponseParser) new com.telvito.constellation.api.parser.UserProfileParser(),
                 callback);
+    }
+
+    /** The profile the server keeps for a uid ({"info": {...}}), for MainFrameActivity. */
+    public static ApiRequest<com.telvito.constellation.entity.ProfileResult> getProfile(String uid,
+            ApiCallback<com.telvito.constellation.entity.ProfileResult> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", uid);
+        return get("user/profile", params, new ResponseParser<com.telvito.constellation.entity.ProfileResult>() {
+            @Override
+            public com.telvito.constellation.entity.ProfileResult parse(String data) throws org.json.JSONException {
+                return new com.telvito.constellation.entity.ProfileResult(
+                        new org.json.JSONObject(data).optJSONObject("info"));
+            }
+        }, callback);
+    }
+
+    /** Uploads the user's own profile as saved on the phone (UserPrefs), for the server to keep. */
+    public static ApiRequest<ApiResponse> uploadBirthInfo(ApiCallback<ApiResponse> callback) {
+        return post("user/profile", new JsonRequest(com.telvito.constellation.utils.UserPrefs.getProfileJson(
+                MyApplication.getInstance())), null, callback);
     }
 
     /**

@@ -12,6 +12,23 @@ public class BirthDate implements Serializable {
     private int type;
     private int lunar;
 
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    /** 1 for a lunar date, 0 for a solar one. */
+    public int getType() {
+        return type;
+    }
+
     public void setYear(int year) {
         this.year = year;
     }

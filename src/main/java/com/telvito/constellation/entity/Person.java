@@ -1,5 +1,7 @@
 package com.telvito.constellation.entity;
 
+import com.telvito.constellation.model.Contact;
+
 import java.io.Serializable;
 
 /**
@@ -218,5 +220,58 @@ public class Person implements Serializable {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    /** The avatar's address; the same field as getAvatar(). */
+    public String getAvatarUrl() {
+        return avatar;
+    }
+
+    /** A picked avatar file; the same field as setAvatar(). */
+    public void setAvatarPath(String path) {
+        this.avatar = path;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    /** birth_t 1 is a lunar date; a leap month is kept as a negative month. */
+    public void setBirthDate(BirthDate date) {
+        this.birthYear = date.getYear();
+        this.birthMonth = date.getMonth();
+        this.birthDay = date.getDay();
+        this.birthType = date.getType();
+    }
+
+    public boolean hasBirthDate() {
+        return birthYear > 0;
+    }
+
+    /** As on the zodiac screens: "1990年6月25日" or "农历 一九九〇年五月初三"; "" without a birthday. */
+    public String getBirthText() {
+        return contact().getBirthText();
+    }
+
+    /** The star sign, for example "巨蟹座". */
+    public String getProfileInfo() {
+        return contact().getSummaryText();
+    }
+
+    /** The zodiac animal, for example "属马". */
+    public String getProfileDetail() {
+        return contact().getDetailText();
+    }
+
+    /** The birthday as the zodiac screens keep it; null without one. */
+    public com.telvito.constellation.model.BirthDate getBirth() {
+        return hasBirthDate()
+                ? new com.telvito.constellation.model.BirthDate(birthYear, birthMonth, birthDay, birthType == 1) : null;
+    }
+
+    private Contact contact() {
+        Contact contact = new Contact();
+        contact.setBirth(getBirth());
+        return contact;
     }
 }

@@ -44,4 +44,16 @@ public class Post {
     public void setCategory(String category) {
         this.category = category;
     }
+
+    public String getCreatedAtHm() {
+        return createdAtHm;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getReplyTimes() {
+        return replyTimes;
+    }
 }

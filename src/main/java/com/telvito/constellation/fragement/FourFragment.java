@@ -24,19 +24,19 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.telvito.constellation.Activity.CareListActivity;
+import com.telvito.constellation.Activity.FateTestActivity;
+import com.telvito.constellation.Activity.LoginActivity;
+import com.telvito.constellation.Activity.LuckyRemindActivity;
+import com.telvito.constellation.Activity.SettingActivity;
 import com.telvito.constellation.BirthInfoActivity;
-import com.telvito.constellation.CareListActivity;
 import com.telvito.constellation.CenterAskOtherActivity;
 import com.telvito.constellation.ChatMessageActivity;
 import com.telvito.constellation.CouponNoLogActivity;
-import com.telvito.constellation.FateTestActivity;
-import com.telvito.constellation.LoginActivity;
-import com.telvito.constellation.LuckyRemindActivity;
+import com.telvito.constellation.LKCWalletActivity;
 import com.telvito.constellation.MyApplication;
 import com.telvito.constellation.R;
-import com.telvito.constellation.SettingActivity;
 import com.telvito.constellation.UserQuestionActivity;
-import com.telvito.constellation.WalletActivity;
 import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.entity.EventUtils;
 import com.telvito.constellation.entity.Person;
@@ -45,8 +45,7 @@ import com.telvito.constellation.utils.UserPrefs;
 import com.telvito.constellation.utils.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.EventBus;
-
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -58,21 +57,21 @@ public class FourFragment extends BaseHomeFragment {
      * ButterKnife fills these fields through FourFragment_ViewBinding, and they are null after
      * unbind.
      */
-    @BindView
+    @BindView(R.id.baby)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.info1)
     TextView info1;
-    @BindView
+    @BindView(R.id.info2)
     TextView info2;
-    @BindView
+    @BindView(R.id.remindTime)
     TextView remindTime;
-    @BindView
+    @BindView(R.id.tv_chat_hint)
     TextView tvChatHint;
-    @BindView
+    @BindView(R.id.tv_myconsult_hint)
     TextView tvConsultHint;
-    @BindView
+    @BindView(R.id.tv_myask_hint)
     TextView tvMyaskHint;
-    @BindView
+    @BindView(R.id.myconsult)
     LinearLayout myconsult;
 
     public static FourFragment newInstance() {
@@ -105,9 +104,12 @@ public class FourFragment extends BaseHomeFragment {
         // With a null parent, the root's layout parameters from the XML are ignored.
         View view = inflater.inflate(R.layout.layout_four, null);
         ButterKnife.bind(this, view);
+        // The layout is shared with the zodiac Me tab, which has no consult, chat, wallet or
+        // question rows.
+        view.findViewById(R.id.centerRows).setVisibility(View.VISIBLE);
         // Exceptions from this EventBus call are swallowed so view creation always continues.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         IntentFilter filter = new IntentFilter();
@@ -247,7 +249,7 @@ public class FourFragment extends BaseHomeFragment {
             // The background is cleared so only the Glide image or its R.drawable.baby fallback
             // shows. The logged-out branch does the reverse.
             avatar.setBackgroundResource(0);
-            Glide.with(this).load(profile.getAvatar()).transform(new AvatarTransformation(getActivity())).a(R.drawable.baby).into(avatar);
+            Glide.with(this).load(profile.getAvatar()).transform(new AvatarTransformation(getActivity())).placeholder(R.drawable.baby).into(avatar);
             // An incomplete profile replaces the name with a prompt and hides the detail line.
             if (CommonUtils.isProfileComplete())
                 info2.setVisibility(View.VISIBLE);
@@ -302,7 +304,7 @@ public class FourFragment extends BaseHomeFragment {
         i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // Logged-out users go to the coupon page instead of the wallet.
         if (MyApplication.getInstance().isLoggedIn()) {
-            i.setClass(getActivity(), WalletActivity.class);
+            i.setClass(getActivity(), LKCWalletActivity.class);
         } else {
             i.setClass(getActivity(), CouponNoLogActivity.class);
         }
@@ -324,7 +326,7 @@ public class FourFragment extends BaseHomeFragment {
         if (getActivity() != null) {
             try {
                 getActivity().unregisterReceiver(loginReceiver);
-                EventBus.getDefault().b(this);
+                EventBus.getDefault().unregister(this);
             } catch (Exception e) {
             }
         }

@@ -49,13 +49,13 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
     this.target = target;
 
     View view;
-    target.remindTime = butterknife.internal.Utils.a(source, R.id.remindTime, "field 'remindTime'", TextView.class);
-    target.tvChatHint = butterknife.internal.Utils.a(source, R.id.tv_chat_hint, "field 'tvChatHint'", TextView.class);
-    target.tvMyaskHint = butterknife.internal.Utils.a(source, R.id.tv_myask_hint, "field 'tvMyaskHint'", TextView.class);
+    target.remindTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.remindTime, "field 'remindTime'", TextView.class);
+    target.tvChatHint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_chat_hint, "field 'tvChatHint'", TextView.class);
+    target.tvMyaskHint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_myask_hint, "field 'tvMyaskHint'", TextView.class);
     // R.id.myconsult serves as both a bound field and a click target, so it is fetched once and
     // then cast to LinearLayout.
-    view = butterknife.internal.Utils.a(source, R.id.myconsult, "field 'myconsult' and method 'gotoMyConsule'");
-    target.myconsult = butterknife.internal.Utils.b(view, R.id.myconsult, "field 'myconsult'", LinearLayout.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.myconsult, "field 'myconsult' and method 'gotoMyConsule'");
+    target.myconsult = butterknife.internal.Utils.castView(view, R.id.myconsult, "field 'myconsult'", LinearLayout.class);
     myConsultView = view;
     // Debouncing listeners drop extra taps that arrive before the first one is handled.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -64,12 +64,12 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.gotoMyConsule();
       }
     });
-    target.tvConsultHint = butterknife.internal.Utils.a(source, R.id.tv_myconsult_hint, "field 'tvConsultHint'", TextView.class);
+    target.tvConsultHint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_myconsult_hint, "field 'tvConsultHint'", TextView.class);
     // The avatar field binds to R.id.baby, not an id named avatar.
-    target.avatar = butterknife.internal.Utils.a(source, R.id.baby, "field 'avatar'", ImageView.class);
-    target.info1 = butterknife.internal.Utils.a(source, R.id.info1, "field 'info1'", TextView.class);
-    target.info2 = butterknife.internal.Utils.a(source, R.id.info2, "field 'info2'", TextView.class);
-    view = butterknife.internal.Utils.a(source, R.id.LayoutCare, "method 'IntentToCare'");
+    target.avatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.baby, "field 'avatar'", ImageView.class);
+    target.info1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info1, "field 'info1'", TextView.class);
+    target.info2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info2, "field 'info2'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.LayoutCare, "method 'IntentToCare'");
     layoutCareView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.IntentToCare();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.LayoutRemind, "method 'IntentToRemind'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.LayoutRemind, "method 'IntentToRemind'");
     layoutRemindView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
       }
     });
     // Tapping the whole card runs loginOrNot, which opens login or the birth-info editor.
-    view = butterknife.internal.Utils.a(source, R.id.card, "method 'loginOrNot'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.card, "method 'loginOrNot'");
     cardView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.loginOrNot();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.LayoutTools, "method 'IntentToTools'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.LayoutTools, "method 'IntentToTools'");
     layoutToolsView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.IntentToTools();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.LayoutSetting, "method 'IntentToSetting'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.LayoutSetting, "method 'IntentToSetting'");
     layoutSettingView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.IntentToSetting();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.LayoutApp, "method 'IntentToApp'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.LayoutApp, "method 'IntentToApp'");
     layoutAppView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.IntentToApp();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.mychat, "method 'gotoChat'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.mychat, "method 'gotoChat'");
     myChatView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.gotoChat();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.walletLayout, "method 'gotoWallet'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.walletLayout, "method 'gotoWallet'");
     walletLayoutView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class FourFragment_ViewBinding<T extends FourFragment> implements Unbinde
         target.gotoWallet();
       }
     });
-    view = butterknife.internal.Utils.a(source, R.id.myask, "method 'gotoAsk'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.myask, "method 'gotoAsk'");
     myAskView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override

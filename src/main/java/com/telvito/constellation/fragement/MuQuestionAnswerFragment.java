@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.telvito.constellation.R;
 import com.telvito.constellation.adapter.QuestionAnswerAdapter;
 import com.telvito.constellation.api.AnswerListResult;
@@ -31,7 +31,7 @@ import com.telvito.constellation.view.FavouriteRefreshHeaderView;
  * and has two placeholder views (no network, nothing) that restart from the first page when
  * tapped.
  */
-public class MuQuestionAnswerFragment extends BaseFragment implements b_2, d_2 {
+public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -46,7 +46,7 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, d_2 {
     private int pageSize = 10;
     /**
      * Next page to request. It starts at 0, goes up by one only after a successful load, and
-     * returns to 0 in b(). After two successful loads it is 2, so the next request sends pageSize
+     * returns to 0 in onRefresh(). After two successful loads it is 2, so the next request sends pageSize
      * "10" and pageIndex "2".
      */
     private int pageIndex = 0;
@@ -69,20 +69,20 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, d_2 {
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                onRefresh();
             }
         });
         rlNothing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                onRefresh();
             }
         });
         btnNothingImgRefresh.setText("刷新");
         btnNothingImgRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MuQuestionAnswerFragment.this.b();
+                MuQuestionAnswerFragment.this.onRefresh();
             }
         });
         adapter = new QuestionAnswerAdapter(getActivity());
@@ -184,12 +184,12 @@ public class MuQuestionAnswerFragment extends BaseFragment implements b_2, d_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadData();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Back to the first page; loadData then clears the adapter before requesting.
         pageIndex = 0;
         loadData();

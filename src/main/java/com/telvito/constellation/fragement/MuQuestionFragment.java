@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.d_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.telvito.constellation.MainFrameActivity;
 import com.telvito.constellation.R;
 import com.telvito.constellation.adapter.QuestionAnswerAdapter;
@@ -31,7 +31,7 @@ import com.telvito.constellation.view.FavouriteRefreshHeaderView;
  * Paged list of the user's questions, ten per request. Unlike the answers list, the button in the
  * nothing view leaves this screen instead of reloading.
  */
-public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
+public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.irv_common)
     IRecyclerView irvCommon;
@@ -46,7 +46,7 @@ public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
     private int pageSize = 10;
     /**
      * Next page to request. It starts at 0, goes up by one only after a successful load, and
-     * returns to 0 in b(). After three successful loads the next request sends pageSize "10" and
+     * returns to 0 in onRefresh(). After three successful loads the next request sends pageSize "10" and
      * pageIndex "3".
      */
     private int pageIndex = 0;
@@ -69,13 +69,13 @@ public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                onRefresh();
             }
         });
         rlNothing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                onRefresh();
             }
         });
         btnNothingImgRefresh.setOnClickListener(new View.OnClickListener() {
@@ -190,13 +190,13 @@ public class MuQuestionFragment extends BaseFragment implements b_2, d_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Requests the next page and keeps the rows already loaded.
         loadData();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Back to the first page; loadData then clears the adapter before requesting.
         pageIndex = 0;
         loadData();

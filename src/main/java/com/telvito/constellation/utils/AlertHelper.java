@@ -25,6 +25,18 @@ public class AlertHelper {
         return builder.show();
     }
 
+    /**
+     * A list to choose one item from; the listener gets the item's index.
+     */
+    public static AlertDialog showList(Context context, String title, String[] items,
+            DialogHelper.DialogClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setItems(items, wrap(listener));
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        return builder.show();
+    }
+
     private static DialogInterface.OnClickListener wrap(final DialogHelper.DialogClickListener listener) {
         return new DialogInterface.OnClickListener() {
             @Override

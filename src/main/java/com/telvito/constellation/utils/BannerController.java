@@ -364,8 +364,8 @@ public class BannerController {
         View imgLayout = View.inflate(activity, imgRId, null);
         final ImageView img = (ImageView) imgLayout.findViewById(R.id.img);
         if (!activity.isFinishing()) {
-            com.bumptech.glide.i.a(activity).a(item.getImgUrl() + CommonUtils.imageSuffix)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE).a().a(img);
+            com.bumptech.glide.Glide.with(activity).load(item.getImgUrl() + CommonUtils.imageSuffix)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(img);
         }
         img.setOnClickListener(new View.OnClickListener() {
 
@@ -397,8 +397,8 @@ public class BannerController {
         llWonderWhat.setLayoutParams(layoutParams);
         tvWonderTitle.setText(item.getText());
         if (!activity.isFinishing()) {
-            com.bumptech.glide.i.a(activity).a(item.getAvatar())
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE).a().a(imgAvatar);
+            com.bumptech.glide.Glide.with(activity).load(item.getAvatar())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(imgAvatar);
         }
         wonderBannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -426,8 +426,8 @@ public class BannerController {
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         if (!activity.isFinishing()) {
-            com.bumptech.glide.i.a(activity).a(item.getImgUrl() + CommonUtils.imageSuffix)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE).a().a(img);
+            com.bumptech.glide.Glide.with(activity).load(item.getImgUrl() + CommonUtils.imageSuffix)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(img);
         }
         img.setOnClickListener(new View.OnClickListener() {
 

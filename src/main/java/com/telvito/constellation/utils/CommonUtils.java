@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.telvito.birthday.sdk.utils.DeviceAuth;
 import com.telvito.constellation.MyApplication;
+import com.telvito.constellation.entity.Person;
 
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,13 @@ import java.util.Locale;
  * Small helpers shared by the screens.
  */
 public class CommonUtils {
+
+    /**
+     * Records an analytics event with one label.
+     */
+    public static void logEvent(Context context, String eventId, String label) {
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, label);
+    }
 
     /**
      * True when the device runs at least the given API level.
@@ -43,8 +51,66 @@ public class CommonUtils {
         return null;
     }
 
+    /**
+     * Whether the signed-in user's profile has a name, a gender and a birthday.
+     */
+    public static boolean isProfileComplete() {
+        Person profile = MyApplication.getInstance().getProfile();
+        return StringUtils.isNotEmpty(profile.getName()) && profile.getGender() != -1 && profile.hasBirthDate();
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dip2px(context, dp);
+    }
+
+    /** Appended to image urls; the server's images need no resizing suffix. */
+    public static String imageSuffix = "";
+
+    /** Records an analytics event. */
+    public static void onEvent(Context context, String eventId) {
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId);
+    }
+
+    /** An app uri carrying a web url as its "url" parameter; the uri alone when url is empty. */
+    public static String buildUri(String uri, String url) {
+        if (StringUtils.isEmpty(url)) {
+            return uri;
+        }
+        return uri + (uri.contains("?") ? "&" : "?") + "url=" + android.net.Uri.encode(url);
+    }
+
+    /**
+     * Opens a uri: a web address in the app's web screen, any other uri with the screen that
+     * handles it; nothing when none does.
+     */
+    public static void openUri(Context context, String uri) {
+        android.content.Intent intent;
+        if (uri.startsWith("http://") || uri.startsWith("https://")) {
+            intent = new android.content.Intent(context, com.telvito.constellation.Activity.WebActivity.class);
+            intent.putExtra("url", uri);
+        } else {
+            intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+        }
+    }
+
+    /** The animations of a screen coming back into view and of the one leaving. */
+    public static int getEnterAnim(Context context) {
+        return android.R.anim.slide_in_left;
+    }
+
+    public static int getExitAnim(Context context) {
+        return android.R.anim.slide_out_right;
     }
 
     /**

@@ -11,4 +11,9 @@ public class StringUtils {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    /** isNotEmpty under the name MainFrameActivity calls. */
+    public static boolean a(String s) {
+        return isNotEmpty(s);
+    }
 }

@@ -11,6 +11,13 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 public class ThemeUtils {
 
     /**
+     * The theme of the app's own screens: light, without an action bar.
+     */
+    public static int getThemeId(Context context) {
+        return android.R.style.Theme_Material_Light_NoActionBar;
+    }
+
+    /**
      * A copy of the drawable tinted with the colour; the shared resource stays as it was.
      */
     public static Drawable tintDrawable(Context context, int resId, int color) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvito.constellation.MyApplication;
+import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.entity.CurrentUser;
 import com.telvito.constellation.entity.Person;
 
@@ -79,6 +80,11 @@ public class UserPrefs {
         prefs().edit().putString("config_" + key, json).apply();
     }
 
+    /** The JSON text saveConfig stored under a key, "" for none. */
+    public static String getConfig(String key) {
+        return prefs().getString("config_" + key, "");
+    }
+
     public static String getImAccount() {
         return prefs().getString(KEY_IM_ACCOUNT, "");
     }
@@ -121,6 +127,87 @@ public class UserPrefs {
 
     public static void markWaitTipShown(Context context, String account) {
         prefs(context).edit().putBoolean("wait_tip_" + account, true).apply();
+    }
+
+    /** Whether a banner removed after its click has been recorded by its id. */
+    public static boolean containsClickedBanner(String id) {
+        return prefs().getStringSet("clicked_banners", java.util.Collections.<String>emptySet()).contains(id);
+    }
+
+    public static void addClickedBanner(String id) {
+        java.util.Set<String> ids = new java.util.HashSet<String>(
+                prefs().getStringSet("clicked_banners", java.util.Collections.<String>emptySet()));
+        ids.add(id);
+        prefs().edit().putStringSet("clicked_banners", ids).apply();
+    }
+
+    /**
+     * Keeps the user's own profile, as getProfile reads it back (MyApplication.getProfile()).
+     */
+    public static void saveUser(Person person) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("name", person.getName()).put("avatar", person.getAvatar()).put("gender", person.getGender());
+            com.telvito.constellation.model.BirthDate birth = person.getBirth();
+            if (birth != null) {
+                json.put("birth_y", birth.getYear()).put("birth_m", birth.getMonth()).put("birth_d", birth.getDay())
+                        .put("birth_t", birth.isLunar() ? 1 : 0);
+            }
+        } catch (JSONException e) {
+        }
+        prefs().edit().putString(KEY_PROFILE, json.toString()).apply();
+    }
+
+    /** The stored profile as the JSON the server takes. */
+    public static String getProfileJson(Context context) {
+        return prefs(context).getString(KEY_PROFILE, "{}");
+    }
+
+    /** A saved profile goes to the server only for a signed-in user. */
+    public static boolean needsUpload(Context context) {
+        return isLogin(context);
+    }
+
+    public static boolean isLogin(Context context) {
+        return !getCurrentUser(context).getToken().isEmpty();
+    }
+
+    /** The new answers to the user's questions not yet seen (the center tab's ask dot). */
+    public static int getMyAskCount(Context context) {
+        return prefs(context).getInt("my_ask_count", 0);
+    }
+
+    public static void setMyAskCount(Context context, int count) {
+        prefs(context).edit().putInt("my_ask_count", count).apply();
+    }
+
+    /** The center tab's own stored notices for the main frame's center dot: the ask count. */
+    public static int getCenterNoticeCount(Context context) {
+        return getMyAskCount(context);
+    }
+
+    /** The birth tab's dot shows until the tab is first opened. */
+    public static boolean isBirthDotVisible(Context context) {
+        return prefs(context).getBoolean("birth_dot_visible", true);
+    }
+
+    public static void setBirthDotVisible(Context context, boolean visible) {
+        prefs(context).edit().putBoolean("birth_dot_visible", visible).apply();
+    }
+
+    /** Stores the profile the server answered (the keys of KEY_PROFILE) as the user's own. */
+    public static void saveProfileInfo(JSONObject info) {
+        prefs().edit().putString(KEY_PROFILE, info.toString()).apply();
+    }
+
+    /** The daily reminder, as its screen (LuckyRemindActivity) keeps it in RemindPrefs. */
+    public static boolean isRemindOpen() {
+        return RemindPrefs.isRemindOn();
+    }
+
+    /** Minutes after midnight of the daily reminder, -1 for none. */
+    public static int getRemindTime() {
+        return RemindPrefs.getRemindMinutes();
     }
 
     /**

@@ -1,0 +1,15 @@
+/*
+ * Part of the small working replacement for the IRecyclerView library (com.aspsine.irecyclerview),
+ * which no registry serves. Own code written from the app's callers: the holder type of the rows
+ * that an IRecyclerView's adapter makes.
+ */
+package com.aspsine.irecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class IViewHolder extends RecyclerView.ViewHolder {
+    public IViewHolder(View itemView) {
+        super(itemView);
+    }
+}

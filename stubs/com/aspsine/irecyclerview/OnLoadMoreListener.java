@@ -1,0 +1,10 @@
+/*
+ * Part of the small working replacement for the IRecyclerView library (com.aspsine.irecyclerview),
+ * which no registry serves. Own code written from the app's callers: called when the list is
+ * scrolled to its end.
+ */
+package com.aspsine.irecyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
