@@ -37,6 +37,7 @@ public class IRecyclerView extends RecyclerView {
     private OnLoadMoreListener onLoadMoreListener;
     private Adapter adapter;
     private float lastY = -1;
+    private boolean footerShown;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -95,11 +96,13 @@ public class IRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                // Once per arrival: the step that reaches the end scrolls down, and no later one can.
-                if (dy > 0 && !canScrollVertically(1) && loadMoreEnabled && !refreshing
+                // Once per arrival: when scrolling down brings the footer onto the screen.
+                boolean atEnd = loadMoreFooterContainer.getParent() == IRecyclerView.this;
+                if (atEnd && !footerShown && dy > 0 && loadMoreEnabled && !refreshing
                         && onLoadMoreListener != null && adapter != null && adapter.getItemCount() > 0) {
                     onLoadMoreListener.onLoadMore();
                 }
+                footerShown = atEnd;
             }
         });
     }
@@ -201,7 +204,10 @@ public class IRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY < 0 ? 0 : e.getY() - lastY;
                 lastY = e.getY();
-                if (!canScrollVertically(-1) && (dy > 0 || pulled > 0)) {
+                // At the top the refresh header (of height 0 until pulled) is on screen.
+                boolean atTop = refreshHeaderContainer.getParent() == this
+                        && refreshHeaderContainer.getTop() >= getPaddingTop();
+                if (atTop && (dy > 0 || pulled > 0)) {
                     setPulled(Math.max(0, pulled + (int) (dy / 2)));
                     if (refreshHeaderView instanceof RefreshTrigger) {
                         ((RefreshTrigger) refreshHeaderView).onMove(pulled >= headerHeight());

@@ -55,18 +55,18 @@ public class LiveListTest {
         server.stop();
     }
 
-    /** Stores n lives in list "hot", named 主播0, 主播1... */
-    private void storeLives(int n) throws Exception {
+    /** Stores n lives in a list, by 主播0, 主播1... */
+    private void storeLives(String type, int n) throws Exception {
         List<JSONObject> lives = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             lives.add(new JSONObject().put("id", "r" + i).put("title", "直播" + i).put("nickname", "主播" + i));
         }
-        live.lives.put("hot", lives);
+        live.lives.put(type, lives);
     }
 
-    /** The list as its deep link opens it. */
-    private LiveListActivity open() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("constellation://livelist?r=hot"));
+    /** The list as a deep link opens it. */
+    private LiveListActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         return TestHelper.open(LiveListActivity.class, intent);
@@ -82,17 +82,14 @@ public class LiveListTest {
         IRecyclerView icv = screen.findViewById(R.id.icv);
         for (int i = 0; i < 50 && icv.canScrollVertically(1); i++) {
             icv.scrollBy(0, 200);
-            android.support.v7.widget.GridLayoutManager g = (android.support.v7.widget.GridLayoutManager) icv.getLayoutManager();
-            System.out.println("DBG last=" + g.findLastVisibleItemPosition() + " first=" + g.findFirstVisibleItemPosition() + " off=" + icv.computeVerticalScrollOffset() + " range=" + icv.computeVerticalScrollRange() + " ext=" + icv.computeVerticalScrollExtent() + " h=" + icv.getHeight());
         }
         TestHelper.idle();
-        System.out.println("DBG after children=" + icv.getChildCount() + " canDown=" + icv.canScrollVertically(1));
     }
 
     @Test
     public void livesComePageByPageUntilNoneAreLeft() throws Exception {
-        storeLives(12);
-        LiveListActivity screen = open();
+        storeLives("hot", 12);
+        LiveListActivity screen = open("constellation://livelist?r=hot");
         await(() -> shown(screen) == 10);
         scrollToEnd(screen);
         await(() -> shown(screen) == 12);
@@ -103,17 +100,17 @@ public class LiveListTest {
 
     @Test
     public void refreshShowsTheFirstPageAnew() throws Exception {
-        storeLives(12);
-        LiveListActivity screen = open();
+        storeLives("hot", 12);
+        LiveListActivity screen = open("constellation://livelist?r=hot");
         await(() -> shown(screen) == 10);
-        storeLives(3);
+        storeLives("hot", 3);
         ((IRecyclerView) screen.findViewById(R.id.icv)).setRefreshing(true);
         await(() -> shown(screen) == 3);
     }
 
     @Test
     public void noLivesShowTheEmptyViewAndNoServerOfflineTheNoInternetView() throws Exception {
-        LiveListActivity screen = open();
+        LiveListActivity screen = open("constellation://livelist?r=hot");
         await(() -> screen.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         server.stop();
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -125,7 +122,7 @@ public class LiveListTest {
     @Test
     public void theOpenActionOpensItsUri() throws Exception {
         live.openAction = new JSONObject().put("name", "我要直播").put("uri", "constellation://liveopen?from=list");
-        LiveListActivity screen = open();
+        LiveListActivity screen = open("constellation://livelist?r=hot");
         TextView action = screen.findViewById(R.id.tvActionOpen);
         await(() -> action.getVisibility() == View.VISIBLE);
         assertEquals("我要直播", action.getText().toString());
@@ -158,8 +155,15 @@ public class LiveListTest {
     }
 
     @Test
+    public void aLinkWithoutAListTypeShowsTheDefaultList() throws Exception {
+        storeLives("livelist", 2);
+        LiveListActivity screen = open("constellation://livelist?from=push");
+        await(() -> shown(screen) == 2);
+    }
+
+    @Test
     public void backGoesToTheMainScreen() throws Exception {
-        LiveListActivity screen = open();
+        LiveListActivity screen = open("constellation://livelist?r=hot");
         Intent next = TestHelper.tap(screen, R.id.ivBack);
         assertEquals(MainFrameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());

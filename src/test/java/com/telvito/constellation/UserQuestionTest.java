@@ -117,18 +117,12 @@ public class UserQuestionTest {
         assertEquals("我的解答", ((TextView) answers.findViewById(R.id.tv_title)).getText().toString());
 
         IRecyclerView list = laidOut(questions);
-        System.out.println("DBG0 children=" + list.getChildCount() + " h=" + list.getHeight() + " canDown=" + list.canScrollVertically(1));
         list.scrollBy(0, 5000);
-        System.out.println("DBG1 children=" + list.getChildCount() + " canDown=" + list.canScrollVertically(1) + " rows=" + rows(questions));
         await(() -> rows(questions) == 12);
 
         store("questions", "新问题", 1);
         laidOut(questions).scrollBy(0, -5000);
-        System.out.println("DBG before pull canUp=" + list.canScrollVertically(-1) + " rows=" + rows(questions));
         pullDown(list);
-        System.out.println("DBG after pull rows=" + rows(questions) + " c0h=" + list.getChildAt(0).getLayoutParams().height);
-        for (int i = 0; i < 50; i++) { TestHelper.idle(); Thread.sleep(10); }
-        System.out.println("DBG later rows=" + rows(questions) + " first=" + firstRow(questions));
         await(() -> rows(questions) == 10 && "新问题1".equals(firstRow(questions)));
     }
 

@@ -46,8 +46,8 @@ public class MuQuestionAnswerFragment extends BaseFragment implements OnLoadMore
     private int pageSize = 10;
     /**
      * Next page to request. It starts at 0, goes up by one only after a successful load, and
-     * returns to 0 in onRefresh(). After two successful loads it is 2, so the next request sends pageSize
-     * "10" and pageIndex "2".
+     * returns to 0 in onRefresh(). After two successful loads it is 2, so the next request sends
+     * pageSize "10" and pageIndex "2".
      */
     private int pageIndex = 0;
 

@@ -46,8 +46,8 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
     private int pageSize = 10;
     /**
      * Next page to request. It starts at 0, goes up by one only after a successful load, and
-     * returns to 0 in onRefresh(). After three successful loads the next request sends pageSize "10" and
-     * pageIndex "3".
+     * returns to 0 in onRefresh(). After three successful loads the next request sends pageSize
+     * "10" and pageIndex "3".
      */
     private int pageIndex = 0;
 
