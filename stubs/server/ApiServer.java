@@ -98,8 +98,11 @@ public class ApiServer {
         MatchRoutes.register(this);
         LiveRoutes.register(this);
         WalletRoutes.register(this);
+        CallRoutes.register(this);
         ProfileRoutes.register(this);
         QuestionRoutes.register(this);
+        ChatRoutes.register(this);
+        ImRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */

@@ -96,6 +96,16 @@ public class WalletRoutes {
         return new BigDecimal(user.optString("wallet_balance", "0"));
     }
 
+    /** For other routes: takes amount from the user's balance with a trade record; false when short. */
+    static boolean charge(JSONObject user, BigDecimal amount, String to) throws JSONException {
+        if (amount.compareTo(balance(user)) > 0) {
+            return false;
+        }
+        user.put("wallet_balance", text(balance(user).subtract(amount)));
+        addTrade(user, 2, code(user), to, amount);
+        return true;
+    }
+
     private static String code(JSONObject user) throws JSONException {
         if (!user.has("wallet_code")) {
             user.put("wallet_code", UUID.randomUUID().toString().replace("-", ""));

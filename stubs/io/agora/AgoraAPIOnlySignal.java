@@ -1,22 +1,26 @@
-// Plain stand-in for the Agora signalling SDK: the app-wide signalling client. It never reaches a
-// network and nothing logs it in, so a status query answers through onError ("query_user_status",
-// not logged in), invitations go nowhere (no peer ever answers) and logout, with no session,
-// reports nothing.
+// Plain stand-in for the Agora signalling SDK: the app-wide signalling client. It reaches no
+// network and no peer. A peer's status answers as the run set it (setPeerStatus; "0", offline,
+// until then); an invitation is delivered at once (onInviteReceivedByPeer), and the run answers
+// as the peer with peerAccepts, peerRefuses or peerHangsUp, or not at all (no answer).
+// Ending an invitation oneself answers onInviteEndByMyself. Logout, with no session, reports nothing.
 package io.agora;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AgoraAPIOnlySignal extends NativeAgoraAPI {
-    /** Signalling error code for a call made before login. */
-    public static final int ECODE_NOT_LOGGED_IN = 102;
+import java.util.HashMap;
+import java.util.Map;
 
+public class AgoraAPIOnlySignal extends NativeAgoraAPI {
     private static AgoraAPIOnlySignal instance;
 
     private final Context context;
     private final String appId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, String> peerStatus = new HashMap<String, String>();
+    /** The invitation sent last: channel and account; null for none. */
+    private String invitedChannel;
+    private String invitedAccount;
 
     private AgoraAPIOnlySignal(Context context, String appId) {
         this.context = context.getApplicationContext();
@@ -30,20 +34,71 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
         return instance;
     }
 
-    public void queryUserStatus(final String account) {
-        handler.post(new Runnable() {
+    /** For the run: the status queryUserStatus answers for an account ("1" online, "0" offline). */
+    public void setPeerStatus(String account, String status) {
+        peerStatus.put(account, status);
+    }
+
+    /** For the run: the channel of the invitation sent last, null before any. */
+    public String invitation() {
+        return invitedChannel;
+    }
+
+    /** For the run: the peer accepts the invitation sent last. */
+    public void peerAccepts() {
+        final String channel = invitedChannel;
+        final String account = invitedAccount;
+        deliver(new Runnable() {
             @Override
             public void run() {
-                CallBack cb = callback;
-                if (cb == null) {
-                    return;
-                }
-                cb.onError("query_user_status", ECODE_NOT_LOGGED_IN, "not logged in");
+                callback.onInviteAcceptedByPeer(channel, account, 0, "");
             }
         });
     }
 
-    public void channelInviteUser2(String channelID, String account, String extra) {
+    /** For the run: the peer refuses the invitation sent last. */
+    public void peerRefuses() {
+        final String channel = invitedChannel;
+        final String account = invitedAccount;
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInviteRefusedByPeer(channel, account, 0, "{\"status\":0}");
+            }
+        });
+    }
+
+    /** For the run: the peer ends the call of the invitation sent last, ringing or accepted. */
+    public void peerHangsUp() {
+        final String channel = invitedChannel;
+        final String account = invitedAccount;
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInviteEndByPeer(channel, account, 0, "");
+            }
+        });
+    }
+
+    public void queryUserStatus(final String account) {
+        final String status = peerStatus.containsKey(account) ? peerStatus.get(account) : "0";
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.onQueryUserStatusResult(account, status);
+            }
+        });
+    }
+
+    public void channelInviteUser2(final String channelID, final String account, String extra) {
+        invitedChannel = channelID;
+        invitedAccount = account;
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInviteReceivedByPeer(channelID, account, 0);
+            }
+        });
     }
 
     public void channelInviteAccept(String channelID, String account, int uid, String extra) {
@@ -52,7 +107,13 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
     public void channelInviteRefuse(String channelID, String account, int uid, String extra) {
     }
 
-    public void channelInviteEnd(String channelID, String account, int uid) {
+    public void channelInviteEnd(final String channelID, final String account, final int uid) {
+        deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInviteEndByMyself(channelID, account, uid);
+            }
+        });
     }
 
     public void logout() {
@@ -63,5 +124,10 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
         if (instance == this) {
             instance = null;
         }
+    }
+
+    /** Answers on the main thread, to the callback set at that time. */
+    private static void deliver(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 }

@@ -1,10 +1,13 @@
 // Plain stand-in for the Umeng push SDK: registration never reaches the push server here, so
-// register answers onFailure on the main thread; the click handler is kept and never runs.
+// register answers onFailure on the main thread. The click handler is kept; a run hands it a tapped
+// or dismissed notification with handleNotification, as the push SDK would.
 package com.umeng.message;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
     private static PushAgent instance;
@@ -17,7 +20,8 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        // A new application (a new process) gets its own agent.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context.getApplicationContext());
         }
         return instance;
@@ -34,5 +38,15 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
+    }
+
+    /**
+     * For a run, as the push SDK would: the user tapped (msg.clickOrDismiss true) or dismissed
+     * one of its notifications, which goes to the click handler.
+     */
+    public void handleNotification(UMessage msg) {
+        if (notificationClickHandler != null) {
+            notificationClickHandler.dealWithCustomAction(context, msg);
+        }
     }
 }

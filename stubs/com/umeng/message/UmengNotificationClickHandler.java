@@ -1,5 +1,5 @@
 // Plain stand-in for the Umeng push SDK: what runs when a push notification is tapped or
-// dismissed. No push arrives here, so it is only kept by PushAgent.
+// dismissed; PushAgent.handleNotification calls it.
 package com.umeng.message;
 
 import android.content.Context;

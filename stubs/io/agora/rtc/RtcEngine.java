@@ -1,13 +1,13 @@
-// Plain stand-in for the Agora RTC SDK: the voice engine. Local settings are kept and answer 0
-// (done); with no media server here, joining a channel answers ERR_NOT_READY and no event fires.
+// Plain stand-in for the Agora RTC SDK: the voice engine, with no audio and no network. Local
+// settings are kept and answer 0 (done); joining a channel succeeds and reports both sides joined
+// (onJoinChannelSuccess, then onUserJoined for the peer, uid 0: the stand-in knows no peer).
 package io.agora.rtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class RtcEngine {
-    /** Agora's code for "the engine is not ready for this call". */
-    public static final int ERR_NOT_READY = -3;
-
     private static RtcEngine instance;
 
     private final Context context;
@@ -26,9 +26,7 @@ public class RtcEngine {
     }
 
     public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
-        if (instance == null) {
-            instance = new RtcEngine(context.getApplicationContext(), appId, handler);
-        }
+        instance = new RtcEngine(context.getApplicationContext(), appId, handler);
         return instance;
     }
 
@@ -61,8 +59,16 @@ public class RtcEngine {
         return 0;
     }
 
-    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
-        return ERR_NOT_READY;
+    public int joinChannel(String token, final String channelName, String optionalInfo, final int optionalUid) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onJoinChannelSuccess(channelName, optionalUid, 0);
+                handler.onUserJoined(0, 0);
+            }
+        });
+        return 0;
     }
 
     public int renewToken(String token) {

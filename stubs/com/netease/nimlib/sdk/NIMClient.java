@@ -1,5 +1,6 @@
 // Plain stand-in for the NetEase NIM SDK: NIMClient, the SDK's entry point. It keeps the options
-// and one instance of each service; nothing here reaches a network, and the client never logs in.
+// and one instance of each service; nothing here reaches a network. init starts the SDK afresh, as
+// a new process would: logged out, with no messages, blacklist or observers.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -17,20 +18,23 @@ public class NIMClient {
     private static Context context;
     private static SDKOptions options;
     private static boolean notificationEnabled;
-    // Login never succeeds here, so the state stays UNLOGIN.
-    private static StatusCode status = StatusCode.UNLOGIN;
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
     static {
-        services.put(AuthService.class, new AuthService());
-        services.put(MsgService.class, new MsgService());
-        services.put(MsgServiceObserve.class, new MsgServiceObserve());
-        services.put(FriendService.class, new FriendService());
+        startServices();
     }
 
     public static void init(Context ctx, LoginInfo autoLogin, SDKOptions sdkOptions) {
         context = ctx.getApplicationContext();
         options = sdkOptions;
+        startServices();
+    }
+
+    private static void startServices() {
+        services.put(AuthService.class, new AuthService());
+        services.put(MsgService.class, new MsgService());
+        services.put(MsgServiceObserve.class, new MsgServiceObserve());
+        services.put(FriendService.class, new FriendService());
     }
 
     @SuppressWarnings("unchecked")
@@ -38,8 +42,9 @@ public class NIMClient {
         return (T) services.get(clazz);
     }
 
+    /** LOGINED from a successful login until the logout or a failed login. */
     public static StatusCode getStatus() {
-        return status;
+        return getService(AuthService.class).getAccount() == null ? StatusCode.UNLOGIN : StatusCode.LOGINED;
     }
 
     public static void toggleNotification(boolean on) {

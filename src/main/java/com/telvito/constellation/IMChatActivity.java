@@ -142,6 +142,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
 
         @Override
         protected void onNewIntent(Intent intent) {
+                setIntent(intent);
                 super.onNewIntent(intent);
                 initData();
         }

@@ -302,7 +302,7 @@ public class MyApplication extends MultiDexApplication {
     private void openHomepage(final Context context, String accid) {
         if (TextUtils.isEmpty(accid))
             return;
-        ApiClient.getChatMasterInfo(accid, "", new ApiCallback<MasterInfo2>() {
+        ApiClient.getMasterInfoByAccid(accid, "", new ApiCallback<MasterInfo2>() {
 
             @Override
             public void onComplete(int statusCode, MasterInfo2 obj) {

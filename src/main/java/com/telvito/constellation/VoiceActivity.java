@@ -649,10 +649,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         if (signal != null) {
             signal.channelInviteEnd(channelName, "" + account, 0);
         }
+        // onDestroy reports the end, by role (3 caller, 4 callee).
         finishCall();
-
-        reportCallEnd(3);
-
     }
 
     private void refuseCall() {
@@ -1564,6 +1562,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
         if (balanceTimer != null) {
             balanceTimer.cancel();
+        }
+        if (waitTimer != null) {
+            waitTimer.cancel();
         }
 
         stopRingtone();

@@ -36,6 +36,11 @@ public class NimUIKitImpl {
         sessionListener = listener;
     }
 
+    /** The listener the app registered for taps in a chat; null for none. */
+    public static SessionEventListener getSessionListener() {
+        return sessionListener;
+    }
+
     public static void setRecentCustomization(RecentCustomization customization) {
         recentCustomization = customization;
     }

@@ -1,19 +1,26 @@
-// Plain stand-in for the NetEase NIM SDK: the blacklist. The list lives on the IM server, which
-// is not reached here: it reads as empty and changes answer with NIM's "no network" code (415).
+// Plain stand-in for the NetEase NIM SDK: the blacklist, kept here in place of the IM server.
+// Messages from a blacklisted account are not delivered (see MsgService.receiveMessage).
 package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class FriendService {
+    private final Set<String> blackList = new HashSet<>();
+
     public boolean isInBlackList(String account) {
-        return false;
+        return blackList.contains(account);
     }
 
     public InvocationFuture<Void> addToBlackList(String account) {
-        return InvocationFuture.failed(InvocationFuture.CODE_NO_NETWORK);
+        blackList.add(account);
+        return InvocationFuture.succeeded(null);
     }
 
     public InvocationFuture<Void> removeFromBlackList(String account) {
-        return InvocationFuture.failed(InvocationFuture.CODE_NO_NETWORK);
+        blackList.remove(account);
+        return InvocationFuture.succeeded(null);
     }
 }

@@ -1,4 +1,4 @@
-// Plain stand-in for the NetEase NIM SDK: the message object MessageBuilder hands out.
+// Plain stand-in for the NetEase NIM SDK: the message object MessageBuilder and MsgService hand out.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -8,13 +8,17 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 class LocalMessage implements IMMessage {
     private final String sessionId;
     private final SessionTypeEnum sessionType;
+    private final String fromAccount;
+    private final String fromNick;
     private String content;
     private MsgStatusEnum status = MsgStatusEnum.draft;
 
-    LocalMessage(String sessionId, SessionTypeEnum sessionType, String content) {
+    LocalMessage(String sessionId, SessionTypeEnum sessionType, String content, String fromAccount, String fromNick) {
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.content = content;
+        this.fromAccount = fromAccount;
+        this.fromNick = fromNick;
     }
 
     @Override
@@ -27,15 +31,15 @@ class LocalMessage implements IMMessage {
         return sessionType;
     }
 
-    /** Messages built here are the user's own; with no login there is no own account. */
+    /** The sender: the logged-in account (null while logged out) for messages built here. */
     @Override
     public String getFromAccount() {
-        return null;
+        return fromAccount;
     }
 
     @Override
     public String getFromNick() {
-        return null;
+        return fromNick;
     }
 
     @Override

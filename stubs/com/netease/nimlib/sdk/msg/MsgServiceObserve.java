@@ -1,5 +1,6 @@
 // Plain stand-in for the NetEase NIM SDK: message observers. They are kept (register true adds,
-// false removes the same instance) but never fire: no message arrives and none is sent out here.
+// false removes the same instance); MsgService hands them the messages received and the status of
+// each message sent.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;
@@ -25,6 +26,18 @@ public class MsgServiceObserve {
             statusObservers.add(observer);
         } else {
             statusObservers.remove(observer);
+        }
+    }
+
+    void received(List<IMMessage> messages) {
+        for (Observer<List<IMMessage>> observer : new ArrayList<>(receiveObservers)) {
+            observer.onEvent(messages);
+        }
+    }
+
+    void statusChanged(IMMessage message) {
+        for (Observer<IMMessage> observer : new ArrayList<>(statusObservers)) {
+            observer.onEvent(message);
         }
     }
 }

@@ -299,6 +299,15 @@ public class ApiClient {
         return post("im/account/refresh", null, null, callback);
     }
 
+    /** The user behind an IM account: uid, name and avatar. */
+    public static ApiRequest<MasterInfo2> getMasterInfoByAccid(String accid, String orderId,
+            ApiCallback<MasterInfo2> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("accid", accid);
+        params.add("order_id", orderId);
+        return get("im/user", params, new com.telvito.constellation.api.parser.MasterInfo2Parser(), callback);
+    }
+
     /** A user's profile card. */
     @SuppressWarnings("unchecked")
     public static ApiRequest<UserDetail> getUserDetail(int uid, ApiCallback<UserDetail> callback) {

@@ -1,9 +1,10 @@
 // Plain stand-in for the NetEase NIM UIKit: the one-to-one chat screen. It shows the layout
 // nim_message_activity (header, tip bar, action bars and the message fragment's container, with
 // the ids the app's chat screen looks up), then calls initToolBar() and puts fragment() into its
-// container.
+// container; a new intent (another peer) puts a new fragment() there.
 package com.netease.nim.uikit.business.session.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,16 @@ public class P2PMessageActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nim_message_activity);
         initToolBar();
+        addFragment();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        addFragment();
+    }
+
+    private void addFragment() {
         messageFragment = fragment();
         if (messageFragment != null) {
             getSupportFragmentManager().beginTransaction()

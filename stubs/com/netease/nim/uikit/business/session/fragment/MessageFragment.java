@@ -1,7 +1,8 @@
 // Plain stand-in for the NetEase NIM UIKit (with the app's fork additions): the message list and
-// input of a chat. Messages are shown as text rows. What the user types is sent only after the
-// IMChatCheckInter hook answers hasChatNumber; with no IM connection here it is shown marked as
-// not sent.
+// input of a chat. It shows the session's messages kept by the NIM SDK as text rows and those that
+// arrive while it is open; a tap on a peer's message reaches the app's SessionEventListener as an
+// avatar tap. What the user types is sent through the SDK once the IMChatCheckInter
+// hook (when one is set) answers hasChatNumber.
 package com.netease.nim.uikit.business.session.fragment;
 
 import android.os.Bundle;
@@ -20,12 +21,17 @@ import android.widget.TextView;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.api.ChatCheckListener;
 import com.netease.nim.uikit.api.IMChatCheckInter;
+import com.netease.nim.uikit.api.model.session.SessionEventListener;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageFragment extends Fragment {
@@ -33,12 +39,23 @@ public class MessageFragment extends Fragment {
     private IMChatCheckInter chatCheckInter;
     private String hintText;
     private boolean inputEnabled = true;
-    private final List<IMMessage> messages = new ArrayList<>();
 
     private ScrollView scrollView;
     private LinearLayout messageList;
     private EditText input;
     private Button sendButton;
+
+    private final Observer<List<IMMessage>> incoming = new Observer<List<IMMessage>>() {
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage message : messages) {
+                if (messageList != null && message.getSessionType() == sessionType()
+                        && TextUtils.equals(message.getSessionId(), account())) {
+                    addRow(message);
+                }
+            }
+        }
+    };
 
     public void setContainerId(int containerId) {
         this.containerId = containerId;
@@ -67,9 +84,9 @@ public class MessageFragment extends Fragment {
         }
     }
 
-    /** Adds the message to the list; returns true once it is shown or queued for the view. */
+    /** Sends the message through the SDK and shows it; true once handed to the SDK. */
     public boolean sendMessage(IMMessage message) {
-        messages.add(message);
+        NIMClient.getService(MsgService.class).sendMessage(message, false);
         if (messageList != null) {
             addRow(message);
         }
@@ -86,27 +103,37 @@ public class MessageFragment extends Fragment {
         if (hintText != null) {
             input.setHint(hintText);
         }
-        input.setEnabled(inputEnabled);
-        sendButton.setEnabled(inputEnabled);
+        setupInput(inputEnabled);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSendClicked();
             }
         });
-        for (IMMessage message : messages) {
+        for (IMMessage message : NIMClient.getService(MsgService.class).getSessionMessages(account(), sessionType())) {
             addRow(message);
         }
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incoming, true);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incoming, false);
         scrollView = null;
         messageList = null;
         input = null;
         sendButton = null;
+    }
+
+    private String account() {
+        return getArguments() == null ? null : getArguments().getString("account");
+    }
+
+    private SessionTypeEnum sessionType() {
+        Object type = getArguments() == null ? null : getArguments().getSerializable("type");
+        return type == null ? SessionTypeEnum.P2P : (SessionTypeEnum) type;
     }
 
     private void onSendClicked() {
@@ -135,29 +162,37 @@ public class MessageFragment extends Fragment {
     }
 
     private void sendText(String text) {
-        Bundle arguments = getArguments();
-        String account = arguments == null ? null : arguments.getString("account");
-        SessionTypeEnum type = arguments == null ? null : (SessionTypeEnum) arguments.getSerializable("type");
-        IMMessage message = MessageBuilder.createTextMessage(account, type == null ? SessionTypeEnum.P2P : type, text);
-        // There is no IM connection to deliver it.
-        message.setStatus(MsgStatusEnum.fail);
         if (input != null) {
             input.setText("");
         }
-        sendMessage(message);
+        sendMessage(MessageBuilder.createTextMessage(account(), sessionType(), text));
     }
 
-    private void addRow(IMMessage message) {
+    /**
+     * The peer's messages sit on the left, the user's own on the right; failed ones are marked. A
+     * tap on a peer's message stands for a tap on their avatar.
+     */
+    private void addRow(final IMMessage message) {
         TextView row = new TextView(getActivity());
         String content = message.getContent() == null ? "" : message.getContent();
-        // The user's own undelivered text sits on the right; the app's tips are centred.
-        boolean unsent = message.getStatus() == MsgStatusEnum.fail;
-        if (unsent) {
+        if (message.getStatus() == MsgStatusEnum.fail) {
             content = content + getString(R.string.nim_message_not_sent);
         }
         row.setText(content);
         row.setTextColor(getResources().getColor(R.color.nim_text_dark));
-        row.setGravity(unsent ? Gravity.END : Gravity.CENTER_HORIZONTAL);
+        boolean fromPeer = TextUtils.equals(message.getFromAccount(), account());
+        row.setGravity(fromPeer ? Gravity.START : Gravity.END);
+        if (fromPeer) {
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SessionEventListener listener = NimUIKitImpl.getSessionListener();
+                    if (listener != null) {
+                        listener.onAvatarClicked(getActivity(), message);
+                    }
+                }
+            });
+        }
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);
         messageList.addView(row, new LinearLayout.LayoutParams(
