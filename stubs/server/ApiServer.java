@@ -103,6 +103,8 @@ public class ApiServer {
         QuestionRoutes.register(this);
         ChatRoutes.register(this);
         ImRoutes.register(this);
+        PersonRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */
@@ -129,7 +131,7 @@ public class ApiServer {
         routes.put(key, handler);
     }
 
-    private JSONObject issueCode(String phone, String length) throws Fail, JSONException {
+    JSONObject issueCode(String phone, String length) throws Fail, JSONException {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new Fail(400, "手机号码格式不正确");
         }
@@ -162,13 +164,7 @@ public class ApiServer {
     private JSONObject login(Req req) throws Fail, JSONException {
         String phone = req.get("phone");
         String ticket = req.get("ticket");
-        String[] issued = ticket == null ? null : codes.get(ticket);
-        if (issued == null || !issued[0].equals(phone)) {
-            throw new Fail(400, "请先获取验证码");
-        }
-        if (!issued[1].equals(req.get("code"))) {
-            throw new Fail(400, "验证码错误");
-        }
+        checkCode(phone, ticket, req.get("code"));
         codes.remove(ticket);
         JSONObject answer = new JSONObject()
                 .put("settings", new JSONObject().put("token", openSession(phone)));
@@ -177,6 +173,17 @@ public class ApiServer {
             answer.put("birth_info", birthInfo);
         }
         return answer;
+    }
+
+    /** Checks a code against the phone and ticket it was issued with; the ticket stays. */
+    void checkCode(String phone, String ticket, String code) throws Fail {
+        String[] issued = ticket == null ? null : codes.get(ticket);
+        if (issued == null || !issued[0].equals(phone)) {
+            throw new Fail(400, "请先获取验证码");
+        }
+        if (!issued[1].equals(code)) {
+            throw new Fail(400, "验证码错误");
+        }
     }
 
     private JSONObject logout(Req req) throws Fail {

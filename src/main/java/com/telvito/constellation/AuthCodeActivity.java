@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.telvito.constellation.Activity.LoginActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;

@@ -19,9 +19,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
-import com.jph.takephoto.app.a_2;
-import com.jph.takephoto.b.j;
+import com.bumptech.glide.Glide;
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TResult;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.api.ApiClient;
@@ -78,7 +80,7 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
     LinearLayout infoLayout;
 
     private Person userInfo;
-    private a_2 takePhoto;
+    private TakePhoto takePhoto;
     private String photoPath;
 
     protected boolean fromStart;
@@ -97,7 +99,7 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
         // Binding must come before setupViews or any callback runs, because every @BindView field
         // is null until NewPerfectUserActivity_ViewBinding assigns it.
         setContentView(R.layout.layout_perfect_user);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Missing extras fall back to 0, false or null. snsId and token are passed as given to
         // getSnsUserInfo.
         snsType = getIntent().getIntExtra("snsType", 0);
@@ -291,7 +293,7 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
                     }
                     userInfo.setName(name);
                     UserPrefs.saveSnsInfo(NewPerfectUserActivity.this, name, content.getAvatarUrl());
-                    i.a(NewPerfectUserActivity.this).a(content.getAvatarUrl()).a(R.drawable.default_avator).a(avatar);
+                    Glide.with(NewPerfectUserActivity.this).load(content.getAvatarUrl()).placeholder(R.drawable.default_avator).into(avatar);
                     Person profile = MyApplication.getInstance().getProfile();
                     // The SNS avatar is copied only when the stored profile has none, so an
                     // existing avatar is kept. The profile is saved either way.
@@ -351,12 +353,12 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
         AlertHelper.showListDialog(this, "", new String[]{"\u4ece\u76f8\u518c\u9009\u62e9", "\u62cd\u7167"}, new DialogHelper.DialogClickListener() {
             @Override
             public void onClick(int position) {
-                com.jph.takephoto.b.a_2.a_3 cropBuilder = new com.jph.takephoto.b.a_2.a_3();
-                cropBuilder.c(400);
-                cropBuilder.d(400);
-                cropBuilder.a(400);
-                cropBuilder.b(400);
-                cropBuilder.a(false);
+                CropOptions.Builder cropBuilder = new CropOptions.Builder();
+                cropBuilder.setAspectX(400);
+                cropBuilder.setAspectY(400);
+                cropBuilder.setOutputX(400);
+                cropBuilder.setOutputY(400);
+                cropBuilder.setWithOwnCrop(false);
                 // A millisecond timestamp gives each pick its own file, and takeSuccess later
                 // reads photoPath back.
                 photoPath = AppPaths.IMAGE_DIR + System.currentTimeMillis() + ".jpg";
@@ -369,23 +371,23 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
                 Uri imageUri = Uri.fromFile(file);
                 //0为相册,其余为拍照
                 if (position == 0) {
-                    takePhoto.a(imageUri, cropBuilder.a());
+                    takePhoto.onPickFromGalleryWithCrop(imageUri, cropBuilder.create());
                 } else {
-                    takePhoto.b(imageUri, cropBuilder.a());
+                    takePhoto.onPickFromCaptureWithCrop(imageUri, cropBuilder.create());
                 }
             }
         });
     }
 
     @Override
-    public void takeSuccess(j result) {
+    public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         userInfo.setAvatar("file://" + photoPath);
-        i.a(this).a(photoPath).a(avatar);
+        Glide.with(this).load(photoPath).into(avatar);
     }
 
     @Override
-    public void takeFail(j result, String msg) {
+    public void takeFail(TResult result, String msg) {
         super.takeFail(result, msg);
         Toast.makeText(this, "failed" + msg, Toast.LENGTH_SHORT).show();
     }

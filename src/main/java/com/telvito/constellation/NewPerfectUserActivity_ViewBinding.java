@@ -11,14 +11,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.telvito.constellation.view.HintTextView;
 
 /**
- * Assigns the activity's view fields by id and wires the avatar and birth clicks. a() clears them
- * again.
+ * Assigns the activity's view fields by id and wires the avatar and birth clicks. unbind() clears
+ * them again.
  */
 public class NewPerfectUserActivity_ViewBinding<T extends NewPerfectUserActivity> implements Unbinder {
     protected T target;
@@ -28,46 +28,47 @@ public class NewPerfectUserActivity_ViewBinding<T extends NewPerfectUserActivity
     private View birthView;
 
     @UiThread
-    public NewPerfectUserActivity_ViewBinding(T target, View source) {
+    public NewPerfectUserActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.ivBack = b_2.a(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        target.tvSave = b_2.a(source, R.id.tv_save, "field 'tvSave'", TextView.class);
-        // The view is kept in avatarView so that a() can remove the click listener set below.
-        View view = b_2.a(source, R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
-        target.avatar = b_2.b(view, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+        // The view is kept in avatarView so that unbind() can remove the click listener set
+        // below.
+        View view = Utils.findRequiredView(source, R.id.avatar, "field 'avatar' and method 'chooseAvatar'");
+        target.avatar = Utils.castView(view, R.id.avatar, "field 'avatar'", ImageView.class);
         this.avatarView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.chooseAvatar();
             }
         });
-        target.etName = b_2.a(source, R.id.etName, "field 'etName'", EditText.class);
-        target.maleRadio = b_2.a(source, R.id.male, "field 'maleRadio'", RadioButton.class);
-        target.femaleRadio = b_2.a(source, R.id.female, "field 'femaleRadio'", RadioButton.class);
-        target.genderGroup = b_2.a(source, R.id.genderGroup, "field 'genderGroup'", RadioGroup.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
+        target.maleRadio = Utils.findRequiredViewAsType(source, R.id.male, "field 'maleRadio'", RadioButton.class);
+        target.femaleRadio = Utils.findRequiredViewAsType(source, R.id.female, "field 'femaleRadio'", RadioButton.class);
+        target.genderGroup = Utils.findRequiredViewAsType(source, R.id.genderGroup, "field 'genderGroup'", RadioGroup.class);
         // The view is kept in birthView for the same reason. setupViews later replaces this
         // listener.
-        view = b_2.a(source, R.id.tvBirth, "field 'tvBirth' and method 'setBirth'");
-        target.tvBirth = b_2.b(view, R.id.tvBirth, "field 'tvBirth'", HintTextView.class);
+        view = Utils.findRequiredView(source, R.id.tvBirth, "field 'tvBirth' and method 'setBirth'");
+        target.tvBirth = Utils.castView(view, R.id.tvBirth, "field 'tvBirth'", HintTextView.class);
         this.birthView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.setBirth();
             }
         });
-        target.skip = b_2.a(source, R.id.skip, "field 'skip'", TextView.class);
-        target.infoLayout = b_2.a(source, R.id.infoLayout, "field 'infoLayout'", LinearLayout.class);
-        target.ivCertifyState = b_2.a(source, R.id.iv_certifyState, "field 'ivCertifyState'", ImageView.class);
-        target.natantView = b_2.a(source, R.id.natantView, "field 'natantView'");
+        target.skip = Utils.findRequiredViewAsType(source, R.id.skip, "field 'skip'", TextView.class);
+        target.infoLayout = Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'infoLayout'", LinearLayout.class);
+        target.ivCertifyState = Utils.findRequiredViewAsType(source, R.id.iv_certifyState, "field 'ivCertifyState'", ImageView.class);
+        target.natantView = Utils.findRequiredView(source, R.id.natantView, "field 'natantView'");
     }
 
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // target is cleared last, so a second call reaches this check and throws instead of
         // clearing twice.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.telvito.constellation.Activity.SplashActivity;
 import com.telvito.constellation.manager.PersonLoader;
 import com.telvito.constellation.api.db;
 import com.telvito.constellation.api.ApiException;
@@ -98,6 +99,8 @@ public class ShowFromWXActivity extends Activity {
                                 // The local birthday data is refreshed only when the add succeeds.
                                 // Errors are ignored.
                                 BirthDao.getInstance().refresh();
+                                Toast.makeText(getApplicationContext(), "添加成功",
+                                        Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -107,10 +110,6 @@ public class ShowFromWXActivity extends Activity {
                             }
 
                         });
-                // This toast is shown right after addPerson is called, before its callback reports
-                // any outcome.
-                Toast.makeText(getApplicationContext(), "添加成功",
-                        Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 WXAPIFactory.createWXAPI(

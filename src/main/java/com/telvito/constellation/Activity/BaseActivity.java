@@ -22,8 +22,10 @@ import org.json.JSONObject;
  * Common base class with toasts, at most one loading dialog, Up navigation, and stats reporting on
  * resume and pause.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements com.jph.takephoto.app.TakePhoto.TakeResultListener {
     private Dialog loadingDialog;
+    private com.jph.takephoto.app.TakePhoto takePhoto;
+    private Bundle savedState;
 
     public void showToast(final String s) {
         Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_SHORT).show();
@@ -31,6 +33,7 @@ public class BaseActivity extends Activity {
 
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
+        this.savedState = bundle;
         // Activities without an action bar throw here; the exception is swallowed so they still
         // start.
         try {
@@ -109,6 +112,41 @@ public class BaseActivity extends Activity {
         android.net.NetworkInfo network = ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /**
+     * Picks a picture from the gallery or the camera for the screen, as TakePhotoActivity does;
+     * the answer comes to takeSuccess / takeFail / takeCancel.
+     */
+    public com.jph.takephoto.app.TakePhoto getTakePhoto() {
+        if (this.takePhoto == null) {
+            this.takePhoto = new com.jph.takephoto.app.TakePhotoImpl(this, this);
+            this.takePhoto.onCreate(this.savedState);
+        }
+        return this.takePhoto;
+    }
+
+    public void takeSuccess(com.jph.takephoto.model.TResult result) {
+    }
+
+    public void takeFail(com.jph.takephoto.model.TResult result, String msg) {
+    }
+
+    public void takeCancel() {
+    }
+
+    protected void onSaveInstanceState(final Bundle outState) {
+        if (this.takePhoto != null) {
+            this.takePhoto.onSaveInstanceState(outState);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (this.takePhoto != null) {
+            this.takePhoto.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public int getScreenWidth() {

@@ -55,6 +55,82 @@ public class ApiClient {
                 body == null ? new JsonRequest() : body, parser, callback));
     }
 
+    // ---- Sign-in by code and account binding (AuthCodeActivity, UserSession) ----
+
+    /** The accounts a user can sign in with, by their number (extra "snsType", "sns_type"). */
+    public enum SnsType { qq, weixin, sina }
+
+    private static final ResponseParser<LoginResult> LOGIN_PARSER = new ResponseParser<LoginResult>() {
+        @Override
+        public LoginResult parse(String data) throws org.json.JSONException {
+            return new LoginResult(new org.json.JSONObject(data));
+        }
+    };
+
+    /**
+     * Sends a sign-in code by SMS; the answer carries its "ticket". 428 asks for a voice code,
+     * 429 for an image code, which a later call carries with its ticket.
+     */
+    public static ApiRequest<ApiResponse> sendSmsCode(String phone, int codeLength, String imgCode,
+            String imgTicket, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("phone", phone);
+        body.add("length", String.valueOf(codeLength));
+        body.add("img_code", imgCode);
+        body.add("img_ticket", imgTicket);
+        return post("auth/sms", body, null, callback);
+    }
+
+    /** Reads a sign-in code out in a phone call; the answer carries its "ticket". */
+    public static ApiRequest<ApiResponse> sendVoiceCode(String phone, int codeLength,
+            ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("phone", phone);
+        body.add("length", String.valueOf(codeLength));
+        return post("auth/voice", body, null, callback);
+    }
+
+    /** A new image code: "ticket", "img" (Base64 PNG) and "length" (its characters). */
+    public static ApiRequest<ApiResponse> getImgCode(ApiCallback<ApiResponse> callback) {
+        return get("auth/img", null, null, callback);
+    }
+
+    /** Checks what the user read off the image code. */
+    public static ApiRequest<ApiResponse> verifyImgCode(String code, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("img_code", code);
+        return post("auth/img/verify", body, null, callback);
+    }
+
+    /** Signs in with a phone's code and the ticket it came with. */
+    public static ApiRequest<LoginResult> verifyLoginCode(String phone, String code, String ticket,
+            ApiCallback<LoginResult> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("phone", phone);
+        body.add("code", code);
+        body.add("ticket", ticket);
+        return post("auth/login", body, LOGIN_PARSER, callback);
+    }
+
+    /**
+     * Binds a QQ/WeChat/Weibo account to a phone by its code and signs in; 409 when the account is
+     * bound to another phone and force_connect is not "1".
+     */
+    public static ApiRequest<LoginResult> loginWithSns(JsonRequest body, ApiCallback<LoginResult> callback) {
+        return post("auth/sns", body, LOGIN_PARSER, callback);
+    }
+
+    /** updateUserInfo under the name AuthCodeActivity calls. */
+    public static ApiRequest<ApiResponse> updateProfile(com.telvito.constellation.entity.Person profile,
+            ApiCallback<ApiResponse> callback) {
+        return updateUserInfo(profile, callback);
+    }
+
+    /** Ends the signed-in user's session on the server. */
+    public static ApiRequest<ApiResponse> logout(ApiCallback<ApiResponse> callback) {
+        return post("user/logout", null, null, callback);
+    }
+
     // ---- Private chat with a master (IMChatActivity) ----
 
     /** The master behind an IM account, with the state of the given order (may be empty). */
@@ -332,10 +408,87 @@ public class ApiClient {
         }, callback);
     }
 
+    // ---- The profile form after a sign-in (NewPerfectUserActivity) ----
+
+    /** The signed-in user's profile as the server keeps it; gender -1 while it has none. */
+    public static ApiRequest<com.telvito.constellation.entity.Person> getUserInfo(
+            ApiCallback<com.telvito.constellation.entity.Person> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uid", String.valueOf(MyApplication.getInstance().getCurrentUser().getUid()));
+        return get("user/profile", params, new ResponseParser<com.telvito.constellation.entity.Person>() {
+            @Override
+            public com.telvito.constellation.entity.Person parse(String data) throws org.json.JSONException {
+                org.json.JSONObject info = new org.json.JSONObject(data).optJSONObject("info");
+                if (info == null) {
+                    info = new org.json.JSONObject();
+                }
+                com.telvito.constellation.entity.Person person = com.telvito.constellation.utils.UserPrefs.toPerson(info);
+                person.setGender(info.optInt("gender", -1));
+                return person;
+            }
+        }, callback);
+    }
+
+    /** Hands the user's profile to the server to keep. */
+    public static ApiRequest<ApiResponse> updateUserInfo(com.telvito.constellation.entity.Person profile,
+            ApiCallback<ApiResponse> callback) {
+        return post("user/profile", new JsonRequest(com.telvito.constellation.utils.UserPrefs.profileJson(profile)
+                .toString()), null, callback);
+    }
+
+    /** Whether the user's real name is certified: "certify_state" "1". */
+    public static ApiRequest<ApiResponse> getCertifyState(ApiCallback<ApiResponse> callback) {
+        return get("user/certify", null, null, callback);
+    }
+
+    /** The QQ/WeChat/Weibo user an access token and open id stand for. */
+    public static ApiRequest<com.telvito.constellation.entity.SnsUserInfo> getSnsUserInfo(String token, String openId,
+            ApiCallback<com.telvito.constellation.entity.SnsUserInfo> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("access_token", token);
+        params.add("openid", openId);
+        return get("sns/userinfo", params, new ResponseParser<com.telvito.constellation.entity.SnsUserInfo>() {
+            @Override
+            public com.telvito.constellation.entity.SnsUserInfo parse(String data) throws org.json.JSONException {
+                return new com.telvito.constellation.entity.SnsUserInfo(new org.json.JSONObject(data));
+            }
+        }, callback);
+    }
+
     /** Uploads the user's own profile as saved on the phone (UserPrefs), for the server to keep. */
     public static ApiRequest<ApiResponse> uploadBirthInfo(ApiCallback<ApiResponse> callback) {
         return post("user/profile", new JsonRequest(com.telvito.constellation.utils.UserPrefs.getProfileJson(
                 MyApplication.getInstance())), null, callback);
+    }
+
+    // ---- The birthdays the signed-in user keeps (manager.PersonLoader) ----
+
+    /** A kept person: the profile keys (UserPrefs.toPerson) and its "uuid". */
+    private static final ResponseParser<com.telvito.constellation.entity.Person> KEPT_PERSON_PARSER =
+            new ResponseParser<com.telvito.constellation.entity.Person>() {
+        @Override
+        public com.telvito.constellation.entity.Person parse(String data) throws org.json.JSONException {
+            org.json.JSONObject json = new org.json.JSONObject(data);
+            com.telvito.constellation.entity.Person person = com.telvito.constellation.utils.UserPrefs.toPerson(json);
+            person.setUuid(json.getString("uuid"));
+            return person;
+        }
+    };
+
+    /** Keeps a person's birthday; the answer is the person as kept, under the uuid the server made. */
+    public static ApiRequest<com.telvito.constellation.entity.Person> addPerson(
+            com.telvito.constellation.entity.Person person,
+            ApiCallback<com.telvito.constellation.entity.Person> callback) {
+        return post("birthday/add", new JsonRequest(com.telvito.constellation.utils.UserPrefs.profileJson(person)
+                .toString()), KEPT_PERSON_PARSER, callback);
+    }
+
+    /** The kept person of the uuid. */
+    public static ApiRequest<com.telvito.constellation.entity.Person> getPerson(String uuid,
+            ApiCallback<com.telvito.constellation.entity.Person> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("uuid", uuid);
+        return get("birthday", params, KEPT_PERSON_PARSER, callback);
     }
 
     /**

@@ -35,6 +35,14 @@ public class CalendarDate {
         return day;
     }
 
+    /** Whether this day comes after the other. */
+    public boolean isAfter(CalendarDate other) {
+        if (year != other.year) {
+            return year > other.year;
+        }
+        return month != other.month ? month > other.month : day > other.day;
+    }
+
     public void addDays(int days) {
         Solar next = Solar.fromYmd(year, month, day).next(days);
         year = next.getYear();

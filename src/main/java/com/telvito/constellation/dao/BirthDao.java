@@ -97,6 +97,26 @@ public class BirthDao {
     }
 
     /**
+     * Adds the row of a person the server already keeps (so no change is logged); refresh() reads
+     * it into the cache.
+     */
+    public synchronized void insert(Person person) {
+        ContentValues values = new ContentValues();
+        values.put("UUID", person.getUuid());
+        values.put("NAME", person.getName());
+        values.put("GENDER", person.getGender());
+        values.put("AVATAR", person.getAvatar());
+        com.telvito.constellation.model.BirthDate birth = person.getBirth();
+        if (birth != null) {
+            values.put("BIRTH_Y", birth.getYear());
+            values.put("BIRTH_M", birth.getMonth());
+            values.put("BIRTH_D", birth.getDay());
+            values.put("BIRTH_T", birth.isLunar() ? 1 : 0);
+        }
+        helper.getWritableDatabase().insert("BIRTHDAY", null, values);
+    }
+
+    /**
      * Writes the changed columns of the person's row and logs the change for upload.
      */
     public synchronized void update(Person person, ContentValues values) {

@@ -1,5 +1,8 @@
 package com.telvito.constellation.entity;
 
+import com.telvito.constellation.calendar.CalendarDate;
+import com.telvito.constellation.model.ConstellationStore;
+
 import java.io.Serializable;
 
 /**
@@ -27,6 +30,16 @@ public class BirthDate implements Serializable {
     /** 1 for a lunar date, 0 for a solar one. */
     public int getType() {
         return type;
+    }
+
+    /** The day in the solar calendar (a lunar date converted); null without a year. */
+    public CalendarDate getDate() {
+        if (year <= 0) {
+            return null;
+        }
+        ConstellationStore solar = new com.telvito.constellation.model.BirthDate(year, month, day, type == 1)
+                .getSolarDate();
+        return new CalendarDate(solar.getYear(), solar.getMonth(), solar.getDay());
     }
 
     public void setYear(int year) {

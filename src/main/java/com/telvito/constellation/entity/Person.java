@@ -1,5 +1,6 @@
 package com.telvito.constellation.entity;
 
+import com.telvito.constellation.api.ApiEntity;
 import com.telvito.constellation.model.Contact;
 
 import java.io.Serializable;
@@ -7,7 +8,7 @@ import java.io.Serializable;
 /**
  * A person and the birthday kept for them.
  */
-public class Person implements Serializable {
+public class Person implements Serializable, ApiEntity {
     private long localId;
     private long id;
     private String uuid;
@@ -244,8 +245,23 @@ public class Person implements Serializable {
         this.birthType = date.getType();
     }
 
+    /** The same as setBirthDate(). */
+    public void setBirth(BirthDate date) {
+        setBirthDate(date);
+    }
+
     public boolean hasBirthDate() {
         return birthYear > 0;
+    }
+
+    /** The same as hasBirthDate(). */
+    public boolean hasBirth() {
+        return hasBirthDate();
+    }
+
+    /** A complete profile has a name and a birthday. */
+    public boolean isComplete() {
+        return name != null && name.trim().length() > 0 && hasBirthDate();
     }
 
     /** As on the zodiac screens: "1990年6月25日" or "农历 一九九〇年五月初三"; "" without a birthday. */

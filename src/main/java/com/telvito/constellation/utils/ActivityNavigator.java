@@ -2,6 +2,8 @@ package com.telvito.constellation.utils;
 
 import android.app.Activity;
 
+import com.telvito.constellation.LoginStackHelpActivity;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,5 +14,17 @@ public class ActivityNavigator {
 
     public static void setup(Activity activity) {
         main = new WeakReference<Activity>(activity);
+    }
+
+    /** Closes the sign-in screens (the login stack) and the given screen, which followed them. */
+    public static void finishLoginFlow(Activity activity) {
+        LoginStackHelpActivity.finishLoginStack();
+        activity.finish();
+    }
+
+    /** Closes a screen as going back does: the one beneath slides in, this one out. */
+    public static void finish(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(CommonUtils.getEnterAnim(activity), CommonUtils.getExitAnim(activity));
     }
 }

@@ -25,6 +25,39 @@ public class AlertHelper {
         return builder.show();
     }
 
+    /** showConfirmDialog without a title, as AuthCodeActivity calls it. */
+    public static AlertDialog showTwoButtonDialog(Context context, String message,
+            String okText, DialogHelper.DialogClickListener okListener,
+            String cancelText, DialogHelper.DialogClickListener cancelListener) {
+        return showConfirmDialog(context, null, message, okText, okListener, cancelText, cancelListener);
+    }
+
+    /** showConfirmDialog under the name AuthCodeActivity calls. */
+    public static AlertDialog showTwoButtonDialog(Context context, String title, String message,
+            String okText, DialogHelper.DialogClickListener okListener,
+            String cancelText, DialogHelper.DialogClickListener cancelListener) {
+        return showConfirmDialog(context, title, message, okText, okListener, cancelText, cancelListener);
+    }
+
+    /** A message with one button; a null listener only closes the dialog. */
+    public static AlertDialog showOneButtonDialog(Context context, String message, String okText,
+            DialogHelper.DialogClickListener okListener) {
+        return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(okText, wrap(okListener)).show();
+    }
+
+    /** showConfirmDialog under the name other screens call it by, with or without a title. */
+    public static AlertDialog showDialog(Context context, String title, String message,
+            String okText, DialogHelper.DialogClickListener okListener,
+            String cancelText, DialogHelper.DialogClickListener cancelListener) {
+        return showConfirmDialog(context, title, message, okText, okListener, cancelText, cancelListener);
+    }
+
+    public static AlertDialog showDialog(Context context, String message,
+            String okText, DialogHelper.DialogClickListener okListener,
+            String cancelText, DialogHelper.DialogClickListener cancelListener) {
+        return showConfirmDialog(context, null, message, okText, okListener, cancelText, cancelListener);
+    }
+
     /**
      * A list to choose one item from; the listener gets the item's index.
      */
@@ -35,6 +68,12 @@ public class AlertHelper {
             builder.setTitle(title);
         }
         return builder.show();
+    }
+
+    /** showList under the name NewPerfectUserActivity calls. */
+    public static AlertDialog showListDialog(Context context, String title, String[] items,
+            DialogHelper.DialogClickListener listener) {
+        return showList(context, title, items, listener);
     }
 
     private static DialogInterface.OnClickListener wrap(final DialogHelper.DialogClickListener listener) {

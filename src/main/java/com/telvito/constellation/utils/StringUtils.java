@@ -16,4 +16,9 @@ public class StringUtils {
     public static boolean a(String s) {
         return isNotEmpty(s);
     }
+
+    /** A uid as analytics takes it. */
+    public static String formatUid(int uid) {
+        return String.valueOf(uid);
+    }
 }

@@ -53,18 +53,23 @@ public class UserPrefs {
      * Never null: with no stored profile every field is empty.
      */
     public static Person getProfile(Context context) {
-        Person person = new Person();
         try {
-            JSONObject json = new JSONObject(prefs(context).getString(KEY_PROFILE, "{}"));
-            person.setName(json.optString("name"));
-            person.setAvatar(json.optString("avatar"));
-            person.setGender(json.optInt("gender"));
-            person.setBirthYear(json.optInt("birth_y"));
-            person.setBirthMonth(json.optInt("birth_m"));
-            person.setBirthDay(json.optInt("birth_d"));
-            person.setBirthType(json.optInt("birth_t"));
+            return toPerson(new JSONObject(prefs(context).getString(KEY_PROFILE, "{}")));
         } catch (JSONException e) {
+            return new Person();
         }
+    }
+
+    /** A profile in the keys of KEY_PROFILE (as the server answers it too) as a Person. */
+    public static Person toPerson(JSONObject json) {
+        Person person = new Person();
+        person.setName(json.optString("name"));
+        person.setAvatar(json.optString("avatar"));
+        person.setGender(json.optInt("gender"));
+        person.setBirthYear(json.optInt("birth_y"));
+        person.setBirthMonth(json.optInt("birth_m"));
+        person.setBirthDay(json.optInt("birth_d"));
+        person.setBirthType(json.optInt("birth_t"));
         return person;
     }
 
@@ -145,6 +150,42 @@ public class UserPrefs {
      * Keeps the user's own profile, as getProfile reads it back (MyApplication.getProfile()).
      */
     public static void saveUser(Person person) {
+        prefs().edit().putString(KEY_PROFILE, profileJson(person).toString()).apply();
+    }
+
+    /**
+     * Keeps the user's own profile as saveUser does; with notify the screens showing it hear
+     * "com.telvito.person.update".
+     */
+    public static void saveProfile(Context context, Person person, boolean notify) {
+        prefs(context).edit().putString(KEY_PROFILE, profileJson(person).toString()).apply();
+        if (notify) {
+            context.sendBroadcast(new android.content.Intent("com.telvito.person.update"));
+        }
+    }
+
+    /** The nickname and avatar of the QQ/WeChat/Weibo account the user signed in with. */
+    public static void saveSnsInfo(Context context, String name, String avatar) {
+        prefs(context).edit().putString("sns_name", name).putString("sns_avatar", avatar).apply();
+    }
+
+    /** Whether an account type (KEY_TYPE) is one the app signs in with; 0 is none. */
+    public static boolean isValidType(int type) {
+        return type > 0;
+    }
+
+    /** The next start opens the main screen, the new user's guide being done. */
+    public static void beforeMain(Context context) {
+        prefs(context).edit().putBoolean("guide_done", true).apply();
+    }
+
+    /** The next start opens the new user's guide again. */
+    public static void beforeGuide(Context context) {
+        prefs(context).edit().putBoolean("guide_done", false).apply();
+    }
+
+    /** The profile as KEY_PROFILE keeps it and the server takes it. */
+    public static JSONObject profileJson(Person person) {
         JSONObject json = new JSONObject();
         try {
             json.put("name", person.getName()).put("avatar", person.getAvatar()).put("gender", person.getGender());
@@ -155,7 +196,7 @@ public class UserPrefs {
             }
         } catch (JSONException e) {
         }
-        prefs().edit().putString(KEY_PROFILE, json.toString()).apply();
+        return json;
     }
 
     /** The stored profile as the JSON the server takes. */
@@ -170,6 +211,26 @@ public class UserPrefs {
 
     public static boolean isLogin(Context context) {
         return !getCurrentUser(context).getToken().isEmpty();
+    }
+
+    /** Keeps the signed-in user that getCurrentUser reads (UserSession). */
+    public static void saveCurrentUser(Context context, CurrentUser user) {
+        prefs(context).edit().putInt(KEY_UID, user.getUid()).putString(KEY_TOKEN, user.getToken())
+                .putInt(KEY_TYPE, user.getType()).apply();
+    }
+
+    /** Forgets the signed-in user and the own profile kept for them (UserSession). */
+    public static void clearCurrentUser(Context context) {
+        prefs(context).edit().remove(KEY_UID).remove(KEY_TOKEN).remove(KEY_TYPE).remove(KEY_PROFILE).apply();
+    }
+
+    /** Whether the account-binding hint was recorded as shown for the signed-in user. */
+    public static boolean hasShownSnsBind(Context context) {
+        return prefs(context).getBoolean("sns_bind_shown_" + getCurrentUser(context).getUid(), false);
+    }
+
+    public static void setSnsBindShown(int uid, boolean shown) {
+        prefs().edit().putBoolean("sns_bind_shown_" + uid, shown).apply();
     }
 
     /** The new answers to the user's questions not yet seen (the center tab's ask dot). */
