@@ -105,6 +105,10 @@ public class ApiServer {
         ImRoutes.register(this);
         PersonRoutes.register(this);
         AuthRoutes.register(this);
+        MenuRoutes.register(this);
+        RemindRoutes.register(this);
+        TimedSmsRoutes.register(this);
+        SmsRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */
@@ -233,6 +237,7 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         String out;
+        byte[] file = null;
         try {
             Req req = new Req();
             req.authorization = ex.getRequestHeaders().getFirst("Authorization");
@@ -249,6 +254,8 @@ public class ApiServer {
                 throw new Fail(404, "没有这个接口");
             }
             Object result = h.handle(req);
+            // A handler answering bytes answers a file, as it is.
+            file = result instanceof byte[] ? (byte[]) result : null;
             out = result == null ? "{}" : result.toString();
         } catch (Fail f) {
             status = f.status;
@@ -257,8 +264,8 @@ public class ApiServer {
             status = 400;
             out = errorBody("请求有误: " + e.getMessage());
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? file : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -1,5 +1,6 @@
-// Plain stand-in for the maker's event tracker (com.telvito.tracker): uploads are queued in
-// memory and flush only logs and drops them; nothing is sent anywhere.
+// Plain stand-in for the maker's event tracker (com.telvito.tracker; SendSmsActivity's
+// com.telvito.analytics.EventTracker is this one): uploads are queued in memory and flush only
+// logs and drops them; events are only logged; nothing is sent anywhere.
 package com.telvito.tracker;
 
 import android.content.Context;
@@ -19,6 +20,11 @@ public class EventTracker {
         if (operations != null) {
             pending.addAll(operations);
         }
+    }
+
+    /** An event with where it came from and a label; only logged. */
+    public static void onEvent(Context context, String eventId, String from, String label) {
+        Log.d("EventTracker", eventId + " " + from + " " + label);
     }
 
     public static synchronized void flush(Context context) {

@@ -17,6 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.telvito.constellation.Activity.BaseActivity;
+import com.telvito.constellation.Activity.WebActivity;
 import com.telvito.constellation.location.LocationHelper;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
@@ -69,7 +71,7 @@ public class BirthMenuActivity extends BaseActivity {
                                 pageUrl += "?token=" + locationInfo.getToken() + "&uuid=" + locationInfo.getUuid();
                             }
                             Intent intent = new Intent();
-                            intent.setClass(BirthMenuActivity.this, WebBrowserActivity.class);
+                            intent.setClass(BirthMenuActivity.this, WebActivity.class);
                             intent.putExtra("url", pageUrl);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -180,7 +182,7 @@ public class BirthMenuActivity extends BaseActivity {
             ImageView badge = (ImageView) view.findViewById(R.id.badge);
             TextView title = (TextView) view.findViewById(R.id.title);
             TabItem item = items.get(position);
-            Glide.with(BirthMenuActivity.this).load(item.iconUrl).c().into(img);
+            Glide.with(BirthMenuActivity.this).load(item.iconUrl).dontAnimate().into(img);
             title.setText(item.title);
             if (item.titleColor != -1) {
                 title.setTextColor(CommonUtils.parseColor(item.titleColor));

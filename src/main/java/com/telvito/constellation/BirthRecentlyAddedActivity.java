@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.dao.BirthDao;
 import com.telvito.constellation.dao.LocalUserStore;
 import com.telvito.constellation.entity.Person;
@@ -101,7 +102,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
                 avatarUrl = avatarPath;
             }
             Glide.with(BirthRecentlyAddedActivity.this).load(avatarUrl)
-                    .a().a(R.drawable.default_avator).into(holder.avatar);
+                    .dontAnimate().placeholder(R.drawable.default_avator).into(holder.avatar);
             holder.name.setText(birth.getName());
             if (birth.isLunar()) {
                 if (birth.getBirthDate() != null && birth.getBirthDate().getLunar() != null) {

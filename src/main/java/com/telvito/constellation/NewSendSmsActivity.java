@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.manager.PersonLoader;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
@@ -41,36 +42,36 @@ import java.util.Calendar;
  * already has a timed SMS pending, the form shows it read-only and the main button cancels it.
  */
 public class NewSendSmsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.btnSms)
     Button btnSms;
-    @BindView
+    @BindView(R.id.btnWx)
     Button btnWx;
-    @BindView
+    @BindView(R.id.dataLayout)
     LinearLayout dataLayout;
-    @BindView
+    @BindView(R.id.etSender)
     EditText etSender;
-    @BindView
+    @BindView(R.id.ivContact)
     ImageView ivContact;
-    @BindView
+    @BindView(R.id.ivFavour)
     ImageView ivFavour;
-    @BindView
+    @BindView(R.id.ivStamp)
     ImageView ivStamp;
-    @BindView
+    @BindView(R.id.senddate)
     TextView senddate;
-    @BindView
+    @BindView(R.id.sendeeLayout)
     LinearLayout sendeeLayout;
-    @BindView
+    @BindView(R.id.senderLayout)
     LinearLayout senderLayout;
-    @BindView
+    @BindView(R.id.sendtime)
     TextView sendtime;
-    @BindView
+    @BindView(R.id.tbTiming)
     ToggleButton tbTiming;
-    @BindView
+    @BindView(R.id.tvContent)
     TextView tvContent;
-    @BindView
+    @BindView(R.id.tvNext)
     TextView tvNext;
 
-    @BindView
+    @BindView(R.id.etSendee)
     EditText etSendee;
     /**
      * The send date picked in this session. It stays null until a date is chosen, and the time
@@ -89,11 +90,11 @@ public class NewSendSmsActivity extends BaseActivity {
     private boolean timedSent;
     private int timedSmsId;
     private TimedSmsList timedSmsList;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tvHint)
     TextView tvHint;
-    @BindView
+    @BindView(R.id.wishLayout)
     LinearLayout wishLayout;
     private String smsBody;
     /**

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.telvito.constellation.Activity.BaseActivity;
+import com.telvito.constellation.Activity.LoginActivity;
+import com.telvito.constellation.Activity.WebActivity;
 import com.telvito.constellation.adapter.RingtoneListAdapter;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiResponse;
@@ -32,7 +35,7 @@ import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.utils.DialogHelper;
 import com.telvito.constellation.utils.AlertHelper;
 import com.telvito.constellation.view.SpringbackListView;
-import com.telvito.constellation.view.TimePickerDialog;
+import com.telvito.constellation.Utils.TimePickerDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -80,10 +83,10 @@ public class RemindSettingActivity extends BaseActivity {
             Uri uri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
             if (uri != null) {
                 // A picked URI is stored as a "system" ringtone item. If no URI comes back, the
-                // earlier saved ringtone stays in prefs.
+                // earlier saved ringtone stays in prefs and on the label.
                 UserPrefs.saveRingtone(getApplicationContext(), new RingtoneStore.RingtoneItem("system", "系统铃声", uri.toString()));
+                this.ringNameView.setText("系统铃声");
             }
-            this.ringNameView.setText("系统铃声");
             collapseRingList();
         }
         // 1 is the request code passed to openNotificationSettings. Coming back from system
@@ -139,7 +142,7 @@ public class RemindSettingActivity extends BaseActivity {
                                                                  public void onClick(View view) {
                                                                      // 打开微信生日提醒设置
                                                                      Intent intent = new Intent();
-                                                                     intent.setClass(RemindSettingActivity.this, WebBrowserActivity.class);
+                                                                     intent.setClass(RemindSettingActivity.this, WebActivity.class);
                                                                      intent.putExtra("url", "https://m.remind-app.example/a/wechat?src=setup");
                                                                      // Same flag pair as the login launch. SINGLE_TOP
                                                                      // avoids stacking a second copy if the browser

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.api.ApiClient;

@@ -28,7 +28,8 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.telvito.analytics.EventTracker;
+import com.telvito.constellation.Activity.BaseActivity;
+import com.telvito.constellation.Activity.WebActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
@@ -52,7 +53,8 @@ import com.telvito.constellation.utils.ShareHelper;
 import com.telvito.constellation.utils.StringUtils;
 import com.telvito.constellation.utils.ThemeUtils;
 import com.telvito.constellation.view.DatePickerDialog;
-import com.telvito.constellation.view.TimePickerDialog;
+import com.telvito.constellation.Utils.TimePickerDialog;
+import com.telvito.tracker.EventTracker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -257,7 +259,7 @@ public class SendSmsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
-				i.setClass(SendSmsActivity.this, WebBrowserActivity.class);
+				i.setClass(SendSmsActivity.this, WebActivity.class);
 				i.putExtra("url", CommonUtils.getTimingSmsHelpUrl());
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -597,6 +599,8 @@ public class SendSmsActivity extends BaseActivity {
 			BirthDao.getInstance().update(person, cv);
 		}
 		if (!timingToggle.isChecked()) {
+			if (getSelectedContacts().isEmpty())
+				addContact("", phoneNumberInput.getText().toString().trim());
 			if (AppUtils.getVersionCode(this,
 					"com.tencent.mm") > 0) {
 				CommonUtils.logEvent(this, "birth_sms",
@@ -639,8 +643,9 @@ public class SendSmsActivity extends BaseActivity {
 				addContact("", phoneNumberInput.getText().toString().trim());
 			}
 		}
+		long id = sendInfo.id;
 		for (Map.Entry<String, String> entry : contacts.entrySet()) {
-			sms.setId(sendInfo.id++);
+			sms.setId(id++);
 			sms.setStatus(1);
 			sms.setContent(sendInfo.content);
 			sms.setName(entry.getKey());
@@ -773,8 +778,10 @@ public class SendSmsActivity extends BaseActivity {
 
 	// In single mode a newly picked contact replaces the previous one
 	private void addContact(String name, String phone) {
-		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone))
+		if (TextUtils.isEmpty(phone))
 			return;
+		if (TextUtils.isEmpty(name))
+			name = phone;
 		if (mode == SendMode.SingMode.ordinal()) {
 			phoneNumberInput.setText("");
 			selectedContacts.clear();

@@ -22,6 +22,7 @@ import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
+import com.telvito.constellation.dao.BirthDao;
 import com.telvito.constellation.model.AppConfig;
 import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
@@ -47,8 +48,14 @@ import server.ApiServer;
 /** What the app's tests share: the server, waiting, taps, the Me tab, login and the profile. */
 public class TestHelper {
 
-    /** Starts the server of stubs/ on a free port and points the app at it, with no token yet. */
-    public static ApiServer startServer() throws IOException {
+    /**
+     * Starts the server of stubs/ on a free port and points the app at it, with no token yet. The
+     * birthday database kept by an earlier test's app is let go, so this app opens its own.
+     */
+    public static ApiServer startServer() throws Exception {
+        java.lang.reflect.Field dao = BirthDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
         ApiServer server = ApiServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();

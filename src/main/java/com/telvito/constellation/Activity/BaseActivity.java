@@ -89,6 +89,16 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
         this.showLoading();
     }
 
+    public void showProgressDialog(final String s) {
+        this.showLoading(s);
+    }
+
+    /** Copies the text to the clipboard. */
+    protected void clip(final String text) {
+        ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+    }
+
     public void dismissProgressDialog() {
         this.dismissLoading();
     }

@@ -491,6 +491,80 @@ public class ApiClient {
         return get("birthday", params, KEPT_PERSON_PARSER, callback);
     }
 
+    // ---- Timed wish SMS kept on the server (NewSendSmsActivity) ----
+
+    /**
+     * Page `page` (from 0) of the user's timed SMS to the uuid's person: those already sent with
+     * history, else those still waiting; with the signature prefix and suffix.
+     */
+    public static ApiRequest<TimedSmsList> getTimedSmsList(boolean history, String uuid, int page, int pageSize,
+            ApiCallback<TimedSmsList> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("history", history ? "1" : "0");
+        params.add("uuid", uuid);
+        params.add("page", String.valueOf(page));
+        params.add("page_size", String.valueOf(pageSize));
+        return get("sms/timed", params, new com.telvito.constellation.api.parser.TimedSmsListParser(), callback);
+    }
+
+    /** Schedules the SMS at its send time; the answer's "status" is "0" when kept, else "1" with a "message". */
+    public static ApiRequest<ApiResponse> addTimedSms(com.telvito.constellation.entity.FavourSms sms,
+            ApiCallback<ApiResponse> callback) {
+        return post("sms/timed/add", new JsonRequest(sms.serialize()), null, callback);
+    }
+
+    /** Cancels a waiting timed SMS by its id; the answer carries a "message". */
+    public static ApiRequest<ApiResponse> deleteTimedSms(String id, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("id", id);
+        return post("sms/timed/delete", body, null, callback);
+    }
+
+    // ---- The "more" menu and name requests (BirthMenuActivity, RequestNameActivity) ----
+
+    /** The tiles of the "more" menu. */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<com.telvito.constellation.entity.TabList> getTabList(
+            ApiCallback<com.telvito.constellation.entity.TabList> callback) {
+        return get("menu/tabs", null, (ResponseParser<com.telvito.constellation.entity.TabList>) (ResponseParser)
+                new com.telvito.constellation.api.parser.NavTabParser(), callback);
+    }
+
+    /** Answers a request to record the user's birthday: status 3 agrees, 4 refuses. */
+    public static ApiRequest<ApiResponse> respondNameRequest(int id, int status, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("id", String.valueOf(id));
+        body.add("status", String.valueOf(status));
+        return post("name/request/respond", body, null, callback);
+    }
+
+    // ---- Reminder settings (RemindSettingActivity) ----
+
+    /** Hands the signed-in user's reminder settings (UserPrefs.remindSettingsJson) to the server to keep. */
+    public static ApiRequest<ApiResponse> syncRemindSettings(ApiCallback<ApiResponse> callback) {
+        return post("remind/settings", new JsonRequest(com.telvito.constellation.utils.UserPrefs.remindSettingsJson(
+                MyApplication.getInstance()).toString()), null, callback);
+    }
+
+    // ---- The SMS plugin (SendSmsActivity) ----
+
+    /** Where to download the SMS plugin: {"items": [{"url": ...}]}, as ConfigItem2 items. */
+    public static ApiRequest<ListResponse> getSmsPluginConfig(ApiCallback<ListResponse> callback) {
+        return get("sms/plugin/config", null, new ResponseParser<ListResponse>() {
+            @Override
+            public ListResponse parse(String data) throws org.json.JSONException {
+                ListResponse result = new ListResponse();
+                org.json.JSONArray items = new org.json.JSONObject(data).getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    com.telvito.constellation.entity.ConfigItem2 item = new com.telvito.constellation.entity.ConfigItem2();
+                    item.setUrl(items.getJSONObject(i).getString("url"));
+                    result.getItems().add(item);
+                }
+                return result;
+            }
+        }, callback);
+    }
+
     /**
      * Queues the request, signed with the login token of the signed-in user when there is one.
      */

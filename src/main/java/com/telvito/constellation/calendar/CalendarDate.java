@@ -43,10 +43,39 @@ public class CalendarDate {
         return month != other.month ? month > other.month : day > other.day;
     }
 
-    public void addDays(int days) {
+    public boolean isBefore(CalendarDate other) {
+        return other.isAfter(this);
+    }
+
+    /** false for null. */
+    public boolean isSameDay(CalendarDate other) {
+        return other != null && year == other.year && month == other.month && day == other.day;
+    }
+
+    /** For example "2026年06月25日". */
+    public String getDisplayText() {
+        return String.format(java.util.Locale.US, "%04d年%02d月%02d日", year, month, day);
+    }
+
+    /** Moves this date; returns it. */
+    public CalendarDate addDays(int days) {
         Solar next = Solar.fromYmd(year, month, day).next(days);
         year = next.getYear();
         month = next.getMonth();
         day = next.getDay();
+        return this;
+    }
+
+    /** For example "2026-06-25". */
+    public String format() {
+        return String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /** The moment of this day at the hour and minute, local time, in milliseconds. */
+    public long getTimeInMillis(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, minute);
+        return c.getTimeInMillis();
     }
 }

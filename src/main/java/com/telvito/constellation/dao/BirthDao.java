@@ -96,6 +96,14 @@ public class BirthDao {
         return cache.get(uuid);
     }
 
+    /** Everyone kept on the device (SearchBirthActivity searches them). */
+    public synchronized ArrayList<Person> getAll() {
+        if (cache == null) {
+            refresh();
+        }
+        return new ArrayList<Person>(cache.values());
+    }
+
     /**
      * Adds the row of a person the server already keeps (so no change is logged); refresh() reads
      * it into the cache.

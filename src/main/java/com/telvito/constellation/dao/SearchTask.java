@@ -40,18 +40,18 @@ public class SearchTask extends AsyncTask<Void, Void, ArrayList<Person>> {
 	}
 
 	/**
-	 * A person matches when the keyword occurs in either the name or the alternate name. Both
-	 * names must be non-null. An empty keyword matches everyone, since indexOf("") is 0.
+	 * A person matches when the keyword occurs in either the name or the alternate name, in any
+	 * letter case. An empty keyword matches everyone, since indexOf("") is 0.
 	 */
 	protected ArrayList<Person> search(Void... params) {
 		ArrayList<Person> searchedItems = new ArrayList<Person>();
-		keyword = keyword.toLowerCase();
+		keyword = keyword.toUpperCase();
 		for (int i = 0; i < items.size(); ++i) {
 			Person mgr = items.get(i);
-			String name = mgr.getName();
-			String zName = mgr.getAltName();
-			int index = name.indexOf(keyword.toUpperCase());
-			int zInex = zName.indexOf(keyword.toUpperCase());
+			String name = mgr.getName() == null ? "" : mgr.getName().toUpperCase();
+			String zName = mgr.getAltName() == null ? "" : mgr.getAltName().toUpperCase();
+			int index = name.indexOf(keyword);
+			int zInex = zName.indexOf(keyword);
 			if (index != -1 || zInex != -1) {
 				searchedItems.add(mgr);
 			}

@@ -166,6 +166,11 @@ public class SmsLocalStore {
 		editor.commit();
 	}
 
+	/** markSent under the name SendSmsActivity calls. */
+	public static void saveHistory(SmsContent data, Context context) {
+		markSent(data, context);
+	}
+
 	/**
 	 * Returns only the keys that pass StringUtils.isValid. The set is empty, never null, when
 	 * nothing is stored.

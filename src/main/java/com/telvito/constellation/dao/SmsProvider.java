@@ -88,7 +88,7 @@ public class SmsProvider {
 		cv.put("NAME", sms.getName());
 		cv.put("LASTTIME", 0);
 		cv.put("PHONE", sms.getPhone());
-		cv.put("YEARLY", sms.getPhone());
+		cv.put("YEARLY", sms.getYearly());
 
 		final String CONTENTVIEW = "content://com.telvito.provider.SMS/sms";
 		Uri uri = Uri.parse(CONTENTVIEW);

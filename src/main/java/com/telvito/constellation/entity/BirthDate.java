@@ -15,6 +15,16 @@ public class BirthDate implements Serializable {
     private int type;
     private int lunar;
 
+    public BirthDate() {
+    }
+
+    /** A solar date. */
+    public BirthDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
     public int getYear() {
         return year;
     }
@@ -40,6 +50,43 @@ public class BirthDate implements Serializable {
         ConstellationStore solar = new com.telvito.constellation.model.BirthDate(year, month, day, type == 1)
                 .getSolarDate();
         return new CalendarDate(solar.getYear(), solar.getMonth(), solar.getDay());
+    }
+
+    public boolean isLunar() {
+        return type == 1;
+    }
+
+    /** The same as getDate(). */
+    public CalendarDate toCalendarDate() {
+        return getDate();
+    }
+
+    /** The same as getDate(). */
+    public CalendarDate toSolarDate() {
+        return getDate();
+    }
+
+    /** The date in the lunar calendar, for example "一九九〇年五月初三"; null without a year. */
+    public Text getLunar() {
+        return year <= 0 ? null : new Text(new com.telvito.constellation.model.BirthDate(year, month, day, type == 1).getLunarText());
+    }
+
+    /** The date in the solar calendar, for example "1990年6月25日"; null without a year. */
+    public Text getSolar() {
+        return year <= 0 ? null : new Text(new com.telvito.constellation.model.BirthDate(year, month, day, type == 1).getSolarText());
+    }
+
+    /** A date as a list shows it. */
+    public static class Text implements Serializable {
+        private final String text;
+
+        Text(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
     }
 
     public void setYear(int year) {

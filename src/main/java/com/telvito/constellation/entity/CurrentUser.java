@@ -33,4 +33,9 @@ public class CurrentUser implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** Signed in: a login token is kept. */
+    public boolean isLoggedIn() {
+        return token != null && !token.isEmpty();
+    }
 }

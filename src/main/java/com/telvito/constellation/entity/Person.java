@@ -43,6 +43,13 @@ public class Person implements Serializable, ApiEntity {
     private String emotionState;
     private Job job;
     private String remark;
+    private int sortOrder;
+    /** The day and time a wish SMS is to go (NewSendSmsActivity); no day set is year 0. */
+    private int remindYear;
+    private int remindMonth;
+    private int remindDay;
+    private int remindHour = 9;
+    private int remindMinute;
 
     public void setLocalId(long localId) {
         this.localId = localId;
@@ -233,6 +240,43 @@ public class Person implements Serializable, ApiEntity {
         this.avatar = path;
     }
 
+    /** The same field as getAvatar(). */
+    public String getPhotoUrl() {
+        return avatar;
+    }
+
+    /** The group a list shows the person in (utils.BirthComparator sorts by it first). */
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    /** Whether the birthday is kept as a lunar date (birth_t 1). */
+    public boolean isLunar() {
+        return birthType == 1;
+    }
+
+    /** The birthday as kept; null without one. */
+    public BirthDate getBirthDate() {
+        if (!hasBirthDate()) {
+            return null;
+        }
+        BirthDate date = new BirthDate();
+        date.setYear(birthYear);
+        date.setMonth(birthMonth);
+        date.setDay(birthDay);
+        date.setType(birthType);
+        return date;
+    }
+
+    /** getCountdownDays(): the days to the next birthday (to the remind day once one is set). */
+    public int getCount() {
+        return getCountdownDays();
+    }
+
     public int getGender() {
         return gender;
     }
@@ -283,6 +327,115 @@ public class Person implements Serializable, ApiEntity {
     public com.telvito.constellation.model.BirthDate getBirth() {
         return hasBirthDate()
                 ? new com.telvito.constellation.model.BirthDate(birthYear, birthMonth, birthDay, birthType == 1) : null;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public long getLocalId() {
+        return localId;
+    }
+
+    /** The same as getNextBirthday(). */
+    public com.telvito.constellation.calendar.CalendarDate getBirthday() {
+        return getNextBirthday();
+    }
+
+    /** The other name the user keeps for the person (the remark); searched besides the name. */
+    public String getAltName() {
+        return remark;
+    }
+
+    public int getBirthYear() {
+        return birthYear;
+    }
+
+    public int getBirthMonth() {
+        return birthMonth;
+    }
+
+    public int getBirthDay() {
+        return birthDay;
+    }
+
+    /** The same as hasBirthDate(). */
+    public boolean hasBirthday() {
+        return hasBirthDate();
+    }
+
+    /**
+     * The next birthday from today on (today included), in the solar calendar; a lunar birthday
+     * falls on its month and day of each lunar year. null without a birthday.
+     */
+    public com.telvito.constellation.calendar.CalendarDate getNextBirthday() {
+        if (!hasBirthDate()) {
+            return null;
+        }
+        com.telvito.constellation.calendar.CalendarDate today = com.telvito.constellation.calendar.CalendarDate.today();
+        for (int year = today.getYear() - 1; year <= today.getYear() + 8; year++) {
+            try {
+                com.telvito.constellation.model.ConstellationStore day = new com.telvito.constellation.model.BirthDate(
+                        year, Math.abs(birthMonth), birthDay, birthType == 1).getSolarDate();
+                com.telvito.constellation.calendar.CalendarDate date = new com.telvito.constellation.calendar.CalendarDate(
+                        day.getYear(), day.getMonth(), day.getDay());
+                if (!today.isAfter(date)) {
+                    return date;
+                }
+            } catch (IllegalArgumentException e) {
+                // no such day that year (29 February, lunar day 30)
+            }
+        }
+        return null;
+    }
+
+    /** The day a wish SMS is to go: the one set, else the next birthday; null without either. */
+    public com.telvito.constellation.calendar.CalendarDate getRemindDate() {
+        return remindYear > 0 ? new com.telvito.constellation.calendar.CalendarDate(remindYear, remindMonth, remindDay)
+                : getNextBirthday();
+    }
+
+    /** Sets the remind day; a lunar date is kept as its solar day. */
+    public void setRemindDate(BirthDate date) {
+        com.telvito.constellation.calendar.CalendarDate day = date.toCalendarDate();
+        remindYear = day.getYear();
+        remindMonth = day.getMonth();
+        remindDay = day.getDay();
+    }
+
+    public int getRemindHour() {
+        return remindHour;
+    }
+
+    public int getRemindMinute() {
+        return remindMinute;
+    }
+
+    public void setRemindTime(int hour, int minute) {
+        this.remindHour = hour;
+        this.remindMinute = minute;
+    }
+
+    /** The remind day and time, for example "2026-06-25 09:00"; "" without a day. */
+    public String getRemindTimeText() {
+        com.telvito.constellation.calendar.CalendarDate day = getRemindDate();
+        return day == null ? "" : String.format(java.util.Locale.US, "%04d-%02d-%02d %02d:%02d",
+                day.getYear(), day.getMonth(), day.getDay(), remindHour, remindMinute);
+    }
+
+    /** Days from today to the remind day (negative once it is past); -1 without a birthday. */
+    public int getCountdownDays() {
+        com.telvito.constellation.calendar.CalendarDate day = getRemindDate();
+        if (!hasBirthDate() || day == null) {
+            return -1;
+        }
+        com.telvito.constellation.calendar.CalendarDate today = com.telvito.constellation.calendar.CalendarDate.today();
+        java.util.Calendar from = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        from.clear();
+        from.set(today.getYear(), today.getMonth() - 1, today.getDay());
+        java.util.Calendar to = (java.util.Calendar) from.clone();
+        to.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        return (int) ((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000L);
     }
 
     private Contact contact() {

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.telvito.constellation.MyApplication;
 import com.telvito.constellation.api.ApiException;
+import com.telvito.constellation.data.device.AppInfo;
 import com.telvito.constellation.entity.LocationInfo;
+import com.telvito.constellation.utils.UserPrefs;
 
 /**
  * Finds the device's position with the platform's location service: the last known fix of an
@@ -19,10 +21,16 @@ public class LocationHelper {
 
     /**
      * Hears one position request: onStart when it begins, then onLocated with the fix or onError
-     * when no enabled provider can give one.
+     * when no enabled provider can give one. onLocated hands on to onLocation, the name some
+     * callers override.
      */
     public interface LocationListener {
-        void onLocated(LocationInfo info);
+        default void onLocated(LocationInfo info) {
+            onLocation(info);
+        }
+
+        default void onLocation(LocationInfo info) {
+        }
 
         void onStart();
 
@@ -36,6 +44,13 @@ public class LocationHelper {
         return instance;
     }
 
+    /** A fix with the signed-in user's token and the device's id, for the pages it is handed to. */
+    private static LocationInfo located(Location location) {
+        Context ctx = MyApplication.getInstance();
+        return new LocationInfo(location.getLatitude(), location.getLongitude(),
+                UserPrefs.getCurrentUser(ctx).getToken(), AppInfo.getUdid(ctx));
+    }
+
     public void requestLocation(final LocationListener listener) {
         listener.onStart();
         LocationManager manager = (LocationManager) MyApplication.getInstance()
@@ -45,7 +60,7 @@ public class LocationHelper {
             for (String name : manager.getProviders(true)) {
                 Location last = manager.getLastKnownLocation(name);
                 if (last != null) {
-                    listener.onLocated(new LocationInfo(last.getLatitude(), last.getLongitude()));
+                    listener.onLocated(located(last));
                     return;
                 }
                 if (provider == null) {
@@ -59,7 +74,7 @@ public class LocationHelper {
             manager.requestSingleUpdate(provider, new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.onLocated(new LocationInfo(location.getLatitude(), location.getLongitude()));
+                    listener.onLocated(located(location));
                 }
 
                 @Override

@@ -22,6 +22,11 @@ public class ActivityNavigator {
         activity.finish();
     }
 
+    /** Moves the daily birthday alarm to the alarm time just set (ReminderScheduler). */
+    public static void rescheduleAlarm(Activity activity) {
+        ReminderScheduler.scheduleReminders(activity.getApplicationContext());
+    }
+
     /** Closes a screen as going back does: the one beneath slides in, this one out. */
     public static void finish(Activity activity) {
         activity.finish();

@@ -76,6 +76,24 @@ public class AlertHelper {
         return showList(context, title, items, listener);
     }
 
+    /** showList as SendSmsActivity calls it; its fourth argument, null at every caller, is not used. */
+    public static AlertDialog showListDialog(Context context, String title, String[] items, Object unused,
+            DialogHelper.DialogClickListener listener) {
+        return showList(context, title, items, listener);
+    }
+
+    /** showListDialog under the name NewSendSmsActivity calls. */
+    public static AlertDialog showItemDialog(Context context, String title, String[] items, Object unused,
+            DialogHelper.DialogClickListener listener) {
+        return showList(context, title, items, listener);
+    }
+
+    /** A question with "确定" and "取消"; the listener hears "确定". */
+    public static AlertDialog showConfirmDialog(Context context, String message,
+            DialogHelper.DialogClickListener okListener) {
+        return showConfirmDialog(context, null, message, "确定", okListener, "取消", null);
+    }
+
     private static DialogInterface.OnClickListener wrap(final DialogHelper.DialogClickListener listener) {
         return new DialogInterface.OnClickListener() {
             @Override

@@ -28,6 +28,14 @@ public class CommonUtils {
         com.umeng.analytics.MobclickAgent.onEvent(context, eventId, label);
     }
 
+    /** Records an analytics event with where it came from and a label. */
+    public static void logEvent(Context context, String eventId, String from, String label) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("from", from);
+        map.put("label", label);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, map);
+    }
+
     /**
      * True when the device runs at least the given API level.
      */
@@ -111,6 +119,44 @@ public class CommonUtils {
 
     public static int getExitAnim(Context context) {
         return android.R.anim.slide_out_right;
+    }
+
+    /** getEnterAnim under the name the root screens call it by. */
+    public static int getBackEnterAnim(Context context) {
+        return getEnterAnim(context);
+    }
+
+    /** getExitAnim under the name the root screens call it by. */
+    public static int getBackExitAnim(Context context) {
+        return getExitAnim(context);
+    }
+
+    /** The help page of the timed SMS, shipped in the app's assets. */
+    public static String getTimingSmsHelpUrl() {
+        return "file:///android_asset/timing_sms_help.html";
+    }
+
+    /** Whether the user lets the app post notifications. */
+    public static boolean isNotificationEnabled(Context context) {
+        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** Opens the system page of the app's notification settings; the result comes with requestCode. */
+    public static void openNotificationSettings(Activity activity, int requestCode) {
+        android.content.Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.parse("package:" + activity.getPackageName()));
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A colour the server gives as a number: 0xAARRGGBB, or 0xRRGGBB taken as opaque. */
+    public static int parseColor(long color) {
+        return (int) (color > 0xFFFFFFL ? color : color | 0xFF000000L);
     }
 
     /**

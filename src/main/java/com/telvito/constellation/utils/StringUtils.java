@@ -17,6 +17,16 @@ public class StringUtils {
         return isNotEmpty(s);
     }
 
+    /** Holds text: neither empty nor the word "null". */
+    public static boolean isValid(String s) {
+        return isNotEmpty(s) && !"null".equals(s);
+    }
+
+    /** The items as text, joined by the separator. */
+    public static String join(java.util.List<?> items, String separator) {
+        return android.text.TextUtils.join(separator, items);
+    }
+
     /** A uid as analytics takes it. */
     public static String formatUid(int uid) {
         return String.valueOf(uid);

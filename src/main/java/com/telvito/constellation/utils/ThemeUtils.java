@@ -17,6 +17,21 @@ public class ThemeUtils {
         return android.R.style.Theme_Material_Light_NoActionBar;
     }
 
+    /** getThemeId under the name SendSmsActivity calls. */
+    public static int getThemeResId(Context context) {
+        return getThemeId(context);
+    }
+
+    /** The app's drawable of the id. */
+    public static Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
+    }
+
+    /** The app's image of the id as a bitmap. */
+    public static android.graphics.Bitmap getBitmap(Context context, int resId) {
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
     /**
      * A copy of the drawable tinted with the colour; the shared resource stays as it was.
      */

@@ -146,6 +146,22 @@ public class UserPrefs {
         prefs().edit().putStringSet("clicked_banners", ids).apply();
     }
 
+    /** The ids of the menu badges opened already (BirthMenuActivity). */
+    public static java.util.ArrayList<Integer> getBadgeIds() {
+        java.util.ArrayList<Integer> ids = new java.util.ArrayList<Integer>();
+        for (String id : prefs().getStringSet("read_badges", java.util.Collections.<String>emptySet())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
+    }
+
+    public static void markBadgeRead(int id) {
+        java.util.Set<String> ids = new java.util.HashSet<String>(
+                prefs().getStringSet("read_badges", java.util.Collections.<String>emptySet()));
+        ids.add(String.valueOf(id));
+        prefs().edit().putStringSet("read_badges", ids).apply();
+    }
+
     /**
      * Keeps the user's own profile, as getProfile reads it back (MyApplication.getProfile()).
      */
@@ -276,5 +292,96 @@ public class UserPrefs {
      */
     public static void saveBackup(String data) {
         prefs().edit().putString("backup", data).apply();
+    }
+
+    // ---- The reminder settings (RemindSettingActivity, ReminderScheduler); switches on until set ----
+
+    /** Minutes after midnight of the birthday alarm, 09:00 until set. */
+    public static int getAlarmMinutes(Context context) {
+        return prefs(context).getInt("alarm_minutes", 540);
+    }
+
+    public static void setAlarmMinutes(Context context, int minutes) {
+        prefs(context).edit().putInt("alarm_minutes", minutes).apply();
+    }
+
+    /** The day ("MM-dd") the birthday alarm last went off; "00-00" lets it go off again today. */
+    public static String getLastRemindDate(Context context) {
+        return prefs(context).getString("last_remind_date", "00-00");
+    }
+
+    public static void setLastRemindDate(Context context, String date) {
+        prefs(context).edit().putString("last_remind_date", date).apply();
+    }
+
+    /** The alarm's chosen ring, null until one is chosen. */
+    public static RingtoneStore.RingtoneItem getRingtone(Context context) {
+        SharedPreferences sp = prefs(context);
+        return sp.contains("ring_id") ? new RingtoneStore.RingtoneItem(sp.getString("ring_id", null),
+                sp.getString("ring_name", null), sp.getString("ring_uri", null)) : null;
+    }
+
+    public static void saveRingtone(Context context, RingtoneStore.RingtoneItem item) {
+        prefs(context).edit().putString("ring_id", item.getId()).putString("ring_name", item.getName())
+                .putString("ring_uri", item.getUri()).apply();
+    }
+
+    private static final String[] REMIND_SWITCHES = {"theday_remind", "vibrate", "funny_notify", "lucky_notify",
+            "push_notification", "push_strategy", "recommend_pop"};
+
+    private static boolean isOn(Context context, String key) {
+        return prefs(context).getBoolean(key, true);
+    }
+
+    private static void setOn(Context context, String key, boolean on) {
+        prefs(context).edit().putBoolean(key, on).apply();
+    }
+
+    public static boolean isTheDayRemindEnabled(Context context) { return isOn(context, "theday_remind"); }
+
+    public static void setTheDayRemindEnabled(Context context, boolean on) { setOn(context, "theday_remind", on); }
+
+    public static boolean isVibrateEnabled(Context context) { return isOn(context, "vibrate"); }
+
+    public static void setVibrateEnabled(Context context, boolean on) { setOn(context, "vibrate", on); }
+
+    public static boolean isFunnyNotifyEnabled(Context context) { return isOn(context, "funny_notify"); }
+
+    public static void setFunnyNotifyEnabled(Context context, boolean on) { setOn(context, "funny_notify", on); }
+
+    public static boolean isLuckyNotifyEnabled(Context context) { return isOn(context, "lucky_notify"); }
+
+    public static void setLuckyNotifyEnabled(Context context, boolean on) { setOn(context, "lucky_notify", on); }
+
+    public static boolean isPushNotificationEnabled(Context context) { return isOn(context, "push_notification"); }
+
+    public static void setPushNotificationEnabled(Context context, boolean on) { setOn(context, "push_notification", on); }
+
+    public static boolean isPushStrategyEnabled(Context context) { return isOn(context, "push_strategy"); }
+
+    public static void setPushStrategyEnabled(Context context, boolean on) { setOn(context, "push_strategy", on); }
+
+    public static boolean isRecommendPopEnabled(Context context) { return isOn(context, "recommend_pop"); }
+
+    public static void setRecommendPopEnabled(Context context, boolean on) { setOn(context, "recommend_pop", on); }
+
+    /** Whether the server holds the reminder settings as last changed. */
+    public static void setRemindSettingsSynced(Context context, boolean synced) {
+        prefs(context).edit().putBoolean("remind_settings_synced", synced).apply();
+    }
+
+    /** The reminder settings as they are synced to the server: the switches, alarm_minutes and ring. */
+    public static JSONObject remindSettingsJson(Context context) {
+        JSONObject json = new JSONObject();
+        try {
+            for (String key : REMIND_SWITCHES) {
+                json.put(key, isOn(context, key));
+            }
+            json.put("alarm_minutes", getAlarmMinutes(context));
+            RingtoneStore.RingtoneItem ring = getRingtone(context);
+            json.put("ring", ring == null ? JSONObject.NULL : ring.getName());
+        } catch (JSONException e) {
+        }
+        return json;
     }
 }

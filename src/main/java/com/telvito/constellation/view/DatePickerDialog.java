@@ -24,6 +24,13 @@ public class DatePickerDialog {
         this.person = person;
     }
 
+    /** A picker preset to the date. */
+    public static DatePickerDialog create(Activity activity, BirthDate date) {
+        Person preset = new Person();
+        preset.setBirthDate(date);
+        return new DatePickerDialog(activity, preset);
+    }
+
     public void show(boolean lunar, OnDateSelectListener listener) {
         show(lunar, false, listener);
     }
