@@ -101,6 +101,7 @@ public class ApiServer {
         CallRoutes.register(this);
         ProfileRoutes.register(this);
         QuestionRoutes.register(this);
+        AskRoutes.register(this);
         ChatRoutes.register(this);
         ImRoutes.register(this);
         PersonRoutes.register(this);
@@ -109,6 +110,8 @@ public class ApiServer {
         RemindRoutes.register(this);
         TimedSmsRoutes.register(this);
         SmsRoutes.register(this);
+        AnswerRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Starts a server on the given port; 0 takes a free one. */

@@ -107,6 +107,15 @@ public class IRecyclerView extends RecyclerView {
         });
     }
 
+    /** A footer pushed off by new rows has left: the next arrival loads again. */
+    @Override
+    public void onChildDetachedFromWindow(View child) {
+        super.onChildDetachedFromWindow(child);
+        if (child == loadMoreFooterContainer) {
+            footerShown = false;
+        }
+    }
+
     public void setIAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(observer);

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.adapter.WordAdapter;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
@@ -367,7 +368,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
     private void followUser() {
         if (TextUtils.isEmpty(targetUserId) || !cbFocus.isChecked()) return;
 
-        ApiClient.follow(targetUserId, new ApiCallback<ApiResponse>() {
+        ApiClient.followUser(targetUserId, new ApiCallback<ApiResponse>() {
 
             @Override
             public void onComplete(int i, ApiResponse response) {
@@ -459,8 +460,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 audioEntity.setLoading(false);
                 audioEntity.setState(2);
                 JSONObject j = response.getJson();
-                if (j.has("date")) {
-                    j = j.optJSONObject("date");
+                if (j.has("data")) {
+                    j = j.optJSONObject("data");
                     String u = j.optString("resource_url");
                     // The url is kept only for resource_type 2. Otherwise it stays empty and the
                     // next tap requests the resource again.
@@ -490,7 +491,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) playProgress
                 .getLayoutParams();
         // Progress is stored in dp, so the bar width follows it directly.
-        pl.width = CommonUtils.dp2px(this, audioEntity.getProgress());
+        pl.width = CommonUtils.dip2px(this, audioEntity.getProgress());
         playProgress.setLayoutParams(pl);
 
         // audio state: 2 playing, 3 paused, 4 stopped
@@ -595,7 +596,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
                 RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) progress
                         .getLayoutParams();
                 pl.width = CommonUtils
-                        .dp2px(AnswerEvaluateActivity.this, playFraction);
+                        .dip2px(AnswerEvaluateActivity.this, playFraction);
                 progress.setLayoutParams(pl);
                 audio.setProgress(playFraction);
                 audio.setPlayPosition(mediaPlayer.getCurrentPosition());

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
@@ -84,6 +84,10 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
     @Subscribe
     public void onEvent(ApiResponse response) {
+        // Other events share the bus (MyApplication's "REDDOT_*"): only a post result is handled.
+        if (!EventUtils.isEvent(response, "updatepost") && !EventUtils.isEvent(response, "UPDATEPOST_FAIL")) {
+            return;
+        }
         dismissProgressDialog();
         if (isFinishing()) {
             return;
@@ -287,7 +291,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
 
     private void openPayUrl() {
         if (TextUtils.isEmpty(payUrl)) return;
-        CommonUtils.openUrl(this, payUrl);
+        CommonUtils.openUri(this, payUrl);
     }
 
     @Override
@@ -471,7 +475,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             } else {
                 textInfo.setText("");
             }
-            i.a(InterlocutionPayDialogActivity.this).a(item.optString("icon")).d().a(icon);
+            Glide.with(InterlocutionPayDialogActivity.this).load(item.optString("icon")).dontAnimate().into(icon);
             view.setOnClickListener(new PayOptionClickListener(payValue, item));
             return view;
         }

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.e.JsonRequest;
 import com.telvito.constellation.utils.ThemeUtils;
 import com.telvito.constellation.view.CustomWebView;

@@ -15,7 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.entity.CartItem;
 import com.telvito.constellation.entity.ShopHint;
 import com.telvito.constellation.utils.StringUtils;
@@ -92,7 +93,7 @@ public class ShopRemarkActivity extends BaseActivity {
         EditText remarkTxt = (EditText) itemView.findViewById(R.id.input);
         TextView priceTxt = (TextView) itemView.findViewById(R.id.price);
         final TextView numLeftTxt = (TextView) itemView.findViewById(R.id.numLeft);
-        i.a(this).a(item.getImageUrl()).a(img);
+        Glide.with(this).load(item.getImageUrl()).into(img);
         numTxt.setText("x" + item.getNum());
         nameTxt.setText(item.getName());
         skuNameTxt.setText("规格：" + item.getSkuName());

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.IViewHolder;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
@@ -164,7 +165,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             imageParams.height = imgWidth;
             hd.imageLayout.setLayoutParams(imageParams);
             ServiceShop shop = items.get(position);
-            i.a(ShopcarRecommendActivity.this).a(shop.getCategory()).a(R.drawable.default_img).a(hd.image);
+            Glide.with(ShopcarRecommendActivity.this).load(shop.getCategory()).placeholder(R.drawable.default_img).into(hd.image);
             loadImage(hd.maskImage, shop.getWebsite());
             hd.name.setText(shop.getImage());
             // When getLongitude() is 0, the getPhone() text is shown in place of a price.
@@ -203,7 +204,7 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                 maskImage.setVisibility(View.GONE);
             } else {
                 maskImage.setVisibility(View.VISIBLE);
-                i.a(ShopcarRecommendActivity.this).a(imgUrl).a(maskImage);
+                Glide.with(ShopcarRecommendActivity.this).load(imgUrl).into(maskImage);
             }
         }
 

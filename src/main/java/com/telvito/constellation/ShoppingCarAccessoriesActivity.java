@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.telvito.constellation.Activity.BaseActivity;
 import com.telvito.constellation.entity.CartItem;
 import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.utils.StringUtils;

@@ -246,6 +246,31 @@ public class ApiClient {
         return post("call/mark", body, null, callback);
     }
 
+    // ---- Rating an answer (AnswerEvaluateActivity) ----
+
+    /** The words offered for rating an answer: type 1 above three stars, 2 below, 3 at three. */
+    public static ApiRequest<ListResponse2<com.telvito.constellation.entity.UserMark>> getEvaluateWords(
+            ApiCallback<ListResponse2<com.telvito.constellation.entity.UserMark>> callback) {
+        return get("answer/words", null, new com.telvito.constellation.api.parser.MarkWordListParser(), callback);
+    }
+
+    /** Rates an answer with stars and the chosen word ids joined with "-" (null: none). */
+    public static ApiRequest<ApiResponse> evaluateComment(int stars, String wordIds, String commentId,
+            ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("star", String.valueOf(stars));
+        body.add("words", wordIds == null ? "" : wordIds);
+        body.add("comment_id", commentId);
+        return post("answer/evaluate", body, null, callback);
+    }
+
+    /** An audio resource by its id: "data" {resource_url, resource_type (2 audio)}. */
+    public static ApiRequest<ApiResponse> getAudioResource(String resourceId, ApiCallback<ApiResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("resource_id", resourceId);
+        return get("audio/resource", params, null, callback);
+    }
+
     // ---- Screens the chat and the call open (MasterEvaluate, MasterDivinationDetail,
     // Recharge, VoiceGoToChat) ----
 
@@ -310,6 +335,64 @@ public class ApiClient {
         JsonRequest params = new JsonRequest();
         params.add("uid", uid);
         return get("im/account/user", params, null, callback);
+    }
+
+    // ---- Asking a paid question (InterlocutionPayDialogActivity, PostForumService, BasePayActivity, WalletPayActivity) ----
+
+    /** The prices of a question of the type, with the signed-in user's free question coupons. */
+    public static ApiRequest<PriceConfig> getAskPriceConfig(String type, ApiCallback<PriceConfig> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("type", type);
+        return get("ask/price", params, new ResponseParser<PriceConfig>() {
+            @Override
+            public PriceConfig parse(String data) throws org.json.JSONException {
+                return new PriceConfig(new org.json.JSONObject(data));
+            }
+        }, callback);
+    }
+
+    /** The pay channels of a scene: items [{name, payType, amount (the wallet's, in fen), icon}]. */
+    public static ApiRequest<ApiResponse> getPayChannels(String scene, ApiCallback<ApiResponse> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("scene", scene);
+        return get("pay/channels", params, null, callback);
+    }
+
+    /** Posts a question with its price (fen) or coupon; the answer carries postId and orderId. */
+    public static ApiRequest<ApiResponse> postQuestion(com.telvito.constellation.entity.ForumEntity post,
+            boolean fromTarot, ApiCallback<ApiResponse> callback) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("title", post.getTitle()).put("content", post.getContent()).put("type", post.getType())
+                    .put("imgs", new org.json.JSONArray(post.getImgs())).put("video", post.getVideo())
+                    .put("is_anonymous", post.getIsAnonymous()).put("price", post.getPrice())
+                    .put("coupon_id", post.getCouponId()).put("from_tarot", fromTarot ? 1 : 0);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return post("ask/post", new JsonRequest(body.toString()), null, callback);
+    }
+
+    /** Pays an order from the signed-in user's wallet. */
+    public static ApiRequest<ApiResponse> payOrderByWallet(String orderId, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("order_id", orderId);
+        return post("pay/wallet", body, null, callback);
+    }
+
+    /** Begins paying an order through an outside channel; the answer carries its "amount" in fen. */
+    public static ApiRequest<ApiResponse> prepayOrder(String orderId, int payType, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("order_id", orderId);
+        body.add("pay_type", String.valueOf(payType));
+        return post("pay/prepay", body, null, callback);
+    }
+
+    /** Tells the server that the outside channel took the order's payment. */
+    public static ApiRequest<ApiResponse> confirmPay(String orderId, ApiCallback<ApiResponse> callback) {
+        JsonRequest body = new JsonRequest();
+        body.add("order_id", orderId);
+        return post("pay/confirm", body, null, callback);
     }
 
     // ---- My questions and my answers (MuQuestionFragment, MuQuestionAnswerFragment) ----
@@ -563,6 +646,28 @@ public class ApiClient {
                 return result;
             }
         }, callback);
+    }
+
+    // ---- Cart recommendations (ShopcarRecommendActivity) ----
+
+    /**
+     * Page "page" (from 0) of goods recommended for a cart of the given shops; the reply's
+     * recommendId (the section's footnote) is sent back with the next page. The server knows the
+     * user by the token, so the profile adds nothing.
+     */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<com.telvito.constellation.entity.ShopSection> loadCartRecommend(
+            com.telvito.constellation.entity.Person profile, java.util.ArrayList<String> shopIds, int page,
+            int pageSize, String recommendId, ApiCallback<com.telvito.constellation.entity.ShopSection> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("shop_ids", com.telvito.constellation.utils.StringUtils.join(shopIds, ","));
+        params.add("page", String.valueOf(page));
+        params.add("page_size", String.valueOf(pageSize));
+        if (recommendId != null) {
+            params.add("recommend_id", recommendId);
+        }
+        return get("cart/recommend", params, (ResponseParser<com.telvito.constellation.entity.ShopSection>) (ResponseParser)
+                new com.telvito.constellation.api.parser.GoodsListParser(), callback);
     }
 
     /**

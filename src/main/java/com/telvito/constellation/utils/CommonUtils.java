@@ -36,6 +36,11 @@ public class CommonUtils {
         com.umeng.analytics.MobclickAgent.onEvent(context, eventId, map);
     }
 
+    /** A price with at most two decimals and none when whole: 14.0 gives "14", 6.3 gives "6.3". */
+    public static String formatPrice(double price) {
+        return new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(price);
+    }
+
     /**
      * True when the device runs at least the given API level.
      */
