@@ -11,9 +11,9 @@ import com.telvito.constellation.Activity.BirthInfoActivity;
 import com.telvito.constellation.Activity.MainActivity;
 import com.telvito.constellation.Activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import server.ApiServer;
 public class AppStartTest {
     private ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     private <T extends Activity> T open(Class<T> type, Intent intent, String screen) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

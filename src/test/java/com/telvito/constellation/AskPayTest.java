@@ -27,7 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +49,14 @@ import server.AskRoutes;
 public class AskPayTest {
     static final String ME = "13800000021";
     ApiServer server;
+
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
     JSONObject me;
     final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logInRoot(server, ME);
         me = server.storedUser(ME);
         AskRoutes.of(server).configs.put("tarot", new JSONObject("{prices: [6, 18], recommend: 18}"));
@@ -64,7 +68,6 @@ public class AskPayTest {
             screen.destroy();
         }
         Billing.answerPaid(false);
-        server.stop();
     }
 
     @Test

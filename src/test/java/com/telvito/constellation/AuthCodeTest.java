@@ -20,9 +20,9 @@ import com.telvito.constellation.Activity.LoginActivity;
 import com.telvito.constellation.utils.UserPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import server.AuthRoutes;
 public class AuthCodeTest {
     ApiServer server;
 
-    @Before
-    public void start() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     static AuthCodeActivity open(String phone, int type, String snsId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthCodeActivity.class)

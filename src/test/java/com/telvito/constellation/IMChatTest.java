@@ -28,9 +28,10 @@ import com.telvito.constellation.view.ColoredRatingBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +52,14 @@ import server.ChatRoutes;
 public class IMChatTest {
     static final String ME = "13800000021";
     ApiServer server;
+
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
     ChatRoutes chats;
     Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logInRoot(server, ME);
         chats = ChatRoutes.of(server);
         chats.masters.put("m1", new JSONObject().put("uid", 2001).put("name", "星语老师").put("label", "塔罗师")
@@ -65,11 +68,6 @@ public class IMChatTest {
                 .put("no_follow_number", 2).put("follow_number", 3));
         chats.masters.put("m2", new JSONObject().put("uid", 2002).put("name", "月亮老师"));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

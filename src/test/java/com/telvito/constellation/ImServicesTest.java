@@ -29,8 +29,9 @@ import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +50,12 @@ public class ImServicesTest {
     final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     ApiServer server;
 
-    @Before
-    public void logIn() throws Exception {
-        server = TestHelper.startServer();
-        TestHelper.logInRoot(server, ME);
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(ME, started -> server = started);
 
     @After
     public void stop() {
         AuthService.answerLogin(200);
-        server.stop();
     }
 
     /** Waits for the IM account the server made, then for NIM's login after its 3 s delay. */

@@ -23,9 +23,10 @@ import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.view.MyAutoSwitchPager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +43,14 @@ import server.LiveRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LiveListTest {
     private ApiServer server;
+
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
     private LiveRoutes live;
 
     @Before
     public void setUp() throws Exception {
-        server = TestHelper.startServer();
         live = LiveRoutes.of(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Stores n lives in a list, by 主播0, 主播1... */

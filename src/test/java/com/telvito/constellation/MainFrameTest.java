@@ -22,9 +22,9 @@ import com.telvito.constellation.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ public class MainFrameTest {
     final Application app = RuntimeEnvironment.getApplication();
     ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     MainFrameActivity open(Intent intent) {
         return Robolectric.buildActivity(MainFrameActivity.class, intent).setup().get();

@@ -24,7 +24,9 @@ import com.telvito.constellation.utils.UserPrefs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +43,11 @@ import server.ApiServer;
 public class NewSendSmsTest {
     private ApiServer server;
 
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
+
     @Before
     public void logIn() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logInRoot(server, "13800000031");
         Person me = new Person();
         me.setName("小明");

@@ -26,9 +26,9 @@ import com.telvito.constellation.fragement.FourFragment;
 import com.telvito.constellation.utils.UserPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,16 +51,8 @@ public class ProfileFormTest {
     final Application app = RuntimeEnvironment.getApplication();
     ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-        TestHelper.logInRoot(server, PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(PHONE, started -> server = started);
 
     /** The form as AuthCodeActivity opens it, once the server's profile is shown. */
     NewPerfectUserActivity perfect(boolean fromStart, String snsId, String token) throws Exception {

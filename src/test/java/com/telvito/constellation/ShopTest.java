@@ -21,9 +21,9 @@ import com.telvito.constellation.view.FavouriteLoadFooterView;
 import com.telvito.constellation.view.FavouriteLoadFooterView.Status;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import server.ShopRoutes;
 public class ShopTest {
     private ApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     private static ArrayList<CartItem> cart(String... json) {
         ArrayList<CartItem> items = new ArrayList<>();

@@ -30,6 +30,8 @@ import com.telvito.constellation.model.LoginResponse;
 import com.telvito.constellation.model.ResponseData;
 import com.telvito.constellation.utils.UserPrefs;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.ApiServer;
 
@@ -61,6 +64,32 @@ public class TestHelper {
                 .putString(ApiClient.PREF_BASE_URL, server.baseUrl()).commit();
         Api.reset();
         return server;
+    }
+
+    /** The server of stubs/ around each test: started (startServer) before it, stopped after. */
+    public static TestRule server(Consumer<ApiServer> started) {
+        return server(null, started);
+    }
+
+    /** The same, with the root user of the phone logged in (logInRoot) when one is given. */
+    public static TestRule server(String rootPhone, Consumer<ApiServer> started) {
+        return new ExternalResource() {
+            private ApiServer server;
+
+            @Override
+            protected void before() throws Throwable {
+                server = startServer();
+                if (rootPhone != null) {
+                    logInRoot(server, rootPhone);
+                }
+                started.accept(server);
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     public static void idle() {

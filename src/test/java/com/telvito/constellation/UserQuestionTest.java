@@ -21,9 +21,9 @@ import com.telvito.constellation.fragement.MuQuestionFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +38,8 @@ public class UserQuestionTest {
     static final String ME = "13800000021";
     ApiServer server;
 
-    @Before
-    public void logIn() throws Exception {
-        server = TestHelper.startServer();
-        TestHelper.logInRoot(server, ME);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(ME, started -> server = started);
 
     /** Stores n posts "<prefix>1".."<prefix>n" (oldest first) under key for the signed-in user. */
     void store(String key, String prefix, int n) throws Exception {
@@ -155,6 +147,5 @@ public class UserQuestionTest {
         await(() -> offline.findViewById(R.id.noInternetLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, offline.findViewById(R.id.rl_nothing).getVisibility());
         assertEquals("(101) 联网出错了，请检查你的网络联接.", ShadowToast.getTextOfLatestToast());
-        server = TestHelper.startServer();
     }
 }

@@ -23,7 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +45,13 @@ import server.ChatRoutes;
 public class VoiceCallTest {
     static final String ME = "13800000011";
     ApiServer server;
+
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
     AgoraAPIOnlySignal signal;
 
     @Before
     public void setUp() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logInRoot(server, ME);
         server.storedUser(ME).put("wallet_balance", "30");
         ChatRoutes.of(server).masters.put("m2001", new JSONObject().put("uid", 2001).put("name", "星语")
@@ -61,7 +65,6 @@ public class VoiceCallTest {
     @After
     public void tearDown() {
         Billing.answerPaid(false);
-        server.stop();
     }
 
     /** The call screen as the chat's call button (calltype 1) or an incoming invite (0) opens it. */

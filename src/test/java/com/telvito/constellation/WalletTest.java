@@ -22,8 +22,9 @@ import com.telvito.constellation.view.FavouriteLoadFooterView;
 import com.telvito.constellation.view.FavouriteLoadFooterView.Status;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +41,12 @@ public class WalletTest {
     static final String FRIEND = "13800000002";
     ApiServer server;
 
-    @Before
-    public void logIn() throws Exception {
-        server = TestHelper.startServer();
-        TestHelper.logInRoot(server, ME);
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(ME, started -> server = started);
 
     @After
     public void stopServer() {
         Billing.answerPaid(false);
-        server.stop();
     }
 
     @Test

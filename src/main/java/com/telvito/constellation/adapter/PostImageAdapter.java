@@ -59,9 +59,9 @@ public class PostImageAdapter extends BaseAdapter {
 		para.width = getItemWidth();
 		para.height = para.width;
 		img.setLayoutParams(para);
-		com.bumptech.glide.i.a(activity)
-				.a(CommonUtils.getSizedImageUrl(imageUrls.get(position), CommonUtils.DEFAULT_IMAGE_SIZE))
-				.d().a(R.drawable.default_img).a(img);
+		com.bumptech.glide.Glide.with(activity)
+				.load(CommonUtils.getSizedImageUrl(imageUrls.get(position), CommonUtils.DEFAULT_IMAGE_SIZE))
+				.dontAnimate().placeholder(R.drawable.default_img).into(img);
 		return postView;
 	}
 

@@ -80,6 +80,14 @@ public class CommonUtils {
         return dip2px(context, dp);
     }
 
+    /** The side, in pixels, that list thumbnails ask for. */
+    public static final int DEFAULT_IMAGE_SIZE = 300;
+
+    /** The url of an image at about the size asked for; the server's images come in one size. */
+    public static String getSizedImageUrl(String url, int size) {
+        return url + imageSuffix;
+    }
+
     /** Appended to image urls; the server's images need no resizing suffix. */
     public static String imageSuffix = "";
 

@@ -35,9 +35,10 @@ import com.telvito.constellation.model.Contact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import server.ApiServer;
 
 /** Adding and editing a care friend, and importing one from the phone's contacts. */
@@ -54,15 +54,12 @@ import server.ApiServer;
 public class AddCareFriendTest {
     private ApiServer server;
 
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
+
     @Before
     public void startServer() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logIn(server, CareListTest.PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The add screen as the care list's "+" opens it. */

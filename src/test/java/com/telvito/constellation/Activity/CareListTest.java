@@ -26,9 +26,10 @@ import com.telvito.constellation.model.BirthDate;
 import com.telvito.constellation.model.Contact;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +49,12 @@ public class CareListTest {
     static final String PHONE = "13800138000";
     ApiServer server;
 
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
+
     @Before
     public void startServer() throws Exception {
-        server = TestHelper.startServer();
         TestHelper.logIn(server, PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     static Contact friend(String name, int gender, BirthDate birth) {

@@ -18,9 +18,9 @@ import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +36,8 @@ public class LoginWithPhoneTest {
     static final String PHONE = "13812345678";
     private ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     static String meTabName(ActivityController<MainActivity> main) {
         main.pause().resume();

@@ -15,9 +15,9 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.TestHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +30,8 @@ import server.ApiServer;
 public class LogoutTest {
     private ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     @Test
     public void logOutFromSettingsEndsTheSessionAndTheMeTabShowsLoggedOut() throws Exception {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.telvito.constellation.R;
 import com.telvito.constellation.TestHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +40,8 @@ import server.ApiServer;
 public class MatchTest {
     private ApiServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
 
     private static <T extends Activity> T open(Class<T> screen, int row) {
         FateTestActivity tools = TestHelper.open(FateTestActivity.class, tap(TestHelper.meTab().get(), R.id.LayoutTools));

@@ -32,9 +32,9 @@ import com.telvito.constellation.entity.Person;
 import com.telvito.constellation.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +48,11 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CenterTabTest {
     private ApiServer server;
+
+    @Rule
+    public final TestRule serverRule = TestHelper.server(started -> server = started);
     private ActivityController<MainFrameActivity> frame;
     private View tab;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestHelper.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void openCenterTab() {
         frame = Robolectric.buildActivity(MainFrameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
