@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -83,10 +82,7 @@ public class MapAndAnswerTest {
     }
 
     static List<TextView> words(Activity screen) {
-        RecyclerView grid = screen.findViewById(R.id.gv_words);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), 0);
-        grid.layout(0, 0, 900, 1000);
-        return TestHelper.views(grid, TextView.class);
+        return TestHelper.views(TestHelper.layOut((View) screen.findViewById(R.id.gv_words), 900, 1000), TextView.class);
     }
 
     /** The played part of the audio bar after the player ran for a second. */

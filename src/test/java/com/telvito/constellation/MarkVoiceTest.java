@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,10 +34,7 @@ public class MarkVoiceTest {
     }
 
     static List<TextView> words(MarkVoiceActivity mark) {
-        RecyclerView grid = mark.findViewById(R.id.gvWords);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), 0);
-        grid.layout(0, 0, 900, 1000);
-        return TestHelper.views(grid, TextView.class);
+        return TestHelper.views(TestHelper.layOut((View) mark.findViewById(R.id.gvWords), 900, 1000), TextView.class);
     }
 
     static String toast() {

@@ -180,6 +180,15 @@ public class TestHelper {
                 .commit();
     }
 
+    /** Measures and lays a view out anew at the size (a list then shows the rows it holds now). */
+    public static <T extends View> T layOut(T view, int width, int height) {
+        view.requestLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
+    }
+
     /** The views of a type under root, in layout order. */
     public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

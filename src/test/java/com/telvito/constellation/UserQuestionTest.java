@@ -76,11 +76,7 @@ public class UserQuestionTest {
 
     /** Lays the list out on a 480 x 400 screen, where ten rows do not fit. */
     static IRecyclerView laidOut(View page) {
-        IRecyclerView list = page.findViewById(R.id.irv_common);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 400);
-        return list;
+        return TestHelper.layOut((IRecyclerView) page.findViewById(R.id.irv_common), 480, 400);
     }
 
     static String firstRow(View page) {

@@ -94,9 +94,7 @@ public class CareListTest {
     }
 
     static String row(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestHelper.layOut(list, 1080, 1920);
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
