@@ -1,10 +1,8 @@
+// Plain stand-in for the payment services (app store billing and the outside pay channels): no
+// payment is made here, so every purchase answers unpaid. Only a test's own call to answerPaid
+// makes it answer paid.
 package billing;
 
-/**
- * Plain stand-in for the payment services (app store billing and the outside pay channels): no
- * payment is made here, so every purchase answers unpaid. Only a test's own call to answerPaid
- * makes it answer paid.
- */
 public final class Billing {
     private static boolean paid;
 
