@@ -3,6 +3,7 @@ package com.telvito.constellation.fragement;
 import static com.telvito.constellation.TestHelper.click;
 import static com.telvito.constellation.TestHelper.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,10 +69,12 @@ public class CenterTabTest {
         return ((TextView) tab.findViewById(id)).getText().toString();
     }
 
-    /** Taps a row and returns the screen it opened. */
+    /** Taps a row and returns the screen it opened, which the manifest declares. */
     private String opens(int id) {
         click(tab.findViewById(id));
-        return shadowOf(frame.get()).getNextStartedActivity().getComponent().getClassName();
+        Intent started = shadowOf(frame.get()).getNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0));
+        return started.getComponent().getClassName();
     }
 
     @Test
