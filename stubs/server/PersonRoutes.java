@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see ApiServer): the birthdays the signed-in user keeps. They are
  * kept in the user's stored state under "birthdays", each in the keys the app keeps a profile under
- * (name, avatar, gender, birth_y, birth_m, birth_d, birth_t) with the "uuid" the server gave it.
+ * (name, avatar, gender, birth_y, birth_m, birth_d, birth_t), with its "phone" and "localid" when
+ * the app gives them and the "uuid" the server gave it.
  */
 package server;
 
@@ -13,7 +14,8 @@ import java.util.UUID;
 
 public class PersonRoutes {
     static final String KEY = "birthdays";
-    private static final String[] PERSON_KEYS = {"name", "avatar", "gender", "birth_y", "birth_m", "birth_d", "birth_t"};
+    private static final String[] PERSON_KEYS = {"name", "avatar", "gender", "birth_y", "birth_m", "birth_d", "birth_t",
+            "phone", "localid"};
 
     public static void register(ApiServer server) {
         server.route("POST /birthday/add", req -> add(server.userOf(req), req.json));

@@ -2,7 +2,7 @@
  * Part of the server stand-in (see ApiServer): the signed-in user's questions and answers. They are
  * kept in the user's stored state as "questions" and "answers", oldest first, each an object with
  * the fields a post list carries (post_id, content, created_at_hm, replyTimes...); the lists give
- * them newest first, a page at a time.
+ * them newest first, a page at a time; a question is also answered by its post_id.
  */
 package server;
 
@@ -15,6 +15,21 @@ public class QuestionRoutes {
     public static void register(ApiServer server) {
         server.route("GET /question/my", req -> page(server, server.userOf(req), "questions", req));
         server.route("GET /answer/my", req -> page(server, server.userOf(req), "answers", req));
+        server.route("GET /question", req -> question(server, server.userOf(req), req.get("post_id")));
+    }
+
+    /** The user's question of the post id, as the only item. */
+    static JSONObject question(ApiServer server, JSONObject user, String postId) throws ApiServer.Fail,
+            JSONException {
+        synchronized (server.users) {
+            JSONArray all = user.optJSONArray("questions");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("post_id").equals(postId)) {
+                    return new JSONObject().put("items", new JSONArray().put(all.get(i)));
+                }
+            }
+        }
+        throw new ApiServer.Fail(404, "问题不存在");
     }
 
     /** Page "page" (from 0) of "page_size" items of the user's list under key, newest first. */

@@ -93,7 +93,11 @@ public class AskPayTest {
         await(done::isShowing);
         click(done.findViewById(R.id.btn_ok));
         String postId = me.getJSONArray("questions").getJSONObject(0).getString("post_id");
-        assertEquals(postId, shadowOf(sheet).getNextStartedActivity().getStringExtra("postId"));
+        Intent detail = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(postId, detail.getStringExtra("postId"));
+        QuestionDetailActivity page = TestHelper.open(QuestionDetailActivity.class, detail);
+        await(() -> TestHelper.views(TestHelper.layOut(page.findViewById(R.id.rv_question), 320, 400), TextView.class)
+                .stream().anyMatch(text -> "事业运如何？".equals(text.getText().toString())));
         assertResult(sheet, true);
         assertEquals(0, me.getJSONArray("ask_coupons").length());
     }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.telvito.constellation.Activity.LoginActivity;
@@ -140,7 +141,10 @@ public class AuthCodeTest {
         await(() -> UserPrefs.isLogin(first));
         assertEquals("wx-1", server.storedUser("13800000003").optString("sns_1"));
         String firstToken = MyApplication.getInstance().getCurrentUser().getToken();
-        assertEquals(NewPerfectUserActivity.class.getName(), next(first).getComponent().getClassName());
+        await(() -> server.storedUser("13800000003").has("profile"));
+        NewPerfectUserActivity form = TestHelper.open(NewPerfectUserActivity.class, next(first));
+        await(() -> shadowOf((View) form.findViewById(R.id.skip)).getOnClickListener() != null);
+        assertFalse(((CompoundButton) form.findViewById(R.id.female)).isChecked());
 
         AuthCodeActivity byPhone = open("13800000004", 2, "wx-1");
         byPhone.inputCodeView.setText(server.codeFor("13800000004"));

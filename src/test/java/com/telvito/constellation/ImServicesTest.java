@@ -126,7 +126,10 @@ public class ImServicesTest {
         NIMClient.getService(MsgService.class).receiveMessage("u2000", "小红", "你好");
         idle();
         assertEquals(1, app.getNoticeCount(11) * app.getNoticeCount(12) * app.getNoticeCount(13));
-        assertTrue(banner(screen) != null);
+        click((View) banner(screen).getParent());
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals("constellation://imchat u2000", chat.getDataString() + " " + chat.getStringExtra("account"));
+        assertNull(banner(screen));
     }
 
     @Test

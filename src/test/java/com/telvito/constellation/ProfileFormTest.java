@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -121,6 +122,7 @@ public class ProfileFormTest {
     @Test
     public void savingAsksForNameGenderAndAPastBirthdayInThatOrder() throws Exception {
         NewPerfectUserActivity form = perfect(false, null, null);
+        assertTrue(form.findViewById(R.id.skip).getGlobalVisibleRect(new Rect()));
         assertFalse(checked(form, R.id.male) || checked(form, R.id.female));
         click(form, R.id.tv_save);
         assertEquals("请完善姓名", ShadowToast.getTextOfLatestToast());

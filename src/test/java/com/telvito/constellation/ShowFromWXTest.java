@@ -33,7 +33,7 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShowFromWXTest {
     private static final String FRIEND =
-            "{\"type\":1,\"name\":\"小红\",\"gender\":2,\"birth_y\":1992,\"birth_m\":3,\"birth_d\":8,\"birth_t\":0}";
+            "{\"type\":1,\"name\":\"小红\",\"gender\":2,\"phone\":\"13900000002\",\"birth_y\":1992,\"birth_m\":3,\"birth_d\":8,\"birth_t\":0}";
 
     private static ShowFromWXActivity show(String message, String asked, int button) {
         ShowFromWXActivity screen = Robolectric.buildActivity(ShowFromWXActivity.class,
@@ -51,10 +51,11 @@ public class ShowFromWXTest {
         ApiServer server = TestHelper.startServer();
         TestHelper.logInRoot(server, "13800000021");
         show(FRIEND, "你的好友小红已告诉Ta的生日，是否添加？", DialogInterface.BUTTON_POSITIVE);
-        assertNull(ShadowToast.getTextOfLatestToast());
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject kept = server.storedUser("13800000021").getJSONArray("birthdays").getJSONObject(0);
-        assertEquals("小红", BirthDao.getInstance().getByUuid(kept.getString("uuid")).getName());
+        Person added = BirthDao.getInstance().getByUuid(kept.getString("uuid"));
+        assertEquals("小红 13900000002", added.getName() + " " + added.getPhone());
+        assertTrue(added.getLocalId() != 0);
 
         Person[] loaded = new Person[1];
         PersonLoader.getInstance().load(kept.getString("uuid"), new PersonLoader.PersonLoadCallback() {
@@ -69,7 +70,7 @@ public class ShowFromWXTest {
             }
         });
         await(() -> loaded[0] != null);
-        assertEquals("1992年3月8日", loaded[0].getBirthText());
+        assertEquals("1992年3月8日 13900000002", loaded[0].getBirthText() + " " + loaded[0].getPhone());
     }
 
     @Test

@@ -409,6 +409,15 @@ public class ApiClient {
         return getPosts("answer/my", pageSize, pageIndex, callback);
     }
 
+    /** The signed-in user's question of the post id, as the only item of the list. */
+    @SuppressWarnings("unchecked")
+    public static ApiRequest<AnswerListResult> getQuestion(String postId, ApiCallback<AnswerListResult> callback) {
+        JsonRequest params = new JsonRequest();
+        params.add("post_id", postId);
+        return get("question", params, (ResponseParser<AnswerListResult>) (ResponseParser)
+                new com.telvito.constellation.api.parser.PostListParser(), callback);
+    }
+
     @SuppressWarnings("unchecked")
     private static ApiRequest<AnswerListResult> getPosts(String path, String pageSize, String pageIndex,
             ApiCallback<AnswerListResult> callback) {
@@ -505,9 +514,7 @@ public class ApiClient {
                 if (info == null) {
                     info = new org.json.JSONObject();
                 }
-                com.telvito.constellation.entity.Person person = com.telvito.constellation.utils.UserPrefs.toPerson(info);
-                person.setGender(info.optInt("gender", -1));
-                return person;
+                return com.telvito.constellation.utils.UserPrefs.toPerson(info);
             }
         }, callback);
     }

@@ -105,11 +105,16 @@ public class BirthDao {
     }
 
     /**
-     * Adds the row of a person the server already keeps (so no change is logged); refresh() reads
-     * it into the cache.
+     * Adds the row of a person the server already keeps (so no change is logged), with a new local
+     * id when it has none; refresh() reads it into the cache.
      */
     public synchronized void insert(Person person) {
+        if (person.getLocalId() == 0) {
+            person.setLocalId(System.currentTimeMillis());
+        }
         ContentValues values = new ContentValues();
+        values.put("LOCALID", person.getLocalId());
+        values.put("PHONE", person.getPhone());
         values.put("UUID", person.getUuid());
         values.put("NAME", person.getName());
         values.put("GENDER", person.getGender());

@@ -13,7 +13,8 @@ public class Person implements Serializable, ApiEntity {
     private long id;
     private String uuid;
     private String name;
-    private int gender;
+    /** 1 a man, 0 a woman, -1 none chosen. */
+    private int gender = -1;
     private String avatar;
     private String phone;
     private String phone1;

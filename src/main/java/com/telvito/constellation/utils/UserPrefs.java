@@ -65,7 +65,9 @@ public class UserPrefs {
         Person person = new Person();
         person.setName(json.optString("name"));
         person.setAvatar(json.optString("avatar"));
-        person.setGender(json.optInt("gender"));
+        person.setGender(json.optInt("gender", -1));
+        person.setPhone(json.optString("phone", null));
+        person.setLocalId(json.optLong("localid"));
         person.setBirthYear(json.optInt("birth_y"));
         person.setBirthMonth(json.optInt("birth_m"));
         person.setBirthDay(json.optInt("birth_d"));
@@ -204,7 +206,11 @@ public class UserPrefs {
     public static JSONObject profileJson(Person person) {
         JSONObject json = new JSONObject();
         try {
-            json.put("name", person.getName()).put("avatar", person.getAvatar()).put("gender", person.getGender());
+            json.put("name", person.getName()).put("avatar", person.getAvatar()).put("gender", person.getGender())
+                    .putOpt("phone", person.getPhone());
+            if (person.getLocalId() != 0) {
+                json.put("localid", person.getLocalId());
+            }
             com.telvito.constellation.model.BirthDate birth = person.getBirth();
             if (birth != null) {
                 json.put("birth_y", birth.getYear()).put("birth_m", birth.getMonth()).put("birth_d", birth.getDay())

@@ -1,8 +1,10 @@
 package com.telvito.constellation.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -11,13 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.impl.customization.DefaultP2PSessionCustomization;
 import com.telvito.constellation.entity.ChatNotification;
 import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.utils.CurrentActivityHolder;
 
 /**
  * Shows a ChatNotification as a banner across the top of the current activity for its duration.
- * A new banner replaces the one still showing.
+ * A new banner replaces the one still showing; a tap on it opens the chat of its session.
  */
 public class NoticeDisplayer {
     private static final NoticeDisplayer instance = new NoticeDisplayer();
@@ -83,6 +86,18 @@ public class NoticeDisplayer {
         text.setSingleLine(true);
         text.setEllipsize(TextUtils.TruncateAt.END);
         layout.addView(text);
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+                Intent intent = new Intent();
+                intent.setData(Uri.parse("constellation://imchat"));
+                intent.putExtra("account", notification.getSessionId());
+                intent.putExtra("customization", new DefaultP2PSessionCustomization());
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+            }
+        });
         return layout;
     }
 }
