@@ -410,20 +410,23 @@ public class ApiClient {
     }
 
     /** The signed-in user's question of the post id, as the only item of the list. */
-    @SuppressWarnings("unchecked")
     public static ApiRequest<AnswerListResult> getQuestion(String postId, ApiCallback<AnswerListResult> callback) {
         JsonRequest params = new JsonRequest();
         params.add("post_id", postId);
-        return get("question", params, (ResponseParser<AnswerListResult>) (ResponseParser)
-                new com.telvito.constellation.api.parser.PostListParser(), callback);
+        return getPosts("question", params, callback);
     }
 
-    @SuppressWarnings("unchecked")
     private static ApiRequest<AnswerListResult> getPosts(String path, String pageSize, String pageIndex,
             ApiCallback<AnswerListResult> callback) {
         JsonRequest params = new JsonRequest();
         params.add("page_size", pageSize);
         params.add("page", pageIndex);
+        return getPosts(path, params, callback);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ApiRequest<AnswerListResult> getPosts(String path, JsonRequest params,
+            ApiCallback<AnswerListResult> callback) {
         return get(path, params, (ResponseParser<AnswerListResult>) (ResponseParser)
                 new com.telvito.constellation.api.parser.PostListParser(), callback);
     }
