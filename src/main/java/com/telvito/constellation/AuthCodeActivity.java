@@ -296,10 +296,10 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
+                hideLoading();
                 if (response == null || isFinishing()) {
                     return;
                 }
-                hideLoading();
                 imgTicket = response.getString("ticket");
                 int length = response.getData().optInt("length");
                 Bitmap bitmap = ImageUtil.decodeBitmap(response.getString("img"));

@@ -104,6 +104,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
             Glide.with(BirthRecentlyAddedActivity.this).load(avatarUrl)
                     .dontAnimate().placeholder(R.drawable.default_avator).into(holder.avatar);
             holder.name.setText(birth.getName());
+            holder.date.setText("");
             if (birth.isLunar()) {
                 if (birth.getBirthDate() != null && birth.getBirthDate().getLunar() != null) {
                     holder.date.setText(birth.getBirthDate().getLunar().getText());

@@ -215,7 +215,7 @@ public class MainFrameActivity extends MainActionActivity {
             switchTab(1);
         } else if (event != null && event.getType().equals("maintab_update")) {
             // Posted to the UI thread because the event may be delivered on the thread that posted
-            // it.
+            // it, as is the gift-dot update below.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -223,7 +223,12 @@ public class MainFrameActivity extends MainActionActivity {
                 }
             });
         } else if (event != null && event.getType().equals("maintab_update_giftdot")) {
-            updateGiftDot();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateGiftDot();
+                }
+            });
         }
     }
 

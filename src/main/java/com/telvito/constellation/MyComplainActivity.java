@@ -101,9 +101,9 @@ public class MyComplainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Reads TabLayout's private field slidingTabIndicator (the tab strip) by reflection, so it
-     * depends on that field existing. Each tab gets width 0 and weight 1 to share the strip
-     * evenly, plus the given side margins.
+     * Reads TabLayout's private field slidingTabIndicator (the tab strip) by reflection, and leaves
+     * the tabs as they are where that field is not found. Each tab gets width 0 and weight 1 to
+     * share the strip evenly, plus the given side margins.
      */
     public static void setTabMargins(TabLayout tabLayout, int left, int right) {
         Class<?> tabLayoutClass = tabLayout.getClass();
@@ -112,6 +112,7 @@ public class MyComplainActivity extends BaseFragmentActivity {
             tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
@@ -120,6 +121,7 @@ public class MyComplainActivity extends BaseFragmentActivity {
             llTab = (LinearLayout) tabStrip.get(tabLayout);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return;
         }
 
         for (int i = 0; i < llTab.getChildCount(); i++) {

@@ -118,10 +118,10 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
             public void onComplete(int statusCode, Person content) {
                 hideProgress();
                 userInfo = content;
-                // A null body only shows a toast. setupViews is skipped, so the back, skip, save
-                // and gender listeners stay unattached.
+                // A null body shows a toast, and the form is built on an empty Person as on failure.
                 if (userInfo == null) {
                     showToast("\u4e3a\u77e5\u9519\u8bef");
+                    setupViews();
                 } else {
                     setupViews();
                 }
@@ -174,7 +174,7 @@ public class NewPerfectUserActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 showToast("\u60a8\u4e5f\u53ef\u4ee5\u5230'\u6211\u7684-\u70b9\u51fb\u5934\u50cf'\u8bbe\u7f6e\u751f\u65e5\u54e6\uff01");
-                exitPage(true);
+                exitPage(false);
             }
         });
 

@@ -80,7 +80,8 @@ public class NewSendSmsActivity extends BaseActivity {
     private CalendarDate chosenDate;
     private Person person;
     /**
-     * The next birthday. It is computed on the first tap on the date field and reused after that.
+     * The next birthday. It is computed on the first tap on the date field and reused after that,
+     * until another contact is picked.
      */
     private CalendarDate lunarDate;
     /**
@@ -137,6 +138,7 @@ public class NewSendSmsActivity extends BaseActivity {
             }
 
             public void onLoaded(Person person) {
+                NewSendSmsActivity.this.dismissLoading();
                 // Once the screen is closing, the result is dropped so views are not touched.
                 if (!NewSendSmsActivity.this.isFinishing()) {
                     NewSendSmsActivity.this.person = person;
@@ -271,7 +273,7 @@ public class NewSendSmsActivity extends BaseActivity {
                 if (NewSendSmsActivity.this.person == null) {
                     NewSendSmsActivity.this.showToast("请选择联系人");
                 } else if (NewSendSmsActivity.this.person.hasBirthday()) {
-                    // This value is cached, so later taps reuse the first computed next birthday.
+                    // This value is cached, so later taps reuse the contact's computed next birthday.
                     if (NewSendSmsActivity.this.lunarDate == null) {
                         NewSendSmsActivity.this.lunarDate = NewSendSmsActivity.this.person.getNextBirthday();
                     }
@@ -624,6 +626,7 @@ public class NewSendSmsActivity extends BaseActivity {
                         // The chosen contact replaces the current person, and that person's
                         // pending timed SMS is loaded again.
                         this.person = person;
+                        this.lunarDate = null;
                         loadTimedSms();
                         return;
                     }

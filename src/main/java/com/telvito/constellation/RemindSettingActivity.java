@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,9 +287,9 @@ public class RemindSettingActivity extends BaseActivity {
             this.ringNameView.setText(selected.getName());
             collapseRingList();
         } else {
-            // The package is saved at the root of external storage.
-            String path = Environment.getExternalStorageDirectory() + "/ringtones.zip";
-            new DownloadDialog(this, "提示", "需要从服务器下载铃声包，共9首，约700k,是否需要立即下载", "http://static.remind-app.example/uploads/other/import/ringtones.zip", path, new DownloadDialog.DownloadListener() {
+            // The package is saved in the app's own files, where RingtoneStore reads it.
+            String path = RingtoneStore.packageFile().getPath();
+            new DownloadDialog(this, "提示", "需要从服务器下载铃声包，共9首，约700k,是否需要立即下载", "https://static.remind-app.example/uploads/other/import/ringtones.zip", path, new DownloadDialog.DownloadListener() {
                 @Override
                 public void onStart() {
                 }
@@ -348,7 +347,9 @@ public class RemindSettingActivity extends BaseActivity {
         final ToggleButton luckyToggle = (ToggleButton) findViewById(R.id.luckyToggle);
         boolean shouldShowLucky = UserPrefs.isLuckyNotifyEnabled(getApplicationContext());
         // Shown as on only when the user is logged in and the pref is set. A logged-out user
-        // always sees it off, whatever is stored.
+        // always sees it off, whatever is stored. The last resume's listener is taken off first,
+        // so this setting does not run it.
+        luckyToggle.setOnCheckedChangeListener(null);
         luckyToggle.setChecked(this.user.isLoggedIn() && shouldShowLucky);
         luckyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                    @Override

@@ -30,7 +30,9 @@ import com.telvito.constellation.view.FavouriteLoadFooterView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A paged two-column grid of recommended shops for the cart. Pages keep loading through onLoadMore
@@ -50,10 +52,10 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_shopcar_recomm);
         setTitle("猜你喜欢");
+        recommendId = getIntent().getStringExtra("recommendId");
         // This already starts the first request. Its callback uses footerView and adapter, which
         // are assigned further down in this method.
         collectShopIds();
-        recommendId = getIntent().getStringExtra("recommendId");
         recyclerView = ((IRecyclerView) findViewById(R.id.rv_recomm));
         footerView = (FavouriteLoadFooterView) recyclerView.getLoadMoreFooterView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -187,8 +189,8 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             if (b == a) {
                 return b + "";
             } else {
-                DecimalFormat dfa = new DecimalFormat("###.00");
-                DecimalFormat dfb = new DecimalFormat("###.0");
+                DecimalFormat dfa = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
+                DecimalFormat dfb = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
                 Double newa = Double.valueOf(dfa.format(a));
                 Double newb = Double.valueOf(dfb.format(a));
                 return newa == newb ? newb + "" : newa + "";

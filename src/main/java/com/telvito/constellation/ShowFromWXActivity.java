@@ -97,7 +97,7 @@ public class ShowFromWXActivity extends Activity {
                             public void onSuccess(
                                     ArrayList<String> errorList) {
                                 // The local birthday data is refreshed only when the add succeeds.
-                                // Errors are ignored.
+                                // An error is shown.
                                 BirthDao.getInstance().refresh();
                                 Toast.makeText(getApplicationContext(), "添加成功",
                                         Toast.LENGTH_SHORT).show();
@@ -107,6 +107,8 @@ public class ShowFromWXActivity extends Activity {
                             @Override
                             public void onError(
                                     ApiException e) {
+                                Toast.makeText(getApplicationContext(), e.getMessage(),
+                                        Toast.LENGTH_SHORT).show();
                             }
 
                         });

@@ -4,11 +4,13 @@ import static com.telvito.constellation.TestHelper.await;
 import static com.telvito.constellation.TestHelper.click;
 import static com.telvito.constellation.TestHelper.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.ApiServer;
@@ -94,15 +97,18 @@ public class MainFrameTest {
     }
 
     @Test
-    public void dotsFollowTheEventsAndTheTaps() {
+    public void dotsFollowTheEventsAndTheTaps() throws Exception {
         MainFrameActivity frame = open(main());
         assertEquals(View.VISIBLE, visibility(frame, R.id.bottomBirthDot));
         assertEquals(View.GONE, visibility(frame, R.id.bottomCenterDot));
-        // As MyApplication does when a private message comes in.
+        // As MyApplication does when a private message comes in, from the thread that hears it.
         MyApplication.getInstance().setCount(11, 1);
-        EventBus.getDefault().post(new ApiResponse("maintab_update_giftdot"));
-        idle();
-        assertEquals(View.VISIBLE, visibility(frame, R.id.bottomCenterDot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread post = new Thread(() -> EventBus.getDefault().post(new ApiResponse("maintab_update_giftdot")));
+        post.start();
+        post.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the dot is laid out", frame.findViewById(R.id.bottomCenterDot).getWidth() > 0);
         click(frame, R.id.bottomCenterLayout);
         EventBus.getDefault().post(new ApiResponse("maintab_update_giftdot"));
         assertEquals(View.GONE, visibility(frame, R.id.bottomCenterDot));

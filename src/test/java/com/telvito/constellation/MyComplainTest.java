@@ -33,6 +33,9 @@ public class MyComplainTest {
         ComplainStateFragment shown = (ComplainStateFragment) ((android.support.v4.app.FragmentPagerAdapter)
                 pager.getAdapter()).getItem(pager.getCurrentItem());
         assertEquals(1, shown.getArguments().getInt("state"));
+        // A tab bar of another class keeps its tabs as they are.
+        MyComplainActivity.setTabMargins(new TabLayout(screen) {
+        }, 10, 10);
         TestHelper.click(screen, R.id.iv_back);
         assertTrue(screen.isFinishing());
     }

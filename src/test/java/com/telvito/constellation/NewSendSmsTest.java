@@ -141,6 +141,19 @@ public class NewSendSmsTest {
         assertEquals("生日快乐", sms.getStringExtra("sms_body"));
         click(screen.btnWx);
         assertEquals("分享失败，请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // The birthday a send date offers is the contact's picked last.
+        click(screen.senddate);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        screen.etSendee.setText("");
+        click(screen.etSendee);
+        Person may = person("u5", "小兰", 1995);
+        may.setBirthMonth(5);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", may));
+        click(screen.senddate);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(screen.senddate.getText().toString().endsWith("05月08日(生日当天)"));
     }
 
     @Test

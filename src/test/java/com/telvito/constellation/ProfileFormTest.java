@@ -120,7 +120,7 @@ public class ProfileFormTest {
     }
 
     @Test
-    public void savingAsksForNameGenderAndAPastBirthdayInThatOrder() throws Exception {
+    public void savingAsksForNameGenderAndAPastBirthdayInThatOrderAndSkipLeavesSignedIn() throws Exception {
         NewPerfectUserActivity form = perfect(false, null, null);
         assertTrue(form.findViewById(R.id.skip).getGlobalVisibleRect(new Rect()));
         assertFalse(checked(form, R.id.male) || checked(form, R.id.female));
@@ -136,6 +136,9 @@ public class ProfileFormTest {
         assertEquals("请完善生日信息", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertNull(storedProfile());
+        click(form, R.id.skip);
+        assertTrue(form.isFinishing());
+        assertTrue("a skip keeps the sign-in", UserPrefs.isLogin(app));
     }
 
     @Test

@@ -126,7 +126,8 @@ public class RemindSettingTest {
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/1")));
         assertEquals("系统铃声", text(screen, R.id.ring_name));
 
-        // The package's own address is outside: the download fails.
+        // The package's own address is outside: the download fails. It is kept in the app's files.
+        assertEquals(app.getFilesDir(), RingtoneStore.packageFile().getParentFile());
         list.performItemClick(null, 3, 3);
         confirm();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载失败"));

@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 
 import server.ApiServer;
@@ -135,6 +137,22 @@ public class ShopTest {
         scrollToEnd(list);
         await(() -> footer.getStatus() == Status.THE_END);
         assertEquals(21, shown(list));
+
+        // The id a caller hands in comes with the first page; prices read the same where a comma
+        // separates decimals.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ShopcarRecommendActivity again = start(ShopcarRecommendActivity.class, "recommendId",
+                    ReflectionHelpers.getField(screen, "recommendId"));
+            IRecyclerView same = again.findViewById(R.id.rv_recomm);
+            await(() -> shown(same) == 20);
+            View row = same.findViewHolderForAdapterPosition(3).itemView;
+            assertEquals("蛋糕2", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            assertEquals("￥59.5", ((TextView) row.findViewById(R.id.oriPrice)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -102,9 +102,7 @@ public class ShowFromWXTest {
         assertTrue(unread.isFinishing());
         RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().clear().commit();
         show(FRIEND, "你的好友小红已告诉Ta的生日，是否添加？", DialogInterface.BUTTON_POSITIVE);
-        Thread.sleep(300);
-        TestHelper.idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        TestHelper.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.storedUser("13800000022").optJSONArray("birthdays"));
     }
 

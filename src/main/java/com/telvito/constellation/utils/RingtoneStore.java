@@ -2,9 +2,9 @@ package com.telvito.constellation.utils;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 
+import com.telvito.constellation.MyApplication;
 import com.telvito.constellation.R;
 
 import java.io.File;
@@ -18,8 +18,8 @@ import java.util.zip.ZipFile;
 
 /**
  * The rings the birthday alarm can sound: the system picker, the phone's default sound, the app's
- * own sound, and the 9 rings of the package that is downloaded to ringtones.zip at the root of
- * external storage. A package ring is taken out of the package when it is selected.
+ * own sound, and the 9 rings of the package that is downloaded to ringtones.zip in the app's own
+ * files. A package ring is taken out of the package when it is selected.
  */
 public class RingtoneStore {
     private static final String SYSTEM = "system";
@@ -83,7 +83,7 @@ public class RingtoneStore {
 
     /** Where the ring package is downloaded to. */
     public static File packageFile() {
-        return new File(Environment.getExternalStorageDirectory(), "ringtones.zip");
+        return new File(MyApplication.getInstance().getFilesDir(), "ringtones.zip");
     }
 
     public ArrayList<RingtoneItem> getRingtones() {
