@@ -94,7 +94,7 @@ public class AddCareFriendActivity extends BaseActivity {
             }
 
             public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
-                if (charSequence.equals("\u8bf7\u8f93\u5165\u59d3\u540d")) {
+                if (charSequence.toString().equals("\u8bf7\u8f93\u5165\u59d3\u540d")) {
                     AddCareFriendActivity.this.inputName.setTextColor(AddCareFriendActivity.this.getResources().getColor(R.color.dark_light));
                     return;
                 }

@@ -107,6 +107,10 @@ public class MainActivity extends BaseFragmentActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
+        // Fragments restored from saved state are taken out, so only the four new ones stand.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
 
         for (Fragment fragment : fragments) {
             transaction.add(R.id.container, fragment);

@@ -53,6 +53,12 @@ public class StartTest {
         click(main, R.id.tabb);
         assertEquals(R.drawable.tabbarb_after,
                 shadowOf(main.tabb.getCompoundDrawables()[1]).getCreatedFromResId());
+
+        // Made anew from saved state (a turn of the screen): still four pages, one shown.
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        added = main.getSupportFragmentManager().getFragments();
+        assertEquals(4, added.size());
+        assertEquals(1, added.stream().filter(f -> !f.isHidden()).count());
     }
 
     @Test
