@@ -656,7 +656,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
             if (mediaPlayer != null) {
                 // The player is released before stopAudio, which removes the progress callbacks
                 // unless the state is already 4.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException notStarted) {
+                }
                 mediaPlayer.release();
                 stopAudio(audioEntity, null);
             }
@@ -723,6 +726,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 submitBlankEvaluation();
             }
         });

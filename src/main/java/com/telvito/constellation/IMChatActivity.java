@@ -195,6 +195,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 // The observer is passed as the same instance that was registered, which the IM
                 // SDK needs in order to remove it.
                 observeMessageStatus(false);
+                // A pending order timeout would lock a chat that is gone.
+                if (timer != null) {
+                        timer.cancel();
+                }
                 // unregisterReceiver throws IllegalArgumentException for a receiver that was never
                 // registered, so a failure is logged and destroy continues.
                 try {
@@ -465,13 +469,13 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }
                 // Status "0" means the order can be evaluated. The chat is then locked and the
                 // evaluation screen opens with request code 1, and onActivityResult reloads the
-                // master info when it returns. Any other status shows a retry toast. Exceptions
-                // are ignored.
+                // master info when it returns. Any other status shows a retry toast, and so does a
+                // failed request.
                 ApiClient.finishOrder(orderId, new ApiCallback<ApiResponse>() {
 
                         @Override
                         public void onException(ApiException exception) {
-
+                                showToast(exception.getMessage());
                         }
 
                         @Override
@@ -910,7 +914,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                                                 tipString.append("，");
                                         }
                                         tipString.append("关注后可再发" + followNumber + "条");
-                                } else {
+                                } else if (chatNumberLeft <= 0) {
                                         tipString.append("今天私信次数已经用完");
                                 }
                         } else {
@@ -972,10 +976,12 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         private Observer<IMMessage> msgStatusObserver = new Observer<IMMessage>() {
                 @Override
                 public void onEvent(IMMessage message) {
-                        // Every status event reported for a message takes one from the remaining
-                        // count and redraws the tip bar.
-                        chatNumberLeft -= 1;
-                        updateTipText();
+                        // A message of this user's that went through takes one from the
+                        // remaining count and redraws the tip bar.
+                        if (message.getStatus() == MsgStatusEnum.success && !TextUtils.equals(imAccount, message.getFromAccount())) {
+                                chatNumberLeft -= 1;
+                                updateTipText();
+                        }
                 }
         };
 

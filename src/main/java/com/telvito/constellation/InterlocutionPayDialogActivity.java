@@ -92,10 +92,10 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         if (isFinishing()) {
             return;
         }
-        // Cleared on every post result, so a later submitPost reuses the returned orderId unless
-        // the user picks a price again.
-        priceSelected = false;
+        // Cleared once a post went through, so a later submitPost reuses the returned orderId
+        // unless the user picks a price again; after a failure the retry posts again.
         if (EventUtils.isEvent(response, "updatepost")) {
+            priceSelected = false;
             postId = response.getString("postId");
             orderId = response.getString("orderId");
             dispatchPayAction();
@@ -165,7 +165,7 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
         // is sent as "500.0".
         if (TextUtils.isEmpty(orderId) || priceSelected) {
             showProgressDialog();
-            forumEntity.setPrice(String.valueOf(payValue * 100));
+            forumEntity.setPrice(String.valueOf((double) Math.round(payValue * 100)));
             forumEntity.setCouponId(couponId);
             Intent msgIntent = new Intent(this, PostForumService.class);
             msgIntent.putExtra("fromTarot", fromTarot);
@@ -498,6 +498,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
             } else {
                 onPayFailed();
             }
+        } else if (requestCode == 3) {
+            // Backed out of wallet pay: the sheet, hidden for it, shows again.
+            rootLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -371,12 +371,13 @@ public class LKCWalletActivity extends BaseFOCActivity implements OnLoadMoreList
     }
 
     /**
-     * Refetches both wallet and trades after the base reload.
+     * Refetches both wallet and trades, from the first page, after the base reload.
      */
     @Override
     public void reload() {
         super.reload();
         loadWallet();
+        page = 0;
         loadTrades();
     }
 

@@ -392,11 +392,10 @@ class MarkVoiceActivity : BaseActivity() {
             }
 
             override fun onSuccess(code: Int, result: ApiResponse) {
-                // When finishing, this returns before dismissing the progress dialog.
+                dismissProgressDialog()
                 if (isFinishing) {
                     return
                 }
-                dismissProgressDialog()
                 showToast(result.getString("msg"))
                 // Only status "0" closes the screen. Any other status shows the server message and
                 // keeps the form for another try.

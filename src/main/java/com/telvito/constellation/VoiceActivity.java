@@ -1121,9 +1121,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void run() {
                     Log.i(TAG, "onRequestToken");
-                    // Renews with the token stored from the invite response. No new token is
-                    // fetched here.
-                    rtcEngine.renewToken(rtcToken);
+                    // Renews with the token this side joined with: the caller's from the invite
+                    // response, the callee's from the call. No new token is fetched here.
+                    rtcEngine.renewToken(callType == 1 ? rtcToken : callToken);
                 }
             });
         }

@@ -147,17 +147,23 @@ public class AskPayTest {
         assertFalse(me.has("questions"));
     }
 
-    /** Another event on the bus does not drop the new price. */
+    /** Another event on the bus, or a failed post, does not drop the new price. */
     @Test
     public void aNewPriceIsPostedAgainDespiteOtherEvents() throws Exception {
         InterlocutionPayDialogActivity sheet = sheet(3);
-        walletPay(sheet);
+        WalletPayActivity pay = walletPay(sheet);
+        // Backing out of wallet pay shows the sheet again.
+        shadowOf(sheet).receiveResult(pay.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, sheet.rootLayout.getVisibility());
         click(sheet.ivClose);
         stay();
         click(sheet.gridPrice.getChildAt(0));
         EventBus.getDefault().post(new ApiResponse("REDDOT_CONSULTME"));
         click(sheet.listPay.getChildAt(0));
         assertNotNull(shadowOf(sheet).getNextStartedService());
+        EventBus.getDefault().post(new ApiResponse("UPDATEPOST_FAIL"));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("the retry posts the new price", shadowOf(sheet).getNextStartedService());
     }
 
     /** The sheet, once its options and channels are in. */

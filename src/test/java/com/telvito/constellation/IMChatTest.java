@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -84,6 +85,11 @@ public class IMChatTest {
         click(chat, R.id.nim_message_send);
         assertEquals("今天您可以向Ta发送4条私信", text(chat, R.id.tv_tip));
         assertEquals("你好", sent().get(0).getContent());
+        // One that does not go through (the IM link is down) leaves the count.
+        NIMClient.getService(AuthService.class).logout();
+        ((EditText) chat.findViewById(R.id.nim_message_input)).setText("在吗");
+        click(chat, R.id.nim_message_send);
+        assertEquals("今天您可以向Ta发送4条私信", text(chat, R.id.tv_tip));
         server.storedUser(ME).put("chat_sent", new JSONObject().put("2001", 5));
         chat.sendBroadcast(new Intent("com.telvito.updateaccompany"));
         run(() -> text(chat, R.id.tv_tip).equals("今天私信次数已经用完"));
