@@ -87,77 +87,77 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LiveChannelFragment extends TakePhotoFragment {
-    @BindView
+    @BindView(R.id.anchorAvator)
     CircleImageView anchorAvator;
-    @BindView
+    @BindView(R.id.bottomLayout)
     LinearLayout bottomLayout;
-    @BindView
+    @BindView(R.id.enterLayout)
     LinearLayout enterLayout;
-    @BindView
+    @BindView(R.id.heartLayout)
     TCHeartLayout heartLayout;
-    @BindView
+    @BindView(R.id.ivClose)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.ivGradeEnter)
     ImageView ivGradeEnter;
-    @BindView
+    @BindView(R.id.ivGradeStar)
     ImageView ivGradeStar;
-    @BindView
+    @BindView(R.id.ivImgAction)
     ImageView ivImgAction;
-    @BindView
+    @BindView(R.id.listChannel)
     RecyclerView listChannel;
-    @BindView
+    @BindView(R.id.listViewer)
     RecyclerView listViewer;
-    @BindView
+    @BindView(R.id.lmActionLayout)
     LinearLayout lmActionLayout;
-    @BindView
+    @BindView(R.id.lmAnchorAvator)
     CircleImageView lmAnchorAvator;
-    @BindView
+    @BindView(R.id.lmAnimLayout)
     RelativeLayout lmAnimLayout;
-    @BindView
+    @BindView(R.id.lmLayout)
     LinearLayout lmLayout;
-    @BindView
+    @BindView(R.id.lmUserAvator)
     CircleImageView lmUserAvator;
-    @BindView
+    @BindView(R.id.lmUserLayout)
     RelativeLayout lmUserLayout;
-    @BindView
+    @BindView(R.id.lmViewerAvator)
     CircleImageView lmViewerAvator;
-    @BindView
+    @BindView(R.id.lming)
     LinearLayout lming;
-    @BindView
+    @BindView(R.id.rootLayout)
     RelativeLayout rootLayout;
-    @BindView
+    @BindView(R.id.starLayout)
     LinearLayout starLayout;
-    @BindView
+    @BindView(R.id.tvAction)
     TextView tvAction;
-    @BindView
+    @BindView(R.id.tvAnchorName)
     TextView tvAnchorName;
-    @BindView
+    @BindView(R.id.tvChat)
     TextView tvChat;
-    @BindView
+    @BindView(R.id.tvEnterUser)
     TextView tvEnterUser;
-    @BindView
+    @BindView(R.id.tvFollow)
     TextView tvFollow;
-    @BindView
+    @BindView(R.id.tvFollowed)
     TextView tvFollowed;
-    @BindView
+    @BindView(R.id.tvFree)
     TextView tvFree;
-    @BindView
+    @BindView(R.id.tvHangup)
     TextView tvHangup;
-    @BindView
+    @BindView(R.id.tvLianMai)
     TextView tvLianMai;
-    @BindView
+    @BindView(R.id.tvLmState)
     TextView tvLmState;
-    @BindView
+    @BindView(R.id.tvLmUser)
     TextView tvLmUser;
-    @BindView
+    @BindView(R.id.tvNotice)
     TextView tvNotice;
-    @BindView
+    @BindView(R.id.tvNum)
     TextView tvNum;
-    @BindView
+    @BindView(R.id.tvRecharge)
     TextView tvRecharge;
-    @BindView
+    @BindView(R.id.tvStarName)
     TextView tvStarName;
-    @BindView
+    @BindView(R.id.tvUnread)
     TextView tvUnread;
     private Dialog balanceDialog;
     private Timer balanceTimer;
@@ -635,6 +635,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         tvLianMai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (anchorInfo == null || viewerInfo == null) {
+                    return;
+                }
                 showLianmaiPreDialog(anchorInfo.getAvatar(), viewerInfo.getAvatar(), price);
             }
         });
@@ -824,6 +827,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     break;
             }
         } catch (Exception e) {
+            Log.e(logTag, "channel message not handled", e);
         }
     }
 
@@ -1643,8 +1647,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void playLianmaiSound() {
         if (soundPool == null) {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundId = soundPool.load(getActivity(), R.raw.live_lianmai, 1);
         }
+        // Loaded after the listener is set, each time, so every session hears its load complete.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool pool, int i, int i1) {
@@ -1657,6 +1661,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 }, 3000);
             }
         });
+        soundId = soundPool.load(getActivity(), R.raw.live_lianmai, 1);
     }
 
     private void startLianmaiTimer() {
@@ -1977,6 +1982,15 @@ public class LiveChannelFragment extends TakePhotoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (lianmaiTimer != null) {
+            lianmaiTimer.cancel();
+        }
+        if (balanceTimer != null) {
+            balanceTimer.cancel();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
         try {
             if (liveReceiver != null) {
                 getActivity().unregisterReceiver(liveReceiver);

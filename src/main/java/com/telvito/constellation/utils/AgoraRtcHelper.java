@@ -186,6 +186,7 @@ public class AgoraRtcHelper {
         }
         rtcEngine.leaveChannel();
         RtcEngine.destroy();
+        rtcEngine = null;
     }
 
     public void showToast(String msg) {

@@ -90,9 +90,9 @@ class LiveViewerAdapter(private val activity: Activity?, mRecycler: RecyclerView
         // WeChat avatars are taken from the locally stored copy
         if (avatarUrl.contains("thirdwx.qlogo.cn")) {
             val uid = LocalUserStore.getInstance().getAvatar(entity.uid.toString())
-            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).a().into(rawHolder.avatar);
+            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar());
         } else {
-            Glide.with(activity).load(CommonUtils.getImageUrl(entity.avatar, CommonUtils.AVATAR_SIZE)).a().into(rawHolder.avatar);
+            Glide.with(activity).load(CommonUtils.getImageUrl(entity.avatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar());
         }
 
         // Set on every bind so that a recycled row opens the viewer now bound to it, not the one
