@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +152,12 @@ public class LiveListTest {
         MyAutoSwitchPager banner = screen.findViewById(R.id.banner);
         int width = screen.getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(screen, 40);
         assertEquals(width / 2, banner.getLayoutParams().height);
+        // Two pages turning over and over keep a bounded number of views.
+        for (int i = 0; i < 6; i++) {
+            banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(banner.getChildCount() <= 3);
     }
 
     @Test

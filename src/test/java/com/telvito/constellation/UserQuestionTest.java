@@ -112,6 +112,16 @@ public class UserQuestionTest {
         laidOut(questions).scrollBy(0, -5000);
         pullDown(list);
         await(() -> rows(questions) == 10 && "新问题1".equals(firstRow(questions)));
+
+        // A page whose view is made anew starts again from the first page.
+        Fragment mine = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            mine = f instanceof MuQuestionFragment ? f : mine;
+        }
+        screen.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        View again = page(screen, MuQuestionFragment.class);
+        await(() -> rows(again) == 10 && "新问题1".equals(firstRow(again)));
     }
 
     @Test

@@ -93,17 +93,23 @@ public class ForumPermissionDialog extends BottomDialog {
         this.otherPayRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 selectOption(otherPayIcon);
+                // 选择后触发一次确认回调。
+                confirmSelection();
             }
         });
         this.secretRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 selectOption(secretIcon);
+                // 选择后触发一次确认回调。
+                confirmSelection();
             }
         });
 
         this.freeRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 selectOption(freeIcon);
+                // 选择后触发一次确认回调。
+                confirmSelection();
             }
         });
 
@@ -159,8 +165,6 @@ public class ForumPermissionDialog extends BottomDialog {
             default:
                 break;
         }
-        // 选择后触发一次确认回调。
-        confirmSelection();
     }
 
     /**

@@ -265,10 +265,17 @@ public class FourFragment extends BaseHomeFragment {
         }
     }
 
+    private ObjectAnimator cloverAnimator;
+
     private void startCloverAnimation() {
-        // Each call builds a new animator: one full turn per 10 seconds, repeating without end.
+        // Each call replaces the running animator with a new one: one full turn per 10 seconds,
+        // repeating without end.
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
+        }
         ImageView mLoadingImg = (ImageView) getView().findViewById(R.id.clover);
         ObjectAnimator rotation = ObjectAnimator.ofFloat(mLoadingImg, "rotation", 0f, 360f);
+        cloverAnimator = rotation;
         rotation.setDuration(10000);
         rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.start();
@@ -277,6 +284,10 @@ public class FourFragment extends BaseHomeFragment {
     @Override
     public void onTabUnselected() {
         super.onTabUnselected();
+        // The rotation is an animator, which clearAnimation does not stop.
+        if (cloverAnimator != null) {
+            cloverAnimator.cancel();
+        }
         if (getView() != null) {
             ImageView mLoadingImg = (ImageView) getView().findViewById(R.id.clover);
             if (mLoadingImg != null) {

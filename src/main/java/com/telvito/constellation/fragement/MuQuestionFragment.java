@@ -61,6 +61,8 @@ public class MuQuestionFragment extends BaseFragment implements OnLoadMoreListen
         // Creates the adapter. This must run before loadData, because onSuccess calls
         // adapter.addItems without a null check.
         initViews();
+        // A new view has a new, empty adapter, so it starts again from the first page.
+        pageIndex = 0;
         loadData();
         return view;
     }

@@ -69,6 +69,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
     private final int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    /** Counts the searches sent; only the answer to the latest one is used. */
+    private int searchCount = 0;
     /**
      * This starts as an empty option so the first loadGoods can run before any sort options
      * arrive. onSortChanged ignores null, so it never becomes null there.
@@ -232,6 +234,10 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
         // The listeners below are reassigned on every call, so their closures refer to the group
         // that was just opened.
         if (!filterPopup.isShowing()) {
+            // Pending choices start as a copy of the applied ones, so the popup opens showing the
+            // current filter. onDismiss empties pendingConditions again, so choices not confirmed
+            // are dropped when the popup closes. A tab tapped while it shows keeps them.
+            pendingConditions.addAll(appliedConditions);
             // Below API 24 the popup drops down under the spec tabs. From API 24 on, it is placed
             // at an absolute screen y just under the divider. Example: a divider at screen y 300
             // with height 2 puts the popup top at 302. A gravity of 0 applies no gravity.
@@ -248,10 +254,6 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             filterAdapter = new FilterConditionAdapter();
             conditionList.setAdapter(filterAdapter);
         }
-        // Pending choices start as a copy of the applied ones, so the popup opens showing the
-        // current filter. onDismiss empties pendingConditions again, so choices not confirmed are
-        // dropped when the popup closes.
-        pendingConditions.addAll(appliedConditions);
         filterAdapter.setConditions(options);
         // Reset removes pending choices of this group only. Applied conditions stay unchanged
         // until confirm.
@@ -298,10 +300,10 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
         filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Closing the popup by any route discards unconfirmed choices. It then restores
-                // tab highlights from the applied conditions and turns every arrow back down.
+                // Closing the popup by any route discards unconfirmed choices. It then turns every
+                // arrow back down and restores tab highlights, tinting those arrows, from the
+                // applied conditions.
                 pendingConditions.clear();
-                refreshConditionTabs();
                 // Any exception while resetting the arrows is ignored, so the remaining dismiss
                 // work is not interrupted by it.
                 try {
@@ -312,6 +314,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
                     }
                 } catch (Exception e) {
                 }
+                refreshConditionTabs();
             }
         });
     }
@@ -341,12 +344,12 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
         }
         filterTabs.setVisibility(View.VISIBLE);
         for (FilterOption sort : sorts) {
-            // Orders 0 and 1 are the two directions that reselecting toggles. Other order values
-            // get no marker, and reselecting them only reloads. At creation both toggleable orders
-            // get the same marker, and a reselect rewrites the marker to match the new order.
-            boolean isAsc = sort.getOrder() == 0 || sort.getOrder() == 1;
+            // Orders 0 and 1 are the two directions that reselecting toggles: 1 shows the up arrow
+            // and 0 the down arrow, as a reselect writes them. Other order values get no marker,
+            // and reselecting them only reloads.
+            boolean isAsc = sort.getOrder() == 1;
             // The tag holds the FilterOption so the listener can read it back.
-            filterTabs.addTab(filterTabs.newTab().setText(sort.getName() + (isAsc ? " \u2191" : "")).setTag(sort));
+            filterTabs.addTab(filterTabs.newTab().setText(sort.getName() + (isAsc ? " \u2191" : sort.getOrder() == 0 ? " \u2193" : "")).setTag(sort));
         }
         filterTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -514,17 +517,22 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
     }
 
     private void loadGoods() {
-        // Only one search runs at a time. A call while loading is true returns without sending or
-        // queuing a request.
-        if (loading || selectedSort == null) {
+        // Only one search runs at a time. A next page asked for while loading is true returns
+        // without sending; a first page (a new sort, filter or refresh) is sent, and the answer of
+        // the search it replaces is dropped.
+        if ((loading && pageIndex != 0) || selectedSort == null) {
             return;
         }
         loading = true;
+        final int search = ++searchCount;
         ApiClient.searchGoods(address, keyword, trace, null,
                 selectedSort.getKey(), "" + selectedSort.getValue(), selectedSort.getOrder(),
                 category, cityId, pageIndex, pageSize, filterData, new ApiCallback<GoodsSearchResult>() {
                     @Override
                     public void onComplete(int statusCode, GoodsSearchResult result) {
+                        if (search != searchCount) {
+                            return;
+                        }
                         // The loading flag and the indicators are reset before the activity check.
                         // Otherwise a response arriving after the fragment has left would leave
                         // loading stuck at true and block every later request.
@@ -543,7 +551,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
                         }
                         // Only the adapter for the current mode receives new pages. setGridMode
                         // copies the list across when the mode changes.
-                        if (gridMode) {
+                        if (result.getGoods() == null) {
+                            // nothing to add: the page is read as empty below
+                        } else if (gridMode) {
                             gridAdapter.appendGoods(result.getGoods());
                         } else {
                             listAdapter.appendGoods(result.getGoods());
@@ -555,7 +565,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
                         // pageSize 20 and 25 results: page 0 returns 20 and page 1 returns 5. Page
                         // 2 returns 0, and only then does hasMore become false.
                         hasMore = result.getGoods() != null && result.getGoods().size() != 0;
-                        if (!hasMore && pageIndex != 0) {
+                        if (!hasMore && pageIndex > 1) {
                             showToast("\u6ca1\u6709\u66f4\u591a\u4e86");
                             loadMoreFooter.setStatus(FavouriteLoadFooterView.Status.THE_END);
                         }
@@ -569,6 +579,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
 
                     @Override
                     public void onError(ApiException exception) {
+                        if (search != searchCount) {
+                            return;
+                        }
                         loading = false;
                         goodsRecycler.setRefreshing(false);
                         // The footer shows the error state, and a toast is shown only while the
@@ -725,6 +738,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             }
             if (!TextUtils.isEmpty(item.getName())) {
                 holder.nameText.setText(item.getName());
+            } else {
+                holder.nameText.setText("");
             }
             // A subtitle or description holding the literal text "null" counts as absent. The
             // subtitle wins over the description. When neither is usable, the text is cleared so a
@@ -825,6 +840,8 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             }
             if (!TextUtils.isEmpty(item.getName())) {
                 holder.nameText.setText(item.getName());
+            } else {
+                holder.nameText.setText("");
             }
             holder.priceText.setText(formatPrice(item.getPrice()));
             holder.leftInfoText.setText(item.getLeftInfo());

@@ -88,14 +88,14 @@ public class BannerController {
     }
 
     /**
-     * The adapter and its item list are set only on the first call. Later calls rebuild pageViews
-     * but keep the adapter's first item list.
+     * The adapter is made on the first call. Every call hands it the item list and rebuilds
+     * pageViews from it.
      */
     public void setBannerData(double height, ArrayList<BannerItem> bannerItems) {
         if (bannerAdapter == null) {
             bannerAdapter = new BannerPagerAdapter();
-            bannerAdapter.setItems(bannerItems);
         }
+        bannerAdapter.setItems(bannerItems);
         // A height of 0 keeps the existing layout height. The pager must sit in a RelativeLayout
         // for this cast to work. The height is truncated, so 180.7 becomes 180.
         if (height != 0) {
@@ -144,7 +144,8 @@ public class BannerController {
         if (bannerIndicator != null) {
             buildIndicators(bannerIndicator);
         }
-        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Set, not added, so a later call replaces this listener instead of adding another.
+        bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Returning here on an empty list also avoids a modulo by zero below.
@@ -343,10 +344,15 @@ public class BannerController {
         }
 
         /**
-         * Nothing is removed here, so pages stay attached until bindPageView reuses them.
+         * Pages of pageViews stay attached until bindPageView reuses them; a page taken out is
+         * removed. With two pages no position reuses an attached view, so every page that leaves
+         * is removed.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (pageViews.size() == 2 || !pageViews.contains(object)) {
+                container.removeView((View) object);
+            }
         }
 
         @Override
@@ -440,7 +446,7 @@ public class BannerController {
                     if (item.isRemoveAfterClick()) {
                         // 点击后移除该banner，并记录其id
                         pageViews.remove(img);
-                        // The adapter's item list is left as it is. Only the page views shrink.
+                        // The page views shrink at once; the pages are built anew below.
                         bannerPager.setCanScroll(pageViews.size() > 1);
                         if (pageViews.size() == 1) {
                             // With one page left, position 0 maps to that page, since 0 % 1 is 0.
@@ -452,6 +458,12 @@ public class BannerController {
                         // The id is recorded only once.
                         if (!UserPrefs.containsClickedBanner(String.valueOf(item.getId()))) {
                             UserPrefs.addClickedBanner(String.valueOf(item.getId()));
+                        }
+                        // The pages and their bars are built anew from the banners left.
+                        ArrayList<BannerItem> left = new ArrayList<BannerItem>(bannerAdapter.items);
+                        left.remove(item);
+                        if (!left.isEmpty()) {
+                            setBannerData(0, left);
                         }
                     }
 

@@ -30,9 +30,8 @@ public class TextFileHelper {
             fp.mkdirs();
         }
         File file = new File(filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            DataOutputStream dos = new DataOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             DataOutputStream dos = new DataOutputStream(fos)) {
             dos.writeUTF(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -65,8 +64,7 @@ public class TextFileHelper {
      */
     public static String readAssetText(Context context, String fileName) {
         String result = "";
-        try {
-            InputStream is = context.getResources().getAssets().open(fileName);
+        try (InputStream is = context.getResources().getAssets().open(fileName)) {
             // The buffer is sized from available(). Any failure returns an empty string.
             int len = is.available();
             byte[] buffer = new byte[len];
