@@ -39,12 +39,13 @@ public class BackupParser extends ResponseParser {
                 JSONObject obj = (JSONObject) birthdays.get(i);
                 Person person = new Person();
                 // localid arrives as a string. A missing or non-numeric value, such as "", makes
-                // Long.valueOf throw, and the current time in milliseconds becomes the id instead.
+                // Long.valueOf throw, and the current time in milliseconds, plus the person's index so
+                // that persons parsed in one millisecond differ, becomes the id instead.
                 String localId = obj.optString("localid");
                 try {
                     person.setLocalId(Long.valueOf(localId));
                 } catch (Exception e) {
-                    person.setLocalId(System.currentTimeMillis());
+                    person.setLocalId(System.currentTimeMillis() + i);
                 }
                 person.setName(obj.optString("name"));
                 person.setGender(obj.optInt("gender"));
