@@ -586,8 +586,10 @@ public class AnswerEvaluateActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A zero duration would divide by zero below; returning also ends the loop.
+                // A zero duration (the player still preparing) would divide by zero below, so this
+                // run only posts the next one.
                 if (mediaPlayer.getDuration() == 0) {
+                    updateProgress(audio, iv, progress);
                     return;
                 }
                 // The track maps onto 250 dp: at 30,000 ms of 60,000 ms the bar is 125 dp.

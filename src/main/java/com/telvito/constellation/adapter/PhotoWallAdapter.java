@@ -68,6 +68,11 @@ public class PhotoWallAdapter extends BaseAdapter {
 
         // 设置是否选中
         holder.checkBoxView.setBackgroundResource(this.selectedMap.get(position) ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
+        if (this.selectedMap.get(position)) {
+            holder.photoView.setColorFilter(context.getResources().getColor(R.color.half_alpha));
+        } else {
+            holder.photoView.setColorFilter(null);
+        }
 
         holder.photoView.setTag(mCurrentPath);
         this.imageLoader.loadImage(4, mCurrentPath, holder.photoView);

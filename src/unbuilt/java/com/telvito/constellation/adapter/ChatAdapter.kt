@@ -111,7 +111,8 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // TYPE_UNKNOWN and TYPE_AUDIO share the text row and TYPE_TEXT gets the image row. Any
-        // other type gets no holder.
+        // other type gets no holder. The room sends typed text as type 0 and a follow as type 3,
+        // and a picture as type 1 with its imgUrl (LiveChannelFragment).
         if (viewType == ChatMessage.TYPE_UNKNOWN || viewType == ChatMessage.TYPE_AUDIO) {
             val v = View.inflate(mActivity, R.layout.item_live_channel, null)
             return ChannelRoleHolder(v)
