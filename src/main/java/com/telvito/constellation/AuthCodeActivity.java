@@ -363,7 +363,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
     }
 
 
-    private void bindSnsAccount(final String code, boolean force_connect) {
+    private void bindSnsAccount(final String code, boolean forceConnect) {
         JSONObject json = new JSONObject();
         try {
             json.put("sns_type", snsType + "");
@@ -372,7 +372,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             json.put("login", phone);
             // The server takes "1" or "0". "1" is sent only after the user confirms the 409
             // dialog, which replaces the existing binding.
-            json.put("force_connect", force_connect ? "1" : "0");
+            json.put("force_connect", forceConnect ? "1" : "0");
             json.put("code", code);
             json.put("ticket", ticket);
         } catch (Exception e) {
@@ -510,7 +510,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                         // An incomplete profile skips the success dialog and goes straight to
                         // profile completion.
                         if (!MyApplication.getInstance().getProfile().isComplete()) {
-                            navigateAfterLogin2();
+                            completeProfileOrNavigate();
                         } else {
                             showSuccessDialog(result.isNewUser());
                         }
@@ -566,7 +566,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
             @Override
             public void run() {
                 if (countdown == 0) {
-                    navigateAfterLogin2();
+                    completeProfileOrNavigate();
                     successDialog.dismiss();
                     // Cleared along with countdown so the next call builds a fresh dialog.
                     successDialog = null;
@@ -583,7 +583,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
      * Sends an incomplete profile to NewPerfectUserActivity with the social login extras.
      * Otherwise it uses the normal post-login route.
      */
-    private void navigateAfterLogin2() {
+    private void completeProfileOrNavigate() {
         if (!MyApplication.getInstance().getProfile().isComplete()) {
             Intent intent = new Intent();
             intent.setClass(AuthCodeActivity.this, NewPerfectUserActivity.class);
