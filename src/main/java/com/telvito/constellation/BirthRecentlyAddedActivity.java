@@ -48,8 +48,8 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
         }
         addedBirths.clear();
         BirthDao dao = BirthDao.getInstance();
-        for (String s : uuids) {
-            Person person = dao.getByUuid(s);
+        for (String uuid : uuids) {
+            Person person = dao.getByUuid(uuid);
             if (person != null) {
                 person.setSortOrder(0);
                 addedBirths.add(person);
@@ -98,8 +98,7 @@ public class BirthRecentlyAddedActivity extends BaseActivity {
             String avatarUrl = birth.getPhotoUrl();
             // fall back to the locally stored avatar
             if (StringUtils.isEmpty(avatarUrl)) {
-                String avatarPath = LocalUserStore.getInstance().getLocalAvatar(birth.getUuid());
-                avatarUrl = avatarPath;
+                avatarUrl = LocalUserStore.getInstance().getLocalAvatar(birth.getUuid());
             }
             Glide.with(BirthRecentlyAddedActivity.this).load(avatarUrl)
                     .dontAnimate().placeholder(R.drawable.default_avator).into(holder.avatar);
