@@ -110,7 +110,7 @@ public class MainFrameActivity extends MainActionActivity {
     private AgoraAPIOnlySignal signal;
     private String source;
     /**
-     * Set by showPage; the receiver, event handler and updateGiftDot read it so icons and the
+     * Set by showPage; the receiver, event handler and updateCenterDot read it so icons and the
      * center dot follow the visible tab.
      */
     int currentPosition;
@@ -128,11 +128,11 @@ public class MainFrameActivity extends MainActionActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            Log.e("mainFrame", "onReceive: ");
-            if (arg1.getAction().equals("com.telvito.person.update")) {
+        public void onReceive(Context context, Intent intent) {
+            Log.e(logTag, "onReceive: ");
+            if (intent.getAction().equals("com.telvito.person.update")) {
                 updateTabIcons(currentPosition);
-            } else if (arg1.getAction().equals("com.telvito.login")) {
+            } else if (intent.getAction().equals("com.telvito.login")) {
                 // On a login change the IM session follows the new state, the signal session is
                 // dropped and the profile is fetched again for the new uid.
                 if (isLoggedIn()) {
@@ -188,11 +188,11 @@ public class MainFrameActivity extends MainActionActivity {
     private void initialize() {
         initActions();
 
-        IntentFilter it = new IntentFilter();
-        it.addAction("com.telvito.person.update");
-        it.addAction("com.telvito.login");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.telvito.person.update");
+        filter.addAction("com.telvito.login");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(receiver, it);
+        registerReceiver(receiver, filter);
         ActivityNavigator.setup(this);
         initFragments();
         // A registration failure is swallowed so startup continues, and then no events arrive.
@@ -226,7 +226,7 @@ public class MainFrameActivity extends MainActionActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateGiftDot();
+                    updateCenterDot();
                 }
             });
         }
@@ -376,7 +376,7 @@ public class MainFrameActivity extends MainActionActivity {
      * Otherwise it shows when notice counts 1 and 11 plus the stored center count are non-zero;
      * for example, 0 + 2 + 0 shows it.
      */
-    public void updateGiftDot() {
+    public void updateCenterDot() {
         if (currentPosition == 3) {
             bottomCenterDot.setVisibility(View.GONE);
             return;
@@ -388,10 +388,10 @@ public class MainFrameActivity extends MainActionActivity {
             bottomCenterDot.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
     }
 
-    private void showPage(int position, int subPos, int thirPos) {
+    private void showPage(int position, int subPos, int thirdPos) {
         currentPosition = position;
         updateTabIcons(position);
-        showFragments(position, subPos, thirPos);
+        showFragments(position, subPos, thirdPos);
     }
 
     /**
