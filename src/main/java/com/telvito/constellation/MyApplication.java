@@ -120,8 +120,8 @@ public class MyApplication extends MultiDexApplication {
     private Typeface typeface;
     private int unused = 0;
 
-    public void setNotice(Notice tmp) {
-        notice = tmp;
+    public void setNotice(Notice notice) {
+        this.notice = notice;
     }
 
     public boolean isForeground = false;
@@ -136,8 +136,7 @@ public class MyApplication extends MultiDexApplication {
         // example, density 3.0 at font scale 1.3 gives scaledDensity 3.9, which is reset here to
         // 3.0.
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final float ed = dm.density;
-        dm.scaledDensity = ed;
+        dm.scaledDensity = dm.density;
         // Set after super.onCreate and before the init calls below, so getInstance() is non-null
         // from here on.
         instance = this;
@@ -305,11 +304,11 @@ public class MyApplication extends MultiDexApplication {
         ApiClient.getMasterInfoByAccid(accid, "", new ApiCallback<MasterInfo2>() {
 
             @Override
-            public void onComplete(int statusCode, MasterInfo2 obj) {
-                if (obj == null)
+            public void onComplete(int statusCode, MasterInfo2 info) {
+                if (info == null)
                     return;
                 Intent intent = new Intent(context, HomepageActivity.class);
-                intent.putExtra("uid", String.valueOf(obj.getUid()));
+                intent.putExtra("uid", String.valueOf(info.getUid()));
                 context.startActivity(intent);
 
             }
@@ -342,17 +341,17 @@ public class MyApplication extends MultiDexApplication {
         ApiClient.getImConfig(new ApiCallback<ConfigResult>() {
 
             @Override
-            public void onComplete(int statusCode, ConfigResult obj) {
-                if (obj == null)
+            public void onComplete(int statusCode, ConfigResult result) {
+                if (result == null)
                     return;
-                if (obj.getConfigs() != null && obj.getConfigs().size() > 0) {
-                    HashMap<String, JSONObject> mp = obj.getConfigs();
-                    for (String key : mp.keySet()) {
+                if (result.getConfigs() != null && result.getConfigs().size() > 0) {
+                    HashMap<String, JSONObject> configs = result.getConfigs();
+                    for (String key : configs.keySet()) {
                         // Each config value is stored as its JSON text under its own key.
-                        UserPrefs.saveConfig(key, mp.get(key).toString());
+                        UserPrefs.saveConfig(key, configs.get(key).toString());
                     }
                 }
-                if (obj.shouldLogin()) {
+                if (result.shouldLogin()) {
                     loginIm();
                 }
 
@@ -391,12 +390,12 @@ public class MyApplication extends MultiDexApplication {
         ApiClient.getImAccount(new ApiCallback<ApiResponse>() {
 
             @Override
-            public void onComplete(int statusCode, ApiResponse obj) {
-                if (obj == null)
+            public void onComplete(int statusCode, ApiResponse response) {
+                if (response == null)
                     return;
-                UserPrefs.setImAccount(obj.getString("accid"));
-                UserPrefs.setImToken(obj.getString("token"));
-                LoginInfo info = new LoginInfo(obj.getString("accid"), obj.getString("token"));
+                UserPrefs.setImAccount(response.getString("accid"));
+                UserPrefs.setImToken(response.getString("token"));
+                LoginInfo info = new LoginInfo(response.getString("accid"), response.getString("token"));
                 loginNim(info);
             }
 
@@ -423,12 +422,12 @@ public class MyApplication extends MultiDexApplication {
         ApiClient.refreshImAccount(new ApiCallback<ApiResponse>() {
 
             @Override
-            public void onComplete(int statusCode, ApiResponse obj) {
-                if (obj == null)
+            public void onComplete(int statusCode, ApiResponse response) {
+                if (response == null)
                     return;
-                UserPrefs.setImAccount(obj.getString("accid"));
-                UserPrefs.setImToken(obj.getString("token"));
-                LoginInfo info = new LoginInfo(obj.getString("accid"), obj.getString("token"));
+                UserPrefs.setImAccount(response.getString("accid"));
+                UserPrefs.setImToken(response.getString("token"));
+                LoginInfo info = new LoginInfo(response.getString("accid"), response.getString("token"));
                 loginNim(info);
             }
 
@@ -666,9 +665,6 @@ public class MyApplication extends MultiDexApplication {
                     // to MSG_CHATTING_ACCOUNT_NONE only when the count reaches 0, so NIM's own
                     // status-bar notifications apply only in the background.
                     NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
-                    if (activityCount == 1) {
-                        boolean isBack = inBackground;
-                    }
                     inBackground = false;
                 }
 
