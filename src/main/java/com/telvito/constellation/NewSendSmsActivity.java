@@ -83,7 +83,7 @@ public class NewSendSmsActivity extends BaseActivity {
      * The next birthday. It is computed on the first tap on the date field and reused after that,
      * until another contact is picked.
      */
-    private CalendarDate lunarDate;
+    private CalendarDate nextBirthday;
     /**
      * True while a pending timed SMS is displayed. While set, the date and time pickers do nothing
      * and btnSms cancels instead of sending.
@@ -274,17 +274,17 @@ public class NewSendSmsActivity extends BaseActivity {
                     NewSendSmsActivity.this.showToast("请选择联系人");
                 } else if (NewSendSmsActivity.this.person.hasBirthday()) {
                     // This value is cached, so later taps reuse the contact's computed next birthday.
-                    if (NewSendSmsActivity.this.lunarDate == null) {
-                        NewSendSmsActivity.this.lunarDate = NewSendSmsActivity.this.person.getNextBirthday();
+                    if (NewSendSmsActivity.this.nextBirthday == null) {
+                        NewSendSmsActivity.this.nextBirthday = NewSendSmsActivity.this.person.getNextBirthday();
                     }
                     AlertHelper.showItemDialog(NewSendSmsActivity.this, "", NewSendSmsActivity.dateOptions, null, new DialogHelper.DialogClickListener() {
                         public void onClick(int which) {
                             // Option 0 uses the birthday itself. Option 1 opens the date picker
                             // starting at the birth date.
                             if (which == 0) {
-                                NewSendSmsActivity.this.chosenDate = NewSendSmsActivity.this.lunarDate;
-                                NewSendSmsActivity.this.senddate.setText(NewSendSmsActivity.this.lunarDate.getDisplayText() + "(" + NewSendSmsActivity.dateOptions[0] + ")");
-                                NewSendSmsActivity.this.person.setRemindDate(new BirthDate(NewSendSmsActivity.this.lunarDate.getYear(), NewSendSmsActivity.this.lunarDate.getMonth(), NewSendSmsActivity.this.lunarDate.getDay()));
+                                NewSendSmsActivity.this.chosenDate = NewSendSmsActivity.this.nextBirthday;
+                                NewSendSmsActivity.this.senddate.setText(NewSendSmsActivity.this.nextBirthday.getDisplayText() + "(" + NewSendSmsActivity.dateOptions[0] + ")");
+                                NewSendSmsActivity.this.person.setRemindDate(new BirthDate(NewSendSmsActivity.this.nextBirthday.getYear(), NewSendSmsActivity.this.nextBirthday.getMonth(), NewSendSmsActivity.this.nextBirthday.getDay()));
                             } else if (which == 1) {
                                 NewSendSmsActivity.this.pickSendDate(new BirthDate(NewSendSmsActivity.this.person.getBirthYear(), NewSendSmsActivity.this.person.getBirthMonth(), NewSendSmsActivity.this.person.getBirthDay()));
                             }
@@ -339,8 +339,8 @@ public class NewSendSmsActivity extends BaseActivity {
      */
     private void confirmPreview() {
         if (timedSmsList != null) {
-            String str = sms.getReceiverName() + ",";
-            AlertHelper.showConfirmDialog(this, "预览", str + sms.getContent() + this.timedSmsList.getSignPrefix() + sms.getSenderName() + this.timedSmsList.getSignSuffix(), "确认发送", new DialogHelper.DialogClickListener() {
+            String greeting = sms.getReceiverName() + ",";
+            AlertHelper.showConfirmDialog(this, "预览", greeting + sms.getContent() + this.timedSmsList.getSignPrefix() + sms.getSenderName() + this.timedSmsList.getSignSuffix(), "确认发送", new DialogHelper.DialogClickListener() {
                 @Override
                 public void onClick(int which) {
                     // The toggle is checked again when the user confirms.
@@ -355,14 +355,14 @@ public class NewSendSmsActivity extends BaseActivity {
     private void openSmsApp() {
         // A smsto: URI opens the messaging app addressed to the person's phone, with the trimmed
         // text prefilled.
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + this.person.getPhone()));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + this.person.getPhone()));
         intent.putExtra("sms_body", this.tvContent.getText().toString().trim());
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(intent);
     }
 
     private void scheduleSms() {
-        ApiClient.addTimedSms(this.sms, new com.telvito.constellation.api.ApiCallback<ApiResponse>() {
+        ApiClient.addTimedSms(this.sms, new ApiCallback<ApiResponse>() {
             public void onStart() {
                 NewSendSmsActivity.this.showLoading();
             }
@@ -399,7 +399,7 @@ public class NewSendSmsActivity extends BaseActivity {
     private void pickSendDate(BirthDate birthDate) {
         DateSelectDialog.create(this, birthDate).show(false, new DateSelectDialog.OnDateSelectListener() {
             public void onClick(BirthDate birthDate) {
-                String str = "请把时间设置到当前时间之后";
+                String pastTimeHint = "请把时间设置到当前时间之后";
                 CalendarDate selected = birthDate.toCalendarDate();
                 // A date that cannot be converted skips the past-date checks, and chosenDate
                 // becomes null.
@@ -409,15 +409,15 @@ public class NewSendSmsActivity extends BaseActivity {
                         // Today passes unless a time picked in this session is already at or
                         // before the current minute.
                         if (NewSendSmsActivity.this.selectedHour != -1 || NewSendSmsActivity.this.selectedMinute != -1) {
-                            Calendar instance = Calendar.getInstance();
-                            int currentHour = instance.get(Calendar.HOUR_OF_DAY);
-                            if (NewSendSmsActivity.this.selectedHour < currentHour || (NewSendSmsActivity.this.selectedHour == currentHour && NewSendSmsActivity.this.selectedMinute <= instance.get(Calendar.MINUTE))) {
-                                NewSendSmsActivity.this.showToast(str);
+                            Calendar now = Calendar.getInstance();
+                            int currentHour = now.get(Calendar.HOUR_OF_DAY);
+                            if (NewSendSmsActivity.this.selectedHour < currentHour || (NewSendSmsActivity.this.selectedHour == currentHour && NewSendSmsActivity.this.selectedMinute <= now.get(Calendar.MINUTE))) {
+                                NewSendSmsActivity.this.showToast(pastTimeHint);
                                 return;
                             }
                         }
                     } else if (selected.isBefore(today)) {
-                        NewSendSmsActivity.this.showToast(str);
+                        NewSendSmsActivity.this.showToast(pastTimeHint);
                         return;
                     }
                 }
@@ -454,7 +454,7 @@ public class NewSendSmsActivity extends BaseActivity {
 
     private void loadTimedSms() {
         if (this.person != null) {
-            ApiClient.getTimedSmsList(false, this.person.getUuid(), 0, 10, new com.telvito.constellation.api.ApiCallback<TimedSmsList>() {
+            ApiClient.getTimedSmsList(false, this.person.getUuid(), 0, 10, new ApiCallback<TimedSmsList>() {
                 @Override
                 public void onStart() {
                     NewSendSmsActivity.this.showLoading();
@@ -468,7 +468,7 @@ public class NewSendSmsActivity extends BaseActivity {
                         // signature parts. Only the first entry is shown.
                         NewSendSmsActivity.this.timedSmsList = result;
                         if (result.getSmsList() != null && result.getSmsList().size() > 0) {
-                            NewSendSmsActivity.this.fillFromSmsTask((FavourSms) result.getSmsList().get(0));
+                            NewSendSmsActivity.this.fillFromSmsTask(result.getSmsList().get(0));
                         } else {
                             NewSendSmsActivity.this.fillFromSmsTask(null);
                         }
@@ -508,28 +508,28 @@ public class NewSendSmsActivity extends BaseActivity {
             this.senderLayout.setVisibility(View.GONE);
             this.ivStamp.setVisibility(View.VISIBLE);
             if (!(this.timedSmsList == null || this.timedSmsList.getSmsList() == null || this.timedSmsList.getSmsList().size() <= 0)) {
-                long sendTimestamp = ((FavourSms) this.timedSmsList.getSmsList().get(0)).getSendTimestamp();
-                Calendar instance = Calendar.getInstance();
+                long sendTimestamp = this.timedSmsList.getSmsList().get(0).getSendTimestamp();
+                Calendar calendar = Calendar.getInstance();
                 // The timestamp is multiplied by 1000, as Calendar expects milliseconds. Calendar
                 // months start at 0, so 0 becomes 1 for January.
-                instance.setTimeInMillis(1000 * sendTimestamp);
-                int year = instance.get(Calendar.YEAR);
-                int month = instance.get(Calendar.MONTH) + 1;
-                int day = instance.get(Calendar.DAY_OF_MONTH);
-                int hour = instance.get(Calendar.HOUR_OF_DAY);
-                int minute = instance.get(Calendar.MINUTE);
+                calendar.setTimeInMillis(1000 * sendTimestamp);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
                 this.person.setRemindDate(new BirthDate(year, month, day));
                 this.person.setRemindTime(hour, minute);
                 // Fields are zero-padded, for example month 3 prints as "03" and minute 5 as "05".
-                this.senddate.setText(String.format("%04d年%02d月%02d日", new Object[]{Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day)}));
-                this.sendtime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(minute)}));
+                this.senddate.setText(String.format("%04d年%02d月%02d日", year, month, day));
+                this.sendtime.setText(String.format("%02d:%02d", hour, minute));
             }
         }
     }
 
     private void resetForm(boolean timingChecked) {
-        // 0 and 8 are View.VISIBLE and View.GONE, so the sender row is shown only in timing mode.
-        int visibility = 0;
+        // The sender row is shown only in timing mode.
+        int visibility = View.VISIBLE;
         this.timedSent = false;
         // This needs a non-null person. Both callers reach it only after person has been set.
         this.etSendee.setText(this.person.getName());
@@ -545,16 +545,15 @@ public class NewSendSmsActivity extends BaseActivity {
         this.tvNext.setVisibility(View.VISIBLE);
         this.wishLayout.setVisibility(View.VISIBLE);
         this.sendeeLayout.setVisibility(View.VISIBLE);
-        LinearLayout linearLayout = this.senderLayout;
         if (!this.tbTiming.isChecked()) {
-            visibility = 8;
+            visibility = View.GONE;
         }
-        linearLayout.setVisibility(visibility);
+        this.senderLayout.setVisibility(visibility);
         this.ivStamp.setVisibility(View.GONE);
     }
 
     private void cancelTimedSms() {
-        ApiClient.deleteTimedSms(String.valueOf(this.timedSmsId), new com.telvito.constellation.api.ApiCallback<ApiResponse>() {
+        ApiClient.deleteTimedSms(String.valueOf(this.timedSmsId), new ApiCallback<ApiResponse>() {
             public void onStart() {
                 NewSendSmsActivity.this.showLoading();
             }
@@ -581,7 +580,7 @@ public class NewSendSmsActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, FavoriteActivity.class);
         intent.putExtra("callback", true);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         // Request code 1 is shared with the wish categories screen. Both return their text in
         // "sms_body".
         startActivityForResult(intent, 1);
@@ -590,7 +589,7 @@ public class NewSendSmsActivity extends BaseActivity {
     private void openContacts() {
         Intent intent = new Intent();
         intent.setClass(this, SearchBirthActivity.class);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         intent.putExtra("fromWishSms", true);
         intent.putExtra("chooseContact", true);
         // Request code 2 returns the chosen contact in "data".
@@ -603,7 +602,7 @@ public class NewSendSmsActivity extends BaseActivity {
         intent.setClass(this, SmsCategoryActivity.class);
         intent.putExtra("categoryid", 1);
         intent.putExtra("callback", true);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivityForResult(intent, 1);
     }
 
@@ -615,8 +614,8 @@ public class NewSendSmsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Person person;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so cancelled pickers leave the form unchanged.
-        if (resultCode == -1) {
+        // Cancelled pickers leave the form unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     this.tvContent.setText(intent.getStringExtra("sms_body"));
@@ -626,7 +625,7 @@ public class NewSendSmsActivity extends BaseActivity {
                         // The chosen contact replaces the current person, and that person's
                         // pending timed SMS is loaded again.
                         this.person = person;
-                        this.lunarDate = null;
+                        this.nextBirthday = null;
                         loadTimedSms();
                         return;
                     }
