@@ -76,10 +76,10 @@ public class RemindSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. 256 is the request code used when the system ringtone picker is
-        // launched in onRingtoneSelected.
-        if (resultCode == -1 && requestCode == 256) {
-            Uri uri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+        // 256 is the request code used when the system ringtone picker is launched in
+        // onRingtoneSelected.
+        if (resultCode == RESULT_OK && requestCode == 256) {
+            Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
                 // A picked URI is stored as a "system" ringtone item. If no URI comes back, the
                 // earlier saved ringtone stays in prefs and on the label.
@@ -109,7 +109,7 @@ public class RemindSettingActivity extends BaseActivity {
     /**
      * With notifications enabled, the per-type notify rows are shown and the "enable
      * notifications" prompt is hidden. With them disabled, the reverse applies, and tapping the
-     * prompt opens system settings. 8 is View.GONE and 0 is View.VISIBLE.
+     * prompt opens system settings.
      */
     public void refreshNotifySection() {
 
@@ -125,14 +125,14 @@ public class RemindSettingActivity extends BaseActivity {
                 }
             });
         }
-        findViewById(R.id.notify_layout).setVisibility(notifyEnabled ? 8 : 0);
-        findViewById(R.id.ll_recomm_notify).setVisibility(notifyEnabled ? 0 : 8);
-        findViewById(R.id.ll_lucky_notify).setVisibility(notifyEnabled ? 0 : 8);
-        findViewById(R.id.ll_funny_notify).setVisibility(notifyEnabled ? 0 : 8);
-        findViewById(R.id.ll_push_notify).setVisibility(notifyEnabled ? 0 : 8);
-        findViewById(R.id.ll_push_strategy).setVisibility(notifyEnabled ? 0 : 8);
+        findViewById(R.id.notify_layout).setVisibility(notifyEnabled ? View.GONE : View.VISIBLE);
+        findViewById(R.id.ll_recomm_notify).setVisibility(notifyEnabled ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_lucky_notify).setVisibility(notifyEnabled ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_funny_notify).setVisibility(notifyEnabled ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_push_notify).setVisibility(notifyEnabled ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_push_strategy).setVisibility(notifyEnabled ? View.VISIBLE : View.GONE);
         // This row is hidden in both states.
-        findViewById(R.id.ll_always_notify).setVisibility(8);
+        findViewById(R.id.ll_always_notify).setVisibility(View.GONE);
     }
 
     private void setupWeixinReminder() {
@@ -160,12 +160,12 @@ public class RemindSettingActivity extends BaseActivity {
      * alarmMinutes counts minutes since midnight.
      */
     public void initTimeAndRingList() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.setting_time_layout);
+        LinearLayout timeLayout = (LinearLayout) findViewById(R.id.setting_time_layout);
         final TextView alarmTimeView = (TextView) findViewById(R.id.alarm_time);
         this.alarmMinutes = UserPrefs.getAlarmMinutes(getApplicationContext());
         // Example: 510 minutes gives 510 / 60 = 8 and 510 % 60 = 30, shown as "08:30".
-        alarmTimeView.setText(String.format("%02d:%02d", Integer.valueOf(this.alarmMinutes / 60), Integer.valueOf(this.alarmMinutes % 60)));
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        alarmTimeView.setText(String.format("%02d:%02d", this.alarmMinutes / 60, this.alarmMinutes % 60));
+        timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TimePickerDialog dialog = new TimePickerDialog(RemindSettingActivity.this, RemindSettingActivity.this.alarmMinutes / 60, RemindSettingActivity.this.alarmMinutes % 60);
@@ -273,12 +273,11 @@ public class RemindSettingActivity extends BaseActivity {
     private void onRingtoneSelected(int position) {
         RingtoneStore.RingtoneItem selected = RingtoneStore.getInstance().getRingtone(position);
         if (RingtoneStore.isSystemPicker(selected)) {
-            Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-            intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
-            intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
-            // 1 is RingtoneManager.TYPE_RINGTONE, so the picker opens on the default phone
-            // ringtone.
-            intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", RingtoneManager.getDefaultUri(1));
+            Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
+            // The picker opens on the default phone ringtone.
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivityForResult(intent, 256);
         } else if (RingtoneStore.isBuiltIn(selected) || RingtoneStore.isDefault(selected) || selected.isDownloaded()) {

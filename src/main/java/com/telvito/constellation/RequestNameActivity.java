@@ -60,14 +60,14 @@ public class RequestNameActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, ApiResponse response) {
-                // Only HTTP 200 closes the screen. It returns RESULT_OK (-1) with the id and the
+                // Only HTTP 200 closes the screen. It returns RESULT_OK with the id and the
                 // chosen status so the caller can update that request. Any other code keeps the
                 // screen open for a retry.
                 if (statusCode == 200) {
                     Intent data = new Intent();
                     data.putExtra("id", RequestNameActivity.this.requestId);
                     data.putExtra("status", status);
-                    RequestNameActivity.this.setResult(-1, data);
+                    RequestNameActivity.this.setResult(RESULT_OK, data);
                     RequestNameActivity.this.finish();
                     return;
                 }
