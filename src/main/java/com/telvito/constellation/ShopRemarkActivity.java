@@ -75,12 +75,12 @@ public class ShopRemarkActivity extends BaseActivity {
      * Whole prices drop the decimal part: 12.0 gives "12" and 12.5 gives "12.5". Values beyond int
      * range saturate in the cast, fail the comparison and print in double form, such as "1.0E10".
      */
-    public String formatPrice(double a) {
-        int b = (int) a;
-        if (b == a) {
-            return b + "";
+    public String formatPrice(double price) {
+        int whole = (int) price;
+        if (whole == price) {
+            return whole + "";
         } else {
-            return a + "";
+            return price + "";
         }
     }
 

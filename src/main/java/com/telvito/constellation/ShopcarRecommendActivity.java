@@ -184,15 +184,15 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
         /**
          * Whole values drop the decimals: 3.0 gives "3".
          */
-        public String formatPrice(double a) {
-            int b = (int) a;
-            if (b == a) {
-                return b + "";
+        public String formatPrice(double price) {
+            int whole = (int) price;
+            if (whole == price) {
+                return whole + "";
             } else {
                 DecimalFormat dfa = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
                 DecimalFormat dfb = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
-                Double newa = Double.valueOf(dfa.format(a));
-                Double newb = Double.valueOf(dfb.format(a));
+                Double newa = Double.valueOf(dfa.format(price));
+                Double newb = Double.valueOf(dfb.format(price));
                 return newa == newb ? newb + "" : newa + "";
             }
         }

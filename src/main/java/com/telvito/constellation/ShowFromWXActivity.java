@@ -57,16 +57,16 @@ public class ShowFromWXActivity extends Activity {
         }
         sender = sr.getPerson();
         msgType = sr.getType();
-        String str;
+        String prompt;
         // Type 1 adds the sender and type 2 replies through WeChat. Any other type asks the user
         // to upgrade, and accepting opens SplashActivity.
         if (msgType == 1) {
-            str = "你的好友" + sr.getPerson().getName()
+            prompt = "你的好友" + sr.getPerson().getName()
                     + "已告诉Ta的生日，是否添加？";
         } else if (msgType == 2) {
-            str = "你的好友想加入你的生日，是否通过微信告诉Ta?";
+            prompt = "你的好友想加入你的生日，是否通过微信告诉Ta?";
         } else {
-            str = "生日管家客户端版本过低，无法处理此消息，请升级到最新版";
+            prompt = "生日管家客户端版本过低，无法处理此消息，请升级到最新版";
         }
         DialogHelper.DialogClickListener listener = new DialogHelper.DialogClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class ShowFromWXActivity extends Activity {
                 }
             }
         };
-        AlertHelper.showDialog(this, str, "同意", listener, "拒绝",
+        AlertHelper.showDialog(this, prompt, "同意", listener, "拒绝",
                 listener);
     }
 
