@@ -160,7 +160,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     public void routeToEarpiece() {
         // MODE_IN_COMMUNICATION exists from API 11. Older devices fall back to MODE_IN_CALL.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -202,15 +202,15 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         price = intent.getDoubleExtra("price", 1.00d);
         // JSON extras, when present, replace every intent extra read above. Missing keys become ""
         // or 0, and a missing unitprice becomes NaN.
-        JSONObject o = getExtraJson();
-        if (o != null) {
-            account = o.optString("uid");
-            callType = o.optInt("calltype");
-            channelName = o.optString("channelName");
-            avatar = o.optString("avatar");
-            callToken = o.optString("toToken");
-            peerName = o.optString("name");
-            price = o.optDouble("unitprice");
+        JSONObject extras = getExtraJson();
+        if (extras != null) {
+            account = extras.optString("uid");
+            callType = extras.optInt("calltype");
+            channelName = extras.optString("channelName");
+            avatar = extras.optString("avatar");
+            callToken = extras.optString("toToken");
+            peerName = extras.optString("name");
+            price = extras.optDouble("unitprice");
         }
         // Null values are normalised to "" so the string concatenations and signal calls below
         // never receive null.
@@ -250,7 +250,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void configureAudioRoute() {
         // From API 26 on, the audio route is left to the engine and set through
         // setEnableSpeakerphone.
-        if (Build.VERSION.SDK_INT >= 26) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return;
         switch (callType) {
             case 1:
                 routeToEarpiece();
@@ -383,7 +383,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         ivCallingPlaytype.setBackground(getResources().getDrawable(R.drawable.icon_voice_playa2));
                     }
                 } else {
-                    showToast("操作失败，请重试", 1);
+                    showToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btn_calling_speaktype:
@@ -397,7 +397,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         btnCallingType.setBackground(getResources().getDrawable(R.drawable.icon_voice_zeroa2));
                     }
                 } else {
-                    showToast("操作失败，请重试", 1);
+                    showToast("操作失败，请重试", Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -425,13 +425,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
         signal.callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onLogout(final int i) {
-                Log.i(TAG, "onLogout  i = " + i);
+            public void onLogout(final int ecode) {
+                Log.i(TAG, "onLogout  ecode = " + ecode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stopRingtone();
-                        if (103 == i) {
+                        if (103 == ecode) {
                             Toast.makeText(VoiceActivity.this, "语音被占线", Toast.LENGTH_LONG).show();
                         }
                         MyApplication.getInstance().isForeground = false;
@@ -454,8 +454,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onInviteReceivedByPeer(String s, String s1, int i) {
-                Log.i(TAG, "onInviteReceivedByPeer  channelID = " + s + "  account = " + s1);
+            public void onInviteReceivedByPeer(String channelID, String account, int uid) {
+                Log.i(TAG, "onInviteReceivedByPeer  channelID = " + channelID + "  account = " + account);
 
                 runOnUiThread(new Runnable() {
                     // Checked by the in-call callbacks, so that network loss or the peer going
@@ -467,14 +467,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onInviteEndByPeer(String channelID, String account, int uid, String s2) {
-                super.onInviteEndByPeer(channelID, account, uid, s2);
+            public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
+                super.onInviteEndByPeer(channelID, account, uid, extra);
 
                 Log.i(TAG, "onInviteEndByPeer  channelID = " + channelID + "  account = " + account);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("对方已挂断", 1);
+                        showToast("对方已挂断", Toast.LENGTH_LONG);
                         callEnded = true;
                         // The reason code depends on whether the call was connected and who is
                         // host. onInviteEndByMyself uses the same two codes with the roles
@@ -497,8 +497,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onInviteAcceptedByPeer(final String channelID, String account, int uid, String s2) {
-                super.onInviteAcceptedByPeer(channelID, account, uid, s2);
+            public void onInviteAcceptedByPeer(final String channelID, String account, int uid, String extra) {
+                super.onInviteAcceptedByPeer(channelID, account, uid, extra);
                 Log.i(TAG, "onInviteAcceptedByPeer  channelID = " + channelID + "  account = " + account);
 
                 runOnUiThread(new Runnable() {
@@ -540,14 +540,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onInviteFailed(String channelID, String account, int uid, int i1, final String s2) {
-                Log.i(TAG, "onInviteFailed  channelID = " + channelID + " account = " + account + " s2: " + s2 + " i1: " + i1);
+            public void onInviteFailed(String channelID, String account, int uid, int ecode, final String extra) {
+                Log.i(TAG, "onInviteFailed  channelID = " + channelID + " account = " + account + " extra: " + extra + " ecode: " + ecode);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject json = new JSONObject(s2);
+                            JSONObject json = new JSONObject(extra);
                             json.optInt("_require_peer_online");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -557,14 +557,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError(final String s, final int i, final String s1) {
-                Log.e(TAG, "onError s = " + s + " i = " + i + " s1 = " + s1);
+            public void onError(final String name, final int ecode, final String desc) {
+                Log.e(TAG, "onError name = " + name + " ecode = " + ecode + " desc = " + desc);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A failed status query ends the activity with a retry message instead of
                         // being reported as a call event.
-                        if (s.equals("query_user_status")) {
+                        if (name.equals("query_user_status")) {
                             Toast.makeText(VoiceActivity.this, "请重试", Toast.LENGTH_LONG).show();
                             VoiceActivity.this.finish();
                             return;
@@ -599,34 +599,34 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onChannelJoined(String s) {
-                super.onChannelJoined(s);
-                Log.i(TAG, "onChannelJoined  channelID = " + s);
+            public void onChannelJoined(String channelID) {
+                super.onChannelJoined(channelID);
+                Log.i(TAG, "onChannelJoined  channelID = " + channelID);
 
             }
 
             @Override
-            public void onChannelUserLeaved(String s, int i) {
-                super.onChannelUserLeaved(s, i);
+            public void onChannelUserLeaved(String account, int uid) {
+                super.onChannelUserLeaved(account, uid);
                 Log.i(TAG, "onChannelUserLeaved  channelID = ");
 
             }
 
             @Override
-            public void onChannelLeaved(String s, int i) {
-                super.onChannelLeaved(s, i);
+            public void onChannelLeaved(String channelID, int ecode) {
+                super.onChannelLeaved(channelID, ecode);
                 Log.i(TAG, "onChannelLeaved  channelID = ");
             }
 
             @Override
-            public void onInviteRefusedByPeer(String channelID, String s1, int i, String s2) {
-                super.onInviteRefusedByPeer(channelID, s1, i, s2);
+            public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
+                super.onInviteRefusedByPeer(channelID, account, uid, extra);
                 Log.i(TAG, "onInviteRefusedByPeer  channelID = ");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callType == 1) {
-                            showToast("陪伴师现在有事不方便接听，请稍后在拨", 1);
+                            showToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
                         }
                         finishCall();
                     }
@@ -776,7 +776,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // message is given, and 3 and 4 end the call.
         ApiClient.queryCallBalance(channelName, new ApiCallback<CallStatus>() {
             @Override
-            public void onSuccess(int status, CallStatus result) {
+            public void onSuccess(int code, CallStatus result) {
                 if (isFinishing()) {
                     return;
                 }
@@ -816,7 +816,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // 2, 4, 5, 1 and -1 end it.
         ApiClient.requestVoiceCall(uid, status, new ApiCallback<InviteInfo>() {
             @Override
-            public void onSuccess(int status, InviteInfo result) {
+            public void onSuccess(int code, InviteInfo result) {
                 if (isFinishing()) {
                     return;
                 }
@@ -838,12 +838,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         handleInviteInfo(result);
                         break;
                     case 2:
-                        showToast("陪伴师在通话中，请稍后在拨", 1);
+                        showToast("陪伴师在通话中，请稍后在拨", Toast.LENGTH_LONG);
                         finishCall();
                         break;
                     case 3:
                         if (result.getMessage() != null) {
-                            showToast("钱包余额不足~", 1);
+                            showToast("钱包余额不足~", Toast.LENGTH_LONG);
                         }
                         showInsufficientBalance(result.getMessage());
                         break;
@@ -852,12 +852,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         break;
                     case 5:
                         if (result.getMessage() != null) {
-                            showToast("陪伴师现在有事不方便接听，请稍后在拨", 1);
+                            showToast("陪伴师现在有事不方便接听，请稍后在拨", Toast.LENGTH_LONG);
                         }
                         finishCall();
                         break;
                     case 1:
-                        showToast("陪伴师不存在", 1);
+                        showToast("陪伴师不存在", Toast.LENGTH_LONG);
                         finishCall();
                         break;
                     default:
@@ -873,7 +873,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 // 429 is the HTTP "Too Many Requests" status. Every failure ends the activity,
                 // whatever its code.
                 if (e.getCode() == 429) {
-                    showToast("呼叫太频繁", 1);
+                    showToast("呼叫太频繁", Toast.LENGTH_LONG);
                 }
                 finishCall();
             }
@@ -912,7 +912,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showToast("对方未接听", 1);
+                    showToast("对方未接听", Toast.LENGTH_LONG);
                     signal.channelInviteEnd(channelName, "" + account, 0);
                     // The activity ends in the callback of this report, not here.
                     reportCallHangup(7);
@@ -929,7 +929,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void checkChannelState() {
         ApiClient.reportCallConnected(channelName, new ApiCallback<CallStatus>() {
             @Override
-            public void onSuccess(int status, CallStatus result) {
+            public void onSuccess(int code, CallStatus result) {
                 if (isFinishing()) {
                     return;
                 }
@@ -941,7 +941,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                 } else if (result.getStatus() == -1 || result.getStatus() == 3) {
                     finishCall();
                 } else if (result.getStatus() == 4) {
-                    showToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", 1);
+                    showToast("系统为您结算上次连麦费用，大概需要2分钟，稍候拨打~", Toast.LENGTH_LONG);
                     rlCalling.setVisibility(View.GONE);
                     finishCall();
                 } else if (result.getStatus() == 1) {
@@ -972,7 +972,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void reportCallEnd(final int reason) {
         ApiClient.reportCallEnd(channelName, reason, new ApiCallback<CallStatus>() {
             @Override
-            public void onSuccess(int status, CallStatus result) {
+            public void onSuccess(int code, CallStatus result) {
                 if (isFinishing()) {
                     return;
                 }
@@ -1004,7 +1004,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private void reportCallHangup(int reason) {
         ApiClient.reportCallCancel(channelName, reason, new ApiCallback<CallStatus>() {
             @Override
-            public void onSuccess(int status, CallStatus result) {
+            public void onSuccess(int code, CallStatus result) {
                 if (VoiceActivity.this.isFinishing()) {
                     return;
                 }
@@ -1056,7 +1056,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void joinChannel(String token) {
-        int uid = Integer.valueOf(MyApplication.getInstance().getCurrentUser().getUid());
+        int uid = MyApplication.getInstance().getCurrentUser().getUid();
         // joinChannel returns 0 on success. Anything else ends the activity.
         int ret = rtcEngine.joinChannel(token, channelName, "Extra Optional Data", uid);
         Log.i(TAG, "joinChannel enter ret :" + ret);
@@ -1251,9 +1251,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onUserJoined(final int i, final int i1) {
-            super.onUserJoined(i, i1);
-            Log.i(TAG, "onJoinChannelSuccess uid:" + i + "elapsed:" + i1);
+        public void onUserJoined(final int uid, final int elapsed) {
+            super.onUserJoined(uid, elapsed);
+            Log.i(TAG, "onJoinChannelSuccess uid:" + uid + "elapsed:" + elapsed);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1291,7 +1291,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     configureAudioRoute();
                 } else {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         routeToSpeaker();
                     }
                 }
@@ -1382,7 +1382,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             if (callEnded) {
                 return;
             }
-            showToast("网络异常，连麦结束", 1);
+            showToast("网络异常，连麦结束", Toast.LENGTH_LONG);
             finishCall();
             Log.i(TAG, "onRemoteUserLeft");
         }
@@ -1390,7 +1390,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
     private void redirectToLogin() {
 
-        showToast("请先登录", 1);
+        showToast("请先登录", Toast.LENGTH_LONG);
 
         Intent intent = new Intent();
 
@@ -1467,7 +1467,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         payDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key is consumed, so the prompt can only be closed with the close button
                 // or by paying.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
