@@ -340,11 +340,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         // On API 24 the popup is placed by hand at the anchor's screen x and just
                         // below its bottom edge; other versions use showAsDropDown.
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-                                int[] mLocation = new int[2];
-                                finishServerButton.getLocationOnScreen(mLocation);
-                                int y = mLocation[1];
+                                int[] location = new int[2];
+                                finishServerButton.getLocationOnScreen(location);
                                 orderPopup.showAtLocation(finishServerButton, Gravity.NO_GRAVITY,
-                                        mLocation[0], y + finishServerButton.getHeight());
+                                        location[0], location[1] + finishServerButton.getHeight());
                         } else {
                                 orderPopup.showAsDropDown(finishServerButton, 0, 0);
                         }
@@ -479,7 +478,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         }
 
                         @Override
-                        public void onComplete(int i, ApiResponse apiResponse) {
+                        public void onComplete(int code, ApiResponse apiResponse) {
                                 if (isFinishing() || apiResponse == null) {
                                         return;
                                 }
@@ -544,7 +543,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         private void loadMasterInfo() {
                 ApiClient.getChatMasterInfo(imAccount, orderId, new ApiCallback<MasterInfo2>() {
                         @Override
-                        public void onComplete(int i, MasterInfo2 masterInfo2) {
+                        public void onComplete(int code, MasterInfo2 masterInfo2) {
                                 if (isFinishing() || masterInfo2 == null) {
                                         return;
                                 }
@@ -606,10 +605,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 // hint unchanged.
                 switch (masterInfo.getLiveState()) {
                         case 1:
-                                setHintText2("对方直播中，可能无法及时回复");
+                                setHintText("对方直播中，可能无法及时回复");
                                 break;
                         case 2:
-                                setHintText2("对方连麦中，可能无法及时回复");
+                                setHintText("对方连麦中，可能无法及时回复");
                                 break;
                 }
                 // The blurred avatar is fetched off the UI thread from its URL, and only the
@@ -630,9 +629,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 }).start();
         }
 
-        private void setHintText2(String hintText2) {
+        private void setHintText(String hintText) {
                 if (getMessageFragment() != null) {
-                        getMessageFragment().setHintText(hintText2);
+                        getMessageFragment().setHintText(hintText);
                 }
         }
 
@@ -831,7 +830,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         }
 
                         @Override
-                        public void onComplete(int i, ApiResponse apiResponse) {
+                        public void onComplete(int code, ApiResponse apiResponse) {
                                 String status = apiResponse.getString("status");
                                 if ("0".equals(status)) {// 0成功
                                         IMChatActivity.this.showToast("关注成功");
@@ -863,7 +862,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         }
 
                         @Override
-                        public void onComplete(int i, ApiResponse apiResponse) {
+                        public void onComplete(int code, ApiResponse apiResponse) {
                                 if (isFinishing() || apiResponse == null) {
                                         return;
                                 }
@@ -949,8 +948,8 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                 // and hasChatNumber then gets 0. A count still at its initial -1 means the counts
                 // never loaded, so onException is called. Any other case means the quota is used
                 // up.
-                boolean isChatNumberRight = chatNumberLeft > 0 || (followNumber == -1 && noFollowNumber == -1);
-                if (!isChatNumberRight) {
+                boolean canSend = chatNumberLeft > 0 || (followNumber == -1 && noFollowNumber == -1);
+                if (!canSend) {
                         if (chatNumberLeft == -1) {
                                 listener.onException();
                         } else {
@@ -1079,11 +1078,10 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         actionPopup.dismiss();
                 } else {
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-                                int[] mLocation = new int[2];
-                                actionIcon.getLocationOnScreen(mLocation);
-                                int y = mLocation[1];
+                                int[] location = new int[2];
+                                actionIcon.getLocationOnScreen(location);
                                 actionPopup.showAtLocation(actionIcon, Gravity.NO_GRAVITY,
-                                        mLocation[0], y + actionIcon.getHeight());
+                                        location[0], location[1] + actionIcon.getHeight());
                         } else {
                                 actionPopup.showAsDropDown(actionIcon, 0, 0);
                         }
@@ -1173,7 +1171,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
                         }
 
                         @Override
-                        public void onComplete(int i, ApiResponse apiResponse) {
+                        public void onComplete(int code, ApiResponse apiResponse) {
                                 if (isFinishing()) {
                                         return;
                                 }
