@@ -130,7 +130,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(int i, ApiResponse response) {
+            public void onComplete(int code, ApiResponse response) {
                 // The response may arrive after the activity has started finishing; touching the
                 // UI or result then is skipped.
                 if (isFinishing()) return;
@@ -343,7 +343,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(int i, ApiResponse response) {
+            public void onComplete(int code, ApiResponse response) {
                 if (isFinishing()) return;
 
                 hideLoading();
@@ -371,7 +371,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
         ApiClient.followUser(targetUserId, new ApiCallback<ApiResponse>() {
 
             @Override
-            public void onComplete(int i, ApiResponse response) {
+            public void onComplete(int code, ApiResponse response) {
                 if (isFinishing()) return;
 
             }
@@ -412,7 +412,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(int i, ListResponse2<UserMark> response) {
+            public void onComplete(int code, ListResponse2<UserMark> response) {
                 hideLoading();
                 if (response != null)
                     words.addAll(response.getItems());
@@ -452,21 +452,21 @@ public class AnswerEvaluateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(int i, ApiResponse response) {
+            public void onComplete(int code, ApiResponse response) {
                 hideLoading();
                 // Setting state 2 makes refreshAudioUi start playback right away.
                 if (isFinishing() || response == null) return;
 
                 audioEntity.setLoading(false);
                 audioEntity.setState(2);
-                JSONObject j = response.getJson();
-                if (j.has("data")) {
-                    j = j.optJSONObject("data");
-                    String u = j.optString("resource_url");
+                JSONObject json = response.getJson();
+                if (json.has("data")) {
+                    json = json.optJSONObject("data");
+                    String url = json.optString("resource_url");
                     // The url is kept only for resource_type 2. Otherwise it stays empty and the
                     // next tap requests the resource again.
-                    if (j.optInt("resource_type") == 2) {
-                        audioEntity.setUrl(u);
+                    if (json.optInt("resource_type") == 2) {
+                        audioEntity.setUrl(url);
                     }
                 }
                 refreshAudioUi();
@@ -486,8 +486,8 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
         if (audioEntity == null) return;
 
-        String cDuration = audioEntity.getDurationText();
-        tvDuration.setText("" + cDuration);
+        String duration = audioEntity.getDurationText();
+        tvDuration.setText("" + duration);
         RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) playProgress
                 .getLayoutParams();
         // Progress is stored in dp, so the bar width follows it directly.
@@ -593,14 +593,14 @@ public class AnswerEvaluateActivity extends BaseActivity {
                     return;
                 }
                 // The track maps onto 250 dp: at 30,000 ms of 60,000 ms the bar is 125 dp.
-                float playFraction = (float) (250f * mediaPlayer
-                        .getCurrentPosition() / mediaPlayer.getDuration());
+                float progressDp = 250f * mediaPlayer
+                        .getCurrentPosition() / mediaPlayer.getDuration();
                 RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) progress
                         .getLayoutParams();
                 pl.width = CommonUtils
-                        .dip2px(AnswerEvaluateActivity.this, playFraction);
+                        .dip2px(AnswerEvaluateActivity.this, progressDp);
                 progress.setLayoutParams(pl);
-                audio.setProgress(playFraction);
+                audio.setProgress(progressDp);
                 audio.setPlayPosition(mediaPlayer.getCurrentPosition());
                 int all = mediaPlayer.getDuration() / 1000;
                 int current = mediaPlayer.getCurrentPosition() / 1000;
@@ -689,7 +689,7 @@ public class AnswerEvaluateActivity extends BaseActivity {
             params.x = 0;
             params.y = 0;
             params.gravity = Gravity.CENTER;
-            params.dimAmount = (float) 0.7;
+            params.dimAmount = 0.7f;
             dialog.getWindow().setAttributes(params);
             dialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
