@@ -151,8 +151,8 @@ public class LiveListActivity extends BaseActivity
         icv.setRefreshEnabled(true);
         icv.setLoadMoreEnabled(true);
         FavouriteRefreshHeaderView header = new FavouriteRefreshHeaderView(this);
-        // -1 is MATCH_PARENT. The refresh header is 80dp tall.
-        header.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dip2px(this, 80.0F)));
+        // The refresh header is 80dp tall.
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(this, 80.0F)));
         icv.setRefreshHeaderView(header);
         icv.setOnRefreshListener(this);
         icv.setOnLoadMoreListener(this);
@@ -286,10 +286,10 @@ public class LiveListActivity extends BaseActivity
                             HomeComponents homeComponents = new HomeComponents();
                             HomeComponents.BannerData bannerData = homeComponents.new BannerData();
                             // banner height follows the content width (screen minus 40dp) and the server ratio
-                            float value = (getScreenWidth() - CommonUtils.dip2px(LiveListActivity.this, 40.0F)) * new Double(response.getRatio()).floatValue();
+                            float bannerHeight = (getScreenWidth() - CommonUtils.dip2px(LiveListActivity.this, 40.0F)) * (float) response.getRatio();
                             // e.g. a 1080px screen at density 3 minus 120px gives 960px. With
                             // ratio 0.5 that is 480px, the pager's height in pixels.
-                            bannerData.setHeight(value);
+                            bannerData.setHeight(bannerHeight);
                             bannerData.setBanners(response.getBanners());
                             bannerController.init(0, itemLayout, banner, indicator, bannerData);
                         } else {
@@ -318,12 +318,12 @@ public class LiveListActivity extends BaseActivity
         // When isNotifyOn() is false, the main screen is started before finishing. Otherwise this
         // activity only finishes.
         if (!MyApplication.getInstance().isNotifyOn()) {
-            Intent mIntent = new Intent();
-            mIntent.setClass(LiveListActivity.this, MainFrameActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent intent = new Intent();
+            intent.setClass(LiveListActivity.this, MainFrameActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Keeps the current activity from receiving onUserLeaveHint for this launch.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            startActivity(mIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            startActivity(intent);
             overridePendingTransition(CommonUtils.getEnterAnim(this), CommonUtils.getExitAnim(this));
         }
         finish();
