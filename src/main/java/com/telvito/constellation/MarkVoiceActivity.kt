@@ -71,15 +71,14 @@ class MarkVoiceActivity : BaseActivity() {
 
     private fun setupViews() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.transparent)
         }
         Thread {
-            val b = ImageUtils.loadBitmap(avatar, 3)
+            val bitmap = ImageUtils.loadBitmap(avatar, 3)
             runOnUiThread {
-                findViewById<RelativeLayout>(R.id.rootLayout)!!.background = BitmapDrawable(resources, b)
+                findViewById<RelativeLayout>(R.id.rootLayout)!!.background = BitmapDrawable(resources, bitmap)
             }
         }.start()
         val ivClose = findViewById<ImageView>(R.id.ivClose)!!
@@ -105,7 +104,7 @@ class MarkVoiceActivity : BaseActivity() {
             submitEvaluation()
         }
         findViewById<ColoredRatingBar>(R.id.descRating)!!.setOnRatingBarChangeListener(object : ColoredRatingBar.OnRatingChangeListener {
-            override fun onRatingChanged(ratingBar: ColoredRatingBar?, rating: Float, b: Boolean) {
+            override fun onRatingChanged(ratingBar: ColoredRatingBar?, rating: Float, fromUser: Boolean) {
                 // The flag makes the reveal animation chain run only on the first rating change.
                 // Later changes only swap the word list.
                 if (!ratingTouched) {
@@ -121,10 +120,10 @@ class MarkVoiceActivity : BaseActivity() {
                     clearSelection(View.GONE)
                 } else if (rating >= 1 && rating < 3) {
                     clearSelection(View.VISIBLE)
-                    adapter!!.updateWords(filterWordsByType(midTier))
+                    adapter!!.updateWords(filterWordsByType(typeNegative))
                 } else if (rating >= 3) {
                     clearSelection(View.VISIBLE)
-                    adapter!!.updateWords(filterWordsByType(lowTier))
+                    adapter!!.updateWords(filterWordsByType(typePositive))
                 }
                 // The commit button looks active (red) for any rating above zero. It stays
                 // clickable either way, and the click handler enforces the minimum itself.
@@ -323,13 +322,13 @@ class MarkVoiceActivity : BaseActivity() {
         findViewById<Button>(R.id.btnCommit)!!.visibility = tipVisibility
     }
 
-    private fun getSelectedWordNames(): ArrayList<String> {
-        val names = arrayListOf<String>()
+    private fun getSelectedWordIds(): ArrayList<String> {
+        val ids = arrayListOf<String>()
         selectedWords.forEach {
             // This sends each word's id as a string, not its text.
-            names.add(it.id.toString())
+            ids.add(it.id.toString())
         }
-        return names
+        return ids
     }
 
     /**
@@ -365,10 +364,10 @@ class MarkVoiceActivity : BaseActivity() {
                     if (result.items.size > 0) {
                         allWords.addAll(result.items)
                         if (adapter != null) {
-                            // Until a rating is picked, the grid opens on the lowTier words with
+                            // Until a rating is picked, the grid opens on the positive words with
                             // the tip and commit button visible.
                             clearSelection(View.VISIBLE)
-                            adapter!!.updateWords(filterWordsByType(lowTier))
+                            adapter!!.updateWords(filterWordsByType(typePositive))
                         }
                     }
                 }
@@ -385,8 +384,8 @@ class MarkVoiceActivity : BaseActivity() {
     private fun submitEvaluation() {
         val starCount = findViewById<ColoredRatingBar>(R.id.descRating)!!.rating.toInt()
         val callId = channel
-        val commonStr = findViewById<EditText>(R.id.etMark)!!.text.toString()
-        ApiClient.submitVoiceMark(starCount, callId, commonStr, getSelectedWordNames(), object : ApiCallback<ApiResponse> {
+        val comment = findViewById<EditText>(R.id.etMark)!!.text.toString()
+        ApiClient.submitVoiceMark(starCount, callId, comment, getSelectedWordIds(), object : ApiCallback<ApiResponse> {
             override fun onStart() {
                 showProgressDialog()
             }
@@ -443,8 +442,8 @@ class MarkVoiceActivity : BaseActivity() {
             return createHolder(parent, viewType)
         }
 
-        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-            bindHolder(viewHolder as WordViewHolder, i)
+        override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            bindHolder(viewHolder as WordViewHolder, position)
         }
 
         override fun getItemCount(): Int {
@@ -454,8 +453,8 @@ class MarkVoiceActivity : BaseActivity() {
         /**
          * The id is just the position and changes whenever the list is replaced.
          */
-        override fun getItemId(i: Int): Long {
-            return i.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         fun createHolder(parent: ViewGroup, viewType: Int): WordViewHolder {
@@ -493,8 +492,8 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     companion object {
-        // Word types: lowTier is shown for ratings of 3 and above, midTier for ratings from 1 up to 3
-        val lowTier = 1
-        val midTier = 2
+        // Word types: typePositive is shown for ratings of 3 and above, typeNegative for ratings from 1 up to 3
+        val typePositive = 1
+        val typeNegative = 2
     }
 }
