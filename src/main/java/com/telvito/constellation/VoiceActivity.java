@@ -1486,14 +1486,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void openRecharge() {
-        Intent i = new Intent(VoiceActivity.this, RechargeActivity.class);
-        i.putExtra("remind", "*通话后免费时长优先扣除");
+        Intent intent = new Intent(VoiceActivity.this, RechargeActivity.class);
+        intent.putExtra("remind", "*通话后免费时长优先扣除");
         // price is divided by 100 and truncated, then raised to at least 1 and multiplied by 10. A
         // price of 2500 gives 25, so the value is 250. A price of 50 truncates to 0, is raised to
         // 1, and gives 10.
         int money = (int) (price / 100);
-        i.putExtra("value", (money < 1 ? 1 : money) * 10);
-        startActivityForResult(i, 1);
+        intent.putExtra("value", (money < 1 ? 1 : money) * 10);
+        startActivityForResult(intent, 1);
         stopRingtone();
     }
 
@@ -1532,9 +1532,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // seconds, counted by startWaitTimer.
         if (callType == 1 && rlCalling.getVisibility() == View.GONE && waitSeconds >= 30) {
             Log.e(TAG, "gotochat");
-            Intent i = new Intent(this, VoiceGoToChatActivity.class);
-            i.putExtra("uid", account);
-            startActivity(i);
+            Intent intent = new Intent(this, VoiceGoToChatActivity.class);
+            intent.putExtra("uid", account);
+            startActivity(intent);
         }
     }
 
