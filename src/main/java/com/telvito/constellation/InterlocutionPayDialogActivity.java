@@ -408,9 +408,9 @@ public class InterlocutionPayDialogActivity extends BasePayActivity {
     /**
      * The result code is always RESULT_OK; the outcome is only in the "payResult" extra.
      */
-    private void finishWithResult(boolean ret) {
+    private void finishWithResult(boolean paid) {
         Intent intent = new Intent();
-        intent.putExtra("payResult", ret);
+        intent.putExtra("payResult", paid);
         setResult(RESULT_OK, intent);
         finish();
     }
