@@ -10,6 +10,12 @@ import java.util.Map;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
     private static UMAnalyticsConfig config;
+    private static EScenarioType scenarioType = EScenarioType.E_UM_NORMAL;
+
+    public enum EScenarioType {
+        E_UM_NORMAL,
+        E_UM_GAME
+    }
 
     public static class UMAnalyticsConfig {
         public final Context context;
@@ -21,6 +27,10 @@ public class MobclickAgent {
             this.appKey = appKey;
             this.channelId = channelId;
         }
+    }
+
+    public static void setScenarioType(Context context, EScenarioType type) {
+        scenarioType = type;
     }
 
     public static void startWithConfigure(UMAnalyticsConfig cfg) {
@@ -40,6 +50,14 @@ public class MobclickAgent {
         Log.d(TAG, "event " + eventId + " " + map);
     }
 
+    public static void onResume(Context context) {
+        Log.d(TAG, "resume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d(TAG, "pause " + context.getClass().getSimpleName());
+    }
+
     public static void onPageStart(String page) {
         Log.d(TAG, "page start " + page);
     }
@@ -50,5 +68,9 @@ public class MobclickAgent {
 
     public static void onProfileSignIn(String provider, String uid) {
         Log.d(TAG, "sign in " + provider + " " + uid);
+    }
+
+    public static void onProfileSignOff() {
+        Log.d(TAG, "sign off");
     }
 }

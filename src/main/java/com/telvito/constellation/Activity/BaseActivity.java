@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.analytics.agent.StatsAgent;
 import com.telvito.constellation.Utils.ChoiceDialog;
+import com.umeng.analytics.MobclickAgent;
 
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
@@ -230,11 +230,11 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
 
     protected void onResume() {
         super.onResume();
-        StatsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        StatsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

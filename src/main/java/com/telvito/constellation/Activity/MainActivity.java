@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b_2;
 import com.telvito.constellation.Fragment.BaseFragment;
 import com.telvito.constellation.Fragment.FourFragment;
 import com.telvito.constellation.Fragment.HomeFragment;
@@ -23,6 +22,7 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.Service.RemindService;
 import com.telvito.constellation.Utils.DensityUtils;
 import com.telvito.constellation.model.Contact;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -238,12 +238,12 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

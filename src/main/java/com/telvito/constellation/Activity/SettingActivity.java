@@ -9,13 +9,13 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.sdk.Analytics;
 import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.ChoiceDialog;
 import com.telvito.constellation.Utils.DialogCallbacks;
 import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.api.Api;
 import com.telvito.constellation.model.LogStatusEvent;
+import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
                 Api.logout();
                 RemindPrefs.clearLogin(getApplicationContext());
                 EventBus.getDefault().post(new LogStatusEvent("log_status_changed"));
-                Analytics.signOff();
+                MobclickAgent.onProfileSignOff();
                 finish();
             }
         });

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.view.Window;
 
 import com.channel.packer.data.ChannelInfo;
-import com.analytics.sdk.Analytics;
 import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.ChannelHelper;
 import com.telvito.constellation.Utils.RemindPrefs;
+import com.umeng.analytics.MobclickAgent;
 
 public class SplashActivity extends BaseActivity {
 
@@ -27,13 +27,13 @@ public class SplashActivity extends BaseActivity {
             }
         }, 2000);
 
-        Analytics.setScenarioType(getApplicationContext(), Analytics.AnalyticsType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
         ChannelInfo info = ChannelHelper.getChannelInfo(getApplicationContext());
         String channelid = info == null ? "2000" : info.getChannel();
 
-        Analytics.AnalyticsConfig builder = new Analytics.AnalyticsConfig(getApplicationContext(),
+        MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(getApplicationContext(),
                 "YOUR_ANALYTICS_APP_KEY", channelid);
-        Analytics.startWithConfig(builder);
+        MobclickAgent.startWithConfigure(config);
 
     }
 }

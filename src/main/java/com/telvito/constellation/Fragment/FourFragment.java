@@ -28,7 +28,7 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.Utils.CircleCropTransform;
 import com.telvito.constellation.Utils.RemindPrefs;
 import com.telvito.constellation.model.Contact;
-import com.stats.analytics.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 
 public class FourFragment extends BaseFragment {
     /**
@@ -154,7 +154,7 @@ public class FourFragment extends BaseFragment {
         // show up on return.
         updateUserInfo();
         updateRemindTime();
-        PageTracker.onPageStart("four");
+        MobclickAgent.onPageStart("four");
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FourFragment extends BaseFragment {
         super.onPause();
         // Pairs with onPageStart in onResume. Both must stay in step for page timing to be
         // counted.
-        PageTracker.onPageEnd("four");
+        MobclickAgent.onPageEnd("four");
     }
 
     private void updateRemindTime() {
