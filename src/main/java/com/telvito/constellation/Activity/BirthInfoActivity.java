@@ -3,6 +3,8 @@ package com.telvito.constellation.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -60,8 +62,8 @@ public class BirthInfoActivity extends TakePhotoActivity {
 
     protected void onCreate(final Bundle bundle) {
         // Must come before super.onCreate and setContentView, because window features cannot be
-        // requested after content is set. 1 is Window.FEATURE_NO_TITLE.
-        this.requestWindowFeature(1);
+        // requested after content is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         this.setContentView(LayoutInflater.from(this).inflate(R.layout.birth_layout, null));
         ButterKnife.bind(this);
@@ -74,8 +76,8 @@ public class BirthInfoActivity extends TakePhotoActivity {
         if (this.type == 0) {
             (this.profile = new Contact()).setGender(-1);
             this.setTitle("\u586b\u5199\u8d44\u6599");
-            // 8 is View.GONE, so the title bar is hidden on first entry.
-            this.findViewById(R.id.titleLayout).setVisibility(8);
+            // The title bar is hidden on first entry.
+            this.findViewById(R.id.titleLayout).setVisibility(View.GONE);
         } else {
             // Other types edit the profile held by MyApplication.
             this.profile = MyApplication.getInstance().getBirthInfo();
@@ -86,9 +88,9 @@ public class BirthInfoActivity extends TakePhotoActivity {
             Glide.with(this).load(this.profile.getAvatar()).placeholder(R.drawable.baby).into(this.avatar);
         }
         this.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(final RadioGroup radioGroup, final int n) {
+            public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
                 // Any checked button other than male stores 0.
-                BirthInfoActivity.this.profile.setGender((n == R.id.male) ? 1 : 0);
+                BirthInfoActivity.this.profile.setGender((checkedId == R.id.male) ? 1 : 0);
             }
         });
         // Restores the stored gender; -1 leaves both buttons unchecked.
@@ -120,8 +122,8 @@ public class BirthInfoActivity extends TakePhotoActivity {
     public void chooseAvatar() {
         ChoiceDialog.showChoiceDialog(this, "", new String[]{"\u4ece\u76f8\u518c\u9009\u62e9", "\u62cd\u7167"}, new DialogCallbacks.ChoiceCallback() {
             @Override
-            public void onChoice(final int n) {
-                if (n == ChoiceDialog.CANCELLED) {
+            public void onChoice(final int index) {
+                if (index == ChoiceDialog.CANCELLED) {
                     return;
                 }
                 final CropOptions.Builder builder = new CropOptions.Builder();
@@ -139,7 +141,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
                 }
                 final Uri fromFile = Uri.fromFile(file);
                 // 0 picks from the gallery, otherwise the camera is used
-                if (n == 0) {
+                if (index == 0) {
                     BirthInfoActivity.this.takePhoto.onPickFromGalleryWithCrop(fromFile, builder.create());
                 } else {
                     BirthInfoActivity.this.takePhoto.onPickFromCaptureWithCrop(fromFile, builder.create());
@@ -156,19 +158,18 @@ public class BirthInfoActivity extends TakePhotoActivity {
     public void save() {
         // Checks run in the order name, birth, gender. The name is written to the profile before
         // the birth check, even if saving stops later.
-        final String string = this.nameTv.getText().toString();
-        if (ValidationUtils.isEmpty(string)) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.getApplicationContext(), "\u8bf7\u586b\u5199\u59d3\u540d", 0).show();
+        final String name = this.nameTv.getText().toString();
+        if (ValidationUtils.isEmpty(name)) {
+            Toast.makeText(this.getApplicationContext(), "\u8bf7\u586b\u5199\u59d3\u540d", Toast.LENGTH_SHORT).show();
             return;
         }
-        this.profile.setName(string);
+        this.profile.setName(name);
         if (!this.profile.hasBirth()) {
-            Toast.makeText(this, "\u8bf7\u8865\u5145\u60a8\u7684\u751f\u65e5", 0).show();
+            Toast.makeText(this, "\u8bf7\u8865\u5145\u60a8\u7684\u751f\u65e5", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.profile.getGender() == -1) {
-            Toast.makeText(this, "\u8bf7\u9009\u62e9\u6027\u522b", 0).show();
+            Toast.makeText(this, "\u8bf7\u9009\u62e9\u6027\u522b", Toast.LENGTH_SHORT).show();
             return;
         }
         // Saves locally first, then refreshes the care list only when the prefs ask for it.
@@ -177,7 +178,7 @@ public class BirthInfoActivity extends TakePhotoActivity {
             Api.refreshCareList(null);
         }
         EventBus.getDefault().post(new LogStatusEvent("info_changed"));
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
@@ -191,8 +192,8 @@ public class BirthInfoActivity extends TakePhotoActivity {
         this.profile.setAvatar(this.avatarPath);
     }
 
-    public void takeFail(final TResult result, final String s) {
-        super.takeFail(result, s);
-        Toast.makeText(this, "failed" + s, 0).show();
+    public void takeFail(final TResult result, final String msg) {
+        super.takeFail(result, msg);
+        Toast.makeText(this, "failed" + msg, Toast.LENGTH_SHORT).show();
     }
 }
