@@ -90,10 +90,10 @@ public class AddCareFriendActivity extends BaseActivity {
             public void afterTextChanged(final Editable editable) {
             }
 
-            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
 
-            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 if (charSequence.toString().equals("\u8bf7\u8f93\u5165\u59d3\u540d")) {
                     AddCareFriendActivity.this.inputName.setTextColor(AddCareFriendActivity.this.getResources().getColor(R.color.dark_light));
                     return;
@@ -117,16 +117,16 @@ public class AddCareFriendActivity extends BaseActivity {
     }
 
     // Minutes of the day as hours and minutes; -1 means no time set
-    public String formatTime(final int n) {
+    public String formatTime(final int minutes) {
         // For example, 615 gives 10 and 15, each followed by its unit; minutes are not
         // zero-padded.
-        return n == -1 ? "" : n / 60 + "\u65f6" + n % 60 + "\u5206";
+        return minutes == -1 ? "" : minutes / 60 + "\u65f6" + minutes % 60 + "\u5206";
     }
 
     @OnClick
     public void save() {
-        final String string = this.inputName.getText().toString();
-        if (ValidationUtils.isEmpty(string)) {
+        final String name = this.inputName.getText().toString();
+        if (ValidationUtils.isEmpty(name)) {
             this.showToast("\u8bf7\u8f93\u5165\u59d3\u540d");
             return;
         }
@@ -137,16 +137,16 @@ public class AddCareFriendActivity extends BaseActivity {
             return;
         }
         // The contact is changed only after both checks pass.
-        this.friend.setName(string);
+        this.friend.setName(name);
         this.friend.setSource("jryc");
         this.friend.setCategory(1);
         // Stored gender is 0 for female and 1 otherwise, matching the check in initData.
         this.friend.setGender((this.genderGroup.getCheckedRadioButtonId() == R.id.female) ? 0 : 1);
-        final String string2 = this.selectPhone.getText().toString();
+        final String phone = this.selectPhone.getText().toString();
         // A phone that fails validation is silently dropped, and the contact keeps the phone it
         // already had.
-        if (ValidationUtils.isValidPhone(string2)) {
-            this.friend.setPhone(string2);
+        if (ValidationUtils.isValidPhone(phone)) {
+            this.friend.setPhone(phone);
         }
         // Request type 2 for an edit, 1 for a new contact.
         this.friend.setType(this.type == 1 ? 2 : 1);
@@ -171,9 +171,9 @@ public class AddCareFriendActivity extends BaseActivity {
         final int preset = Math.max(0, this.friend.getTime());
         new TimePickerDialog(this, preset / 60, preset % 60).show(new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(final int n, final int n2, final String s) {
+            public void onTimeSet(final int hourOfDay, final int minute, final String time) {
                 // Stored as minutes of the day, e.g. 10:15 becomes 615.
-                AddCareFriendActivity.this.friend.setTime(n * 60 + n2);
+                AddCareFriendActivity.this.friend.setTime(hourOfDay * 60 + minute);
                 AddCareFriendActivity.this.selectTime.setText(AddCareFriendActivity.this.formatTime(AddCareFriendActivity.this.friend.getTime()));
             }
         });
@@ -183,13 +183,12 @@ public class AddCareFriendActivity extends BaseActivity {
      * Only name and phone are taken from the imported contact; birth, gender and time stay as
      * entered.
      */
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        // -1 is Activity.RESULT_OK.
-        if (n == 1 && n2 == -1) {
-            final Contact friend = (Contact) intent.getSerializableExtra("data");
-            this.friend.setName(friend.getName());
-            this.friend.setPhone(friend.getPhone());
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            final Contact picked = (Contact) data.getSerializableExtra("data");
+            this.friend.setName(picked.getName());
+            this.friend.setPhone(picked.getPhone());
             this.refreshViews();
         }
     }
@@ -203,9 +202,9 @@ public class AddCareFriendActivity extends BaseActivity {
         result.add(data);
         Api.addCareFriends(result, new ApiCallback<AddCareResult>() {
             @Override
-            public void onSuccess(final int n, final AddCareResult addCareResult) {
+            public void onSuccess(final int code, final AddCareResult addCareResult) {
                 AddCareFriendActivity.this.showToast("添加成功");
-                AddCareFriendActivity.this.setResult(-1);
+                AddCareFriendActivity.this.setResult(RESULT_OK);
                 AddCareFriendActivity.this.finish();
             }
 

@@ -31,8 +31,7 @@ public class CareListActivity extends BaseActivity {
         this.setContentView(R.layout.carelist_layout);
         ButterKnife.bind(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 1 is vertical orientation.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.loadCareList();
     }
@@ -45,7 +44,7 @@ public class CareListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(final int n, final CareListResult careListResult) {
+            public void onSuccess(final int code, final CareListResult careListResult) {
                 CareListActivity.this.dismissLoading();
                 // Skips the update when the screen is closing or no list came back, leaving the
                 // previous adapter in place.
@@ -65,9 +64,8 @@ public class CareListActivity extends BaseActivity {
     }
 
     public boolean onCreateOptionsMenu(final Menu menu) {
-        // Item id 2 is matched in onOptionsItemSelected; show-as-action 2 keeps it always visible
-        // in the action bar.
-        menu.add(0, 2, 0, "\u4fdd\u5b58").setIcon(R.drawable.plus).setShowAsAction(2);
+        // Item id 2 is matched in onOptionsItemSelected; it always shows in the action bar.
+        menu.add(Menu.NONE, 2, Menu.NONE, "\u4fdd\u5b58").setIcon(R.drawable.plus).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -79,10 +77,10 @@ public class CareListActivity extends BaseActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the add screen returned RESULT_OK.
-        if (n == 1 && n2 == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             this.loadCareList();
         }
     }
