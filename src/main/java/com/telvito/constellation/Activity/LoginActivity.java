@@ -2,6 +2,7 @@ package com.telvito.constellation.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -36,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @OnClick
-    public void longInWithPhone() {
+    public void loginWithPhone() {
         Intent intent = new Intent();
         intent.setClass(this, LoginWithPhoneActivity.class);
         startActivity(intent);
@@ -52,7 +53,7 @@ public class LoginActivity extends BaseActivity {
             req.scope = "snsapi_userinfo";
             req.state = "login";
             wxApi.sendReq(req);
-            showToast("正在打开微信...", 0);
+            showToast("正在打开微信...", Toast.LENGTH_SHORT);
             showLoading();
         } else {
             showToast("未安裝微信");
@@ -63,8 +64,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe
     public void logStatusChanged(LogStatusEvent message) {
-        boolean b = message.matches("log_status_changed");
-        if (b) {
+        if (message.matches("log_status_changed")) {
             finish();
         }
     }

@@ -24,13 +24,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
 
-        loginWithPhoneView = Utils.findRequiredView(source, R.id.loginwithphone, "method 'longInWithPhone'");
+        loginWithPhoneView = Utils.findRequiredView(source, R.id.loginwithphone, "method 'loginWithPhone'");
         // The debouncing listener drops repeat taps that arrive before it re-arms, so a double tap
         // does not start two logins.
         loginWithPhoneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.longInWithPhone();
+                target.loginWithPhone();
             }
         });
 
