@@ -86,8 +86,8 @@ public class SeeZodiacActivity extends BaseActivity {
             // The star sign needs the solar month and day, so a lunar date is converted with
             // getSolarDate first. A solar date uses its own fields.
             if (birthDate.isLunar()) {
-                ConstellationStore score = birthDate.getSolarDate();
-                constellationText.setText("星座：" + ZodiacUtils.getConstellation(score.getMonth(), score.getDay()));
+                ConstellationStore solar = birthDate.getSolarDate();
+                constellationText.setText("星座：" + ZodiacUtils.getConstellation(solar.getMonth(), solar.getDay()));
             } else {
 
                 constellationText.setText("星座：" + ZodiacUtils.getConstellation(birthDate.getMonth(), birthDate.getDay()));

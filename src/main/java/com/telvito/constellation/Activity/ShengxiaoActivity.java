@@ -86,7 +86,7 @@ public class ShengxiaoActivity extends BaseActivity {
                 ChoiceDialog.showChoice(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogCallbacks.ChoiceCallback() {
                     @Override
                     public void onChoice(int index) {
-                        if (index != -99) {
+                        if (index != ChoiceDialog.CANCELLED) {
                             zuoxia_content.setText(index == 0 ? "女" : "男");
                             firstProfile.setGender(index);
                         }
@@ -100,7 +100,7 @@ public class ShengxiaoActivity extends BaseActivity {
                 ChoiceDialog.showChoice(ShengxiaoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogCallbacks.ChoiceCallback() {
                     @Override
                     public void onChoice(int index) {
-                        if (index != -99) {
+                        if (index != ChoiceDialog.CANCELLED) {
                             youxia_content.setText(index == 0 ? "女" : "男");
                             secondProfile.setGender(index);
                         }
@@ -209,7 +209,7 @@ public class ShengxiaoActivity extends BaseActivity {
 
     public void showSignPicker(final SignPickCallback callback) {
         View view = getLayoutInflater().inflate(R.layout.xingzuochoice_layout, null);
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.ModePopupAnimation);
         GridView gv = (GridView) view.findViewById(R.id.gv);
@@ -251,8 +251,8 @@ public class ShengxiaoActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int positon) {
-            return zodiacItems.get(positon);
+        public Object getItem(int position) {
+            return zodiacItems.get(position);
         }
 
         @Override

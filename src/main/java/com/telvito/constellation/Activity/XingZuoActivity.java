@@ -124,9 +124,9 @@ public class XingZuoActivity extends BaseActivity {
                 ChoiceDialog.show(XingZuoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogCallbacks.ChoiceCallback() {
                     @Override
                     public void onChoice(int index) {
-                        // An index of -99 leaves the label and the profile as they were. Index 0
+                        // A cancelled dialog leaves the label and the profile as they were. Index 0
                         // is 女 and 1 is 男, matching the options array above.
-                        if (index != -99) {
+                        if (index != ChoiceDialog.CANCELLED) {
                             zuoxiaContent.setText(index == 0 ? "女" : "男");
                             firstProfile.setGender(index);
                         }
@@ -141,7 +141,7 @@ public class XingZuoActivity extends BaseActivity {
                 ChoiceDialog.show(XingZuoActivity.this, "选择性别", new String[]{"女", "男"}, new DialogCallbacks.ChoiceCallback() {
                     @Override
                     public void onChoice(int index) {
-                        if (index != -99) {
+                        if (index != ChoiceDialog.CANCELLED) {
                             youxiaContent.setText(index == 0 ? "女" : "男");
                             secondProfile.setGender(index);
                         }
@@ -267,28 +267,28 @@ public class XingZuoActivity extends BaseActivity {
      * Draws a 0 to 10 score as up to five stars. A score outside (0, 10] is drawn as 5, which
      * gives 2 full stars.
      */
-    public void showStars(LinearLayout lay, double getNumber) {
-        if (getNumber > 10 || getNumber <= 0) {
-            getNumber = 5;
+    public void showStars(LinearLayout lay, double score) {
+        if (score > 10 || score <= 0) {
+            score = 5;
         }
 
         // The cast applies before the division, so 7.5 gives 7 / 2 = 3 full stars.
-        int i = (int) getNumber / 2;
+        int fullStars = (int) score / 2;
         // This runs after the full-star count is fixed. A score of 1 gives 0 full stars, and
         // raising it to 1.5 makes the half-star test below draw one half star.
-        if (getNumber == 1) {
-            getNumber += 0.5;
+        if (score == 1) {
+            score += 0.5;
         }
         // Cleared first so that repeated results don't stack stars.
         lay.removeAllViews();
-        for (int k = 0; k < i; k++) {
+        for (int k = 0; k < fullStars; k++) {
             ImageView star = new ImageView(this);
             star.setBackgroundResource(R.drawable.shop_star_full);
             lay.addView(star);
         }
         // A half star appears only when there is a fraction: 7.5 gives 3 full and 1 half, while 8
         // gives 4 full and no half.
-        if (Math.floor(getNumber) < getNumber) {
+        if (Math.floor(score) < score) {
             ImageView star = new ImageView(this);
             star.setBackgroundResource(R.drawable.shop_star_half);
             lay.addView(star);
