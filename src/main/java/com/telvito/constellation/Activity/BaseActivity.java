@@ -27,8 +27,8 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
     private com.jph.takephoto.app.TakePhoto takePhoto;
     private Bundle savedState;
 
-    public void showToast(final String s) {
-        Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+    public void showToast(final String message) {
+        Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected void onCreate(final Bundle bundle) {
@@ -48,11 +48,11 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
         this.showLoading("");
     }
 
-    public void showLoading(final String s) {
+    public void showLoading(final String message) {
         try {
             // Any earlier dialog is dismissed first, so only one loading dialog is held at a time.
             this.dismissLoading();
-            this.loadingDialog = ChoiceDialog.createLoadingDialog(this, s);
+            this.loadingDialog = ChoiceDialog.createLoadingDialog(this, message);
             this.loadingDialog.show();
         } catch (Exception ex) {
         }
@@ -69,16 +69,16 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
         }
     }
 
-    public void showToast(final String s, final int n) {
-        Toast.makeText(this.getApplicationContext(), s, n).show();
+    public void showToast(final String message, final int duration) {
+        Toast.makeText(this.getApplicationContext(), message, duration).show();
     }
 
     public void hideLoading() {
         this.dismissLoading();
     }
 
-    public void showProgress(final String s) {
-        this.showLoading(s);
+    public void showProgress(final String message) {
+        this.showLoading(message);
     }
 
     public void hideProgress() {
@@ -89,8 +89,8 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
         this.showLoading();
     }
 
-    public void showProgressDialog(final String s) {
-        this.showLoading(s);
+    public void showProgressDialog(final String message) {
+        this.showLoading(message);
     }
 
     /** Copies the text to the clipboard. */
@@ -106,8 +106,8 @@ public class BaseActivity extends Activity implements com.jph.takephoto.app.Take
     /**
      * A message the user has to read: shown longer than showToast.
      */
-    public void showMessage(final String s) {
-        Toast.makeText(this.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+    public void showMessage(final String message) {
+        Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public boolean isLoggedIn() {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
  */
 public class BaseFragmentActivity extends FragmentActivity {
     @Override
-    public void setContentView(final int n) {
-        super.setContentView(n);
+    public void setContentView(final int layoutResID) {
+        super.setContentView(layoutResID);
     }
 }
