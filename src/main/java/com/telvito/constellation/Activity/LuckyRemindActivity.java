@@ -72,9 +72,9 @@ public class LuckyRemindActivity extends BaseActivity {
         // state does not write it back to RemindPrefs.
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                RemindPrefs.setRemindOn(b);
-                if (b && Build.VERSION.SDK_INT >= 33) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                RemindPrefs.setRemindOn(isChecked);
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                 }
                 refresh();

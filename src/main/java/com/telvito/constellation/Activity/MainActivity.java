@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     @OnClick
-    public void setTabd() {
+    public void tabD() {
         selectTab(tabDIndex);
     }
 

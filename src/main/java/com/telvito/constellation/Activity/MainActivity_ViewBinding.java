@@ -14,7 +14,7 @@ import com.telvito.constellation.R;
 
 /**
  * Binds the container and the four tab labels. Each label is also its own click target calling
- * tabA, tabB, tabC or setTabd. All ids are required.
+ * tabA, tabB, tabC or tabD. All ids are required.
  */
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -62,13 +62,13 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.tabd, "field 'tabd' and method 'setTabd'");
+    view = Utils.findRequiredView(source, R.id.tabd, "field 'tabd' and method 'tabD'");
     target.tabd = Utils.castView(view, R.id.tabd, "field 'tabd'", TextView.class);
     tabDView = view;
     tabDView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.setTabd();
+        target.tabD();
       }
     });
 

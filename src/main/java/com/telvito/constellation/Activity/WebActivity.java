@@ -1,5 +1,6 @@
 package com.telvito.constellation.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class WebActivity extends BaseActivity {
         settings.setUserAgentString((settings.getUserAgentString() + " " + stringBuffer.toString()));
         settings.setDatabaseEnabled(true);
         settings.setJavaScriptEnabled(true);
-        String dir = getApplicationContext().getDir("database", 0).getPath();
+        String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         settings.setGeolocationEnabled(true);
         try {
             settings.setGeolocationDatabasePath(dir);

@@ -36,8 +36,7 @@ public class FourFragment extends BaseFragment {
      * resume.
      */
     public static FourFragment newInstance() {
-        FourFragment fragment = new FourFragment();
-        return fragment;
+        return new FourFragment();
     }
     @BindView(R.id.remindTime)
     TextView remindTime;
