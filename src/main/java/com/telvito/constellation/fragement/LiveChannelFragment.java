@@ -38,7 +38,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jph.takephoto.app.TakePhotoFragment;
 import com.telvito.constellation.LiveChatActivity;
 import com.telvito.constellation.LiveListActivity;
@@ -899,7 +899,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 TextView tvName = finishDialog.findViewById(R.id.tv_name);
                 tvName.setText(anchorInfo.getName());
                 CircleImageView avatar = finishDialog.findViewById(R.id.avatar);
-                i.a(getActivity()).a(anchorInfo.getAvatar()).a().a(avatar);
+                Glide.with(getActivity()).load(anchorInfo.getAvatar()).dontAnimate().into(avatar);
                 tvFansNum = finishDialog.findViewById(R.id.tv_fansNum);
                 tvLiveTip = finishDialog.findViewById(R.id.tv_liveTip);
                 btnFollow = finishDialog.findViewById(R.id.btn_follow);
@@ -1111,7 +1111,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             return;
         }
         anchorInfo = anchor;
-        i.a(getActivity()).a(anchor.getAvatar()).a().a(anchorAvator);
+        Glide.with(getActivity()).load(anchor.getAvatar()).dontAnimate().into(anchorAvator);
         tvAnchorName.setText(anchor.getName());
         if (anchor.isFollowed()) {
             tvFollowed.setVisibility(View.VISIBLE);
@@ -1212,7 +1212,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         starLayout.setVisibility(View.VISIBLE);
         if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getGradeIcon())) {
             ivGradeStar.setVisibility(View.VISIBLE);
-            i.a(getActivity()).a(msg.getUserInfo().getGradeIcon()).a().a(ivGradeStar);
+            Glide.with(getActivity()).load(msg.getUserInfo().getGradeIcon()).dontAnimate().into(ivGradeStar);
         } else {
             ivGradeStar.setVisibility(View.GONE);
         }
@@ -1353,7 +1353,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + TextUtils.htmlEncode(truncate(msg.getName(), 8)) + "</font> 进入直播间"));
         if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getGradeIcon())) {
             ivGradeEnter.setVisibility(View.VISIBLE);
-            i.a(getActivity()).a(msg.getUserInfo().getGradeIcon()).a().a(ivGradeEnter);
+            Glide.with(getActivity()).load(msg.getUserInfo().getGradeIcon()).dontAnimate().into(ivGradeEnter);
         } else {
             ivGradeEnter.setVisibility(View.GONE);
         }
@@ -1577,8 +1577,8 @@ public class LiveChannelFragment extends TakePhotoFragment {
         if (anchorInfo == null || viewerInfo == null) {
             return;
         }
-        i.a(getActivity()).a(anchorInfo.getAvatar()).a().a(lmAnchorAvator);
-        i.a(getActivity()).a(viewerInfo.getAvatar()).a().a(lmViewerAvator);
+        Glide.with(getActivity()).load(anchorInfo.getAvatar()).dontAnimate().into(lmAnchorAvator);
+        Glide.with(getActivity()).load(viewerInfo.getAvatar()).dontAnimate().into(lmViewerAvator);
         lmLayout.setVisibility(View.VISIBLE);
         tvLmState.setText("正在连接中...");
         tvFree.setVisibility(View.GONE);
@@ -1596,9 +1596,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 lmUserLayout.setVisibility(View.VISIBLE);
                 if (msg.getAvatar().contains("thirdwx.qlogo.cn")) {
                     String cachedAvatar = LocalUserStore.getInstance().getAvatar(String.valueOf(msg.getUid()));
-                    i.a(getActivity()).a(CommonUtils.getSizedUrl(cachedAvatar, CommonUtils.AVATAR_SIZE)).a().a(lmUserAvator);
+                    Glide.with(getActivity()).load(CommonUtils.getSizedUrl(cachedAvatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(lmUserAvator);
                 } else {
-                    i.a(getActivity()).a(CommonUtils.getSizedUrl(msg.getLmAvatar(), CommonUtils.AVATAR_SIZE)).a().a(lmUserAvator);
+                    Glide.with(getActivity()).load(CommonUtils.getSizedUrl(msg.getLmAvatar(), CommonUtils.AVATAR_SIZE)).dontAnimate().into(lmUserAvator);
                 }
                 lmUserLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1612,12 +1612,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
             case 1:
                 // 主播连麦状态
                 MyApplication.isDevMode = true;
-                i.a(getActivity()).a(anchorInfo.getAvatar()).a().a(lmAnchorAvator);
+                Glide.with(getActivity()).load(anchorInfo.getAvatar()).dontAnimate().into(lmAnchorAvator);
                 if (msg.getAvatar().contains("thirdwx.qlogo.cn")) {
                     String cachedAvatar = LocalUserStore.getInstance().getAvatar(String.valueOf(msg.getUid()));
-                    i.a(getActivity()).a(CommonUtils.getSizedUrl(cachedAvatar, CommonUtils.AVATAR_SIZE)).a().a(lmViewerAvator);
+                    Glide.with(getActivity()).load(CommonUtils.getSizedUrl(cachedAvatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(lmViewerAvator);
                 } else {
-                    i.a(getActivity()).a(CommonUtils.getSizedUrl(msg.getLmAvatar(), CommonUtils.AVATAR_SIZE)).a().a(lmViewerAvator);
+                    Glide.with(getActivity()).load(CommonUtils.getSizedUrl(msg.getLmAvatar(), CommonUtils.AVATAR_SIZE)).dontAnimate().into(lmViewerAvator);
                 }
                 lmLayout.setVisibility(View.VISIBLE);
                 lmUserLayout.setVisibility(View.GONE);
@@ -1951,10 +1951,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
             });
         }
         if (!TextUtils.isEmpty(anchorAvatar)) {
-            i.b(getContext()).a(anchorAvatar).a().d().a(preAnchorAvator);
+            Glide.with(getContext()).load(anchorAvatar).dontAnimate().into(preAnchorAvator);
         }
         if (!TextUtils.isEmpty(viewerAvatar)) {
-            i.b(getContext()).a(viewerAvatar).a().d().a(preViewerAvator);
+            Glide.with(getContext()).load(viewerAvatar).dontAnimate().into(preViewerAvator);
         }
         float p = price / 100f;
         tvPrePrice.setText("与主播连麦 " + p + "元/分钟");

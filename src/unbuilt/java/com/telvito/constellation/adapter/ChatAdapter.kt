@@ -156,7 +156,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                     if (!TextUtils.isEmpty(ui.lvImageUrl)) {
                         msg.append("&nbsp;&emsp;&emsp;&emsp;")
                         channelHolder.gradeIcon.visibility = View.VISIBLE
-                        Glide.with(mActivity).load(ui.lvImageUrl).a().into(channelHolder.gradeIcon)
+                        Glide.with(mActivity).load(ui.lvImageUrl).dontAnimate().into(channelHolder.gradeIcon)
                     } else {
                         channelHolder.gradeIcon.visibility = View.GONE
                     }
@@ -170,7 +170,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                     if (!TextUtils.isEmpty(ui.lvImageUrl)) {
                         msg.append("&nbsp;&emsp;&emsp;&emsp;")
                         channelHolder.gradeIcon.visibility = View.VISIBLE
-                        Glide.with(mActivity).load(ui.lvImageUrl).a().into(channelHolder.gradeIcon)
+                        Glide.with(mActivity).load(ui.lvImageUrl).dontAnimate().into(channelHolder.gradeIcon)
                     } else {
                         channelHolder.gradeIcon.visibility = View.GONE
                     }
@@ -217,7 +217,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                 if (null != ui) {
                     if (!TextUtils.isEmpty(ui.lvImageUrl)) {
                         imgHolder.gradeIcon.visibility = View.VISIBLE
-                        Glide.with(mActivity).load(ui.lvImageUrl).a().into(imgHolder.gradeIcon)
+                        Glide.with(mActivity).load(ui.lvImageUrl).dontAnimate().into(imgHolder.gradeIcon)
                     } else {
                         imgHolder.gradeIcon.visibility = View.GONE
                     }
@@ -231,7 +231,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                 if (null != ui) {
                     if (!TextUtils.isEmpty(ui.lvImageUrl)) {
                         imgHolder.gradeIcon.visibility = View.VISIBLE
-                        Glide.with(mActivity).load(ui.lvImageUrl).a().into(imgHolder.gradeIcon)
+                        Glide.with(mActivity).load(ui.lvImageUrl).dontAnimate().into(imgHolder.gradeIcon)
                     } else {
                         imgHolder.gradeIcon.visibility = View.GONE
                     }
@@ -352,17 +352,17 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
         if (user!!.avatar!!.contains("thirdwx.qlogo.cn")) {
             val oldUser = LocalUserStore.getInstance().getAvatar(user.uid.toString())
             Glide.with(mActivity).load(CommonUtils.imageUrl(oldUser, CommonUtils.imageStyle))
-                    .a().into(avatarView!!)
+                    .dontAnimate().into(avatarView!!)
         } else {
             Glide.with(mActivity).load(CommonUtils.imageUrl(user.avatar, CommonUtils.imageStyle))
-                    .a().into(avatarView!!)
+                    .dontAnimate().into(avatarView!!)
         }
 
         // ask, lm
         if (!TextUtils.isEmpty(user.askAvatar)) {
             askView?.visibility = View.VISIBLE
             askGradeView?.visibility = View.VISIBLE
-            Glide.with(mActivity).load(user.askAvatar).a().into(askGradeView)
+            Glide.with(mActivity).load(user.askAvatar).dontAnimate().into(askGradeView)
         } else {
             askView?.visibility = View.GONE
             askGradeView?.visibility = View.GONE
@@ -370,7 +370,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
         if (!TextUtils.isEmpty(user.lmAvatar)) {
             lmView?.visibility = View.VISIBLE
             lmGradeView?.visibility = View.VISIBLE
-            Glide.with(mActivity).load(user.lmAvatar).a().into(lmGradeView)
+            Glide.with(mActivity).load(user.lmAvatar).dontAnimate().into(lmGradeView)
         } else {
             lmView?.visibility = View.GONE
             lmGradeView?.visibility = View.GONE

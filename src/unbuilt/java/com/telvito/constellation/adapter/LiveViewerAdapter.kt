@@ -173,14 +173,14 @@ class LiveViewerAdapter(private val activity: Activity?, mRecycler: RecyclerView
 
         if (user!!.avatar!!.contains("thirdwx.qlogo.cn")) {
             val uid = LocalUserStore.getInstance().getAvatar(user.uid.toString())
-            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).a().into(avatarView!!)
+            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).dontAnimate().into(avatarView!!)
         } else {
-            Glide.with(activity).load(CommonUtils.getImageUrl(user.avatar, CommonUtils.AVATAR_SIZE)).a().into(avatarView!!)
+            Glide.with(activity).load(CommonUtils.getImageUrl(user.avatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(avatarView!!)
         }
         if (!TextUtils.isEmpty(user.askGradeUrl)) {
             askText?.visibility = View.VISIBLE
             askGradeIcon?.visibility = View.VISIBLE
-            Glide.with(activity).load(user.askGradeUrl).a().into(askGradeIcon)
+            Glide.with(activity).load(user.askGradeUrl).dontAnimate().into(askGradeIcon)
         } else {
             askText?.visibility = View.GONE
             askGradeIcon?.visibility = View.GONE
@@ -188,7 +188,7 @@ class LiveViewerAdapter(private val activity: Activity?, mRecycler: RecyclerView
         if (!TextUtils.isEmpty(user.lmGradeUrl)) {
             lmText?.visibility = View.VISIBLE
             lmGradeIcon?.visibility = View.VISIBLE
-            Glide.with(activity).load(user.lmGradeUrl).a().into(lmGradeIcon)
+            Glide.with(activity).load(user.lmGradeUrl).dontAnimate().into(lmGradeIcon)
         } else {
             lmText?.visibility = View.GONE
             lmGradeIcon?.visibility = View.GONE
