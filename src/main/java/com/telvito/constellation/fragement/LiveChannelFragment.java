@@ -39,7 +39,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoFragment;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TResult;
 import com.telvito.constellation.LiveChatActivity;
 import com.telvito.constellation.LiveListActivity;
 import com.telvito.constellation.LiveRoomActivity;
@@ -257,7 +260,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private LinkedList<ChatMessage> starQueue = new LinkedList<>();
     private boolean starAnimating;
     private UserDetail anchorInfo;
-    private com.jph.takephoto.app.a_2 takePhoto;
+    private TakePhoto takePhoto;
     private String photoPath;
 
     public static LiveChannelFragment newInstance(LiveEntity liveEntity, String liveType) {
@@ -298,13 +301,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
         } else {
             liveMode = 0;
         }
-        takePhoto = a();
+        takePhoto = getTakePhoto();
         rtcHelper = new AgoraRtcHelper();
         IntentFilter liveFilter = new IntentFilter();
         liveFilter.addAction("com.telvito.exitlive");
         liveFilter.addAction("com.telvito.updateaccompany");
         getActivity().registerReceiver(liveReceiver, liveFilter);
-        a();
+        getTakePhoto();
         initViews();
         loadViewerInfo();
     }
@@ -1434,10 +1437,10 @@ public class LiveChannelFragment extends TakePhotoFragment {
         AlertHelper.showListDialog(getActivity(), "", new String[]{"从相册选择", "拍照"}, new DialogHelper.DialogClickListener() {
             @Override
             public void onClick(int which) {
-                com.jph.takephoto.b.a_2.a_3 builder = new com.jph.takephoto.b.a_2.a_3();
-                builder.c(CommonUtils.getScreenWidth(getActivity()));
-                builder.d(CommonUtils.getScreenHeight(getActivity()));
-                builder.a(true);
+                CropOptions.Builder builder = new CropOptions.Builder();
+                builder.setAspectX(CommonUtils.getScreenWidth(getActivity()));
+                builder.setAspectY(CommonUtils.getScreenHeight(getActivity()));
+                builder.setWithOwnCrop(true);
                 String folder = bg ? "liveBG/" : "liveImg/";
                 photoPath = AppPaths.ROOT_DIR + folder + System.currentTimeMillis() + ".jpg";
                 File f = new File(photoPath);
@@ -1447,9 +1450,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 try {
                     Uri imageUri = Uri.fromFile(f);
                     if (which == 0) {
-                        takePhoto.a(imageUri, builder.a());
+                        takePhoto.onPickFromGalleryWithCrop(imageUri, builder.create());
                     } else {
-                        takePhoto.b(imageUri, builder.a());
+                        takePhoto.onPickFromCaptureWithCrop(imageUri, builder.create());
                     }
                 } catch (Exception e) {
                 }
@@ -1463,14 +1466,14 @@ public class LiveChannelFragment extends TakePhotoFragment {
     }
 
     @Override
-    public void a(com.jph.takephoto.b.j result) {
-        super.a(result);
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
         uploadPhoto();
     }
 
     @Override
-    public void a(com.jph.takephoto.b.j result, String msg) {
-        super.a(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
         rtcHelper.showToast("failed:" + msg);
     }
 
