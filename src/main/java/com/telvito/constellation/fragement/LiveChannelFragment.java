@@ -887,10 +887,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
             if (finishDialog == null) {
                 finishDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-                ViewGroup.LayoutParams wlp = finishDialog.getWindow().getAttributes();
-                wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) wlp;
+                WindowManager.LayoutParams lp = finishDialog.getWindow().getAttributes();
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.x = 0;
                 lp.y = 0;
                 lp.gravity = Gravity.CENTER;
@@ -1138,10 +1137,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         UserPrefs.setWelfareShown(getActivity(), true);
         if (welfareDialog == null) {
             welfareDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-            ViewGroup.LayoutParams wlp = welfareDialog.getWindow().getAttributes();
-            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) wlp;
+            WindowManager.LayoutParams lp = welfareDialog.getWindow().getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.x = 0;
             lp.y = 0;
             lp.gravity = Gravity.CENTER;
@@ -1773,10 +1771,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
     public void showPayDialog(final int requestCode, String hint) {
         if (payDialog == null) {
             payDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-            ViewGroup.LayoutParams wlp = payDialog.getWindow().getAttributes();
-            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) wlp;
+            WindowManager.LayoutParams lp = payDialog.getWindow().getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.x = 0;
             lp.y = 0;
             lp.gravity = Gravity.CENTER;
@@ -1825,7 +1822,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void openRecharge(int requestCode) {
         Intent intent = new Intent(getActivity(), RechargeActivity.class);
         intent.putExtra("remind", "*通话后免费时长优先扣除");
-        int value = new Float(price / 100f * 10).intValue();
+        int value = (int) (price / 100f * 10);
         intent.putExtra("value", value);
         startActivityForResult(intent, requestCode);
     }
@@ -1922,10 +1919,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void showLianmaiPreDialog(String anchorAvatar, String viewerAvatar, int price) {
         if (lianmaiPreDialog == null) {
             lianmaiPreDialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
-            ViewGroup.LayoutParams wlp = lianmaiPreDialog.getWindow().getAttributes();
-            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) wlp;
+            WindowManager.LayoutParams lp = lianmaiPreDialog.getWindow().getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.x = 0;
             lp.y = 0;
             lp.gravity = Gravity.CENTER;
@@ -1964,7 +1960,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         tvComeOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonUtils.logEvent((Context) getActivity(), "qiangmai");
+                CommonUtils.logEvent(getActivity(), "qiangmai");
                 applyLianmai();
                 lianmaiPreDialog.dismiss();
             }
