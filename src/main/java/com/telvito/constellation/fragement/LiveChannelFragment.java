@@ -235,7 +235,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private LinkedList<ChatMessage> lmQueue = new LinkedList<>();
     private String logTag = "LiveChannel";
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String notice;
+    private String backgroundUrl;
     private Dialog payDialog;
     private TextView tvHint;
     private ImageView ivPayClose;
@@ -315,13 +315,13 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void initRtc() {
         rtcHelper.setSignalCallback(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onChannelJoined(String s) {
-                super.onChannelJoined(s);
+            public void onChannelJoined(String channelID) {
+                super.onChannelJoined(channelID);
             }
 
             @Override
-            public void onChannelUserJoined(String s, int i) {
-                super.onChannelUserJoined(s, i);
+            public void onChannelUserJoined(String account, int uid) {
+                super.onChannelUserJoined(account, uid);
             }
 
             @Override
@@ -351,12 +351,12 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onLogout(final int i) {
-                Log.e(logTag, "logoutCode:" + i);
+            public void onLogout(final int ecode) {
+                Log.e(logTag, "logoutCode:" + ecode);
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        if (i == 100 || i == 102 || i == 201) {
+                        if (ecode == 100 || ecode == 102 || ecode == 201) {
                             rtcHelper.showToast("网络连接失败，请检查网络设置");
                         } else {
                             rtcHelper.showToast("您的账号已在另一台设备登录");
@@ -367,11 +367,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
             }
 
             @Override
-            public void onMessageSendError(String s, int i) {
+            public void onMessageSendError(String messageID, int ecode) {
             }
 
             @Override
-            public void onMessageSendSuccess(String s) {
+            public void onMessageSendSuccess(String messageID) {
             }
         });
 
@@ -445,7 +445,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
             @Override
             public void onUserOffline(final int uid, int reason) {
                 super.onUserOffline(uid, reason);
-                if (reason == 2) {
+                if (reason == io.agora.rtc.Constants.USER_OFFLINE_BECOME_AUDIENCE) {
                     return;
                 }
                 runOnUi(new Runnable() {
@@ -525,9 +525,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         listManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listViewer.setLayoutManager(listManager);
 
-        LinearLayoutManager lm2 = new LinearLayoutManager(getActivity());
-        lm2.setOrientation(LinearLayoutManager.VERTICAL);
-        listChannel.setLayoutManager(lm2);
+        LinearLayoutManager channelManager = new LinearLayoutManager(getActivity());
+        channelManager.setOrientation(LinearLayoutManager.VERTICAL);
+        listChannel.setLayoutManager(channelManager);
 
         viewerAdapter = new LiveViewerAdapter(getActivity(), listViewer);
         listViewer.setAdapter(viewerAdapter);
@@ -732,7 +732,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     }
                     break;
                 case 4:
-                    this.notice = msg.getImgUrl();
+                    this.backgroundUrl = msg.getImgUrl();
                     if (liveCallback != null) {
                         if (!isAnchor) {
                             liveCallback.onBackgroundChanged(msg.getImgUrl());
@@ -803,11 +803,11 @@ public class LiveChannelFragment extends TakePhotoFragment {
                         statusMsg.setText(liveEntity.getNotice());
                         rtcHelper.sendMessage(statusMsg);
 
-                        if (!TextUtils.isEmpty(notice)) {
+                        if (!TextUtils.isEmpty(backgroundUrl)) {
                             cm = new ChatMessage();
                             cm.setType(4);
                             cm.setUid(viewerInfo.getUid());
-                            cm.setImgUrl(notice);
+                            cm.setImgUrl(backgroundUrl);
                             rtcHelper.sendMessage(cm);
                         }
                         if (lianmaiSeconds > 0) {
@@ -1652,7 +1652,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
         // Loaded after the listener is set, each time, so every session hears its load complete.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool pool, int i, int i1) {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 soundPool.play(soundId, 15, 15, 0, 0, 1);
                 mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -1711,7 +1711,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
     private void fetchLianmaiDuration() {
         ApiClient.getCallStatus(channelName, new ApiCallback<CallStatus>() {
 
-            public void onHttpSuccess(int i, CallStatus callStatus) {
+            public void onHttpSuccess(int code, CallStatus callStatus) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
