@@ -44,11 +44,11 @@ public class AgoraRtcHelper {
 
     /**
      * Creates the engine with the live-broadcast profile. A broadcaster gets video, dual stream
-     * and the video profile from requestCode. An audience member gets recording and playback
+     * and the given video profile. An audience member gets recording and playback
      * volume set to 400 and a volume report every 200 ms with smoothing 3. Other roles only get
      * the profile.
      */
-    public void initEngine(Context context, int firstRole, int requestCode, IRtcEngineEventHandler handler) {
+    public void initEngine(Context context, int role, int videoProfile, IRtcEngineEventHandler handler) {
         this.context = context;
         String appId = context.getString(R.string.agora_app_id);
         try {
@@ -62,10 +62,10 @@ public class AgoraRtcHelper {
         if (rtcEngine != null) {
             rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
 
-            switch (firstRole) {
+            switch (role) {
                 case Constants.CLIENT_ROLE_BROADCASTER:
-                    int videoProfileIndex = requestCode;
-                    // A requestCode of 0 selects profile 40.
+                    int videoProfileIndex = videoProfile;
+                    // A videoProfile of 0 selects profile 40.
                     if (videoProfileIndex == 0) {
                         videoProfileIndex = 40;
                     }
@@ -87,25 +87,24 @@ public class AgoraRtcHelper {
     }
 
     /**
-     * The role is set before joining. secondAppId goes in the token position of joinChannel and
-     * requestCode is passed as the uid.
+     * The role is set before joining.
      */
-    public void joinChannel(final String channelName, int firstRole, String secondAppId, int requestCode) {
+    public void joinChannel(final String channelName, int role, String token, int uid) {
         if (rtcEngine == null) {
             showToast("加入频道失败");
             return;
         }
         this.channelName = channelName;
         if (rtcEngine != null) {
-            rtcEngine.setClientRole(firstRole);
+            rtcEngine.setClientRole(role);
         }
         if (signalClient != null) {
             signalClient.channelJoin(channelName);
         }
-        rtcEngine.joinChannel(secondAppId, channelName, "", requestCode);
+        rtcEngine.joinChannel(token, channelName, "", uid);
     }
 
-    public void joinChannelWithPreview(final String channelName, int firstRole, String secondAppId, int requestCode) {
+    public void joinChannelWithPreview(final String channelName, int role, String token, int uid) {
         if (rtcEngine == null) {
             showToast("加入频道失败");
             return;
@@ -115,14 +114,14 @@ public class AgoraRtcHelper {
             signalClient.channelJoin(channelName);
         }
         if (rtcEngine != null) {
-            rtcEngine.setClientRole(firstRole);
+            rtcEngine.setClientRole(role);
         }
         // The local renderer uses uid 0, and preview starts before the join, so video shows while
         // the join is in progress.
         localView = RtcEngine.CreateRendererView(MyApplication.getInstance().getApplicationContext());
         rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
         rtcEngine.startPreview();
-        rtcEngine.joinChannel(secondAppId, channelName, "", requestCode);
+        rtcEngine.joinChannel(token, channelName, "", uid);
     }
 
     public void setLocalPreview(boolean firstInit, SurfaceView preview, int uid) {
@@ -225,7 +224,6 @@ public class AgoraRtcHelper {
         // A null message gives an empty string, not "{}". If a put fails, the keys added so far
         // are still sent.
         if (message == null) return "";
-        String msg = "";
 
         JSONObject jo = new JSONObject();
         try {
@@ -269,7 +267,6 @@ public class AgoraRtcHelper {
             }
         } catch (Exception ignored) {
         }
-        msg = jo.toString();
-        return msg;
+        return jo.toString();
     }
 }
