@@ -34,8 +34,6 @@ import com.telvito.constellation.utils.CommonUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import java.io.Serializable
-
 /**
  * Chat list for a live room. Text and audio rows share one layout and image rows use another.
  * Tapping a name opens a user dialog with follow controls.
@@ -350,8 +348,8 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
 
         // WeChat avatars are replaced by the locally stored one
         if (user!!.avatar!!.contains("thirdwx.qlogo.cn")) {
-            val oldUser = LocalUserStore.getInstance().getAvatar(user.uid.toString())
-            Glide.with(mActivity).load(CommonUtils.imageUrl(oldUser, CommonUtils.imageStyle))
+            val storedAvatar = LocalUserStore.getInstance().getAvatar(user.uid.toString())
+            Glide.with(mActivity).load(CommonUtils.imageUrl(storedAvatar, CommonUtils.imageStyle))
                     .dontAnimate().into(avatarView!!)
         } else {
             Glide.with(mActivity).load(CommonUtils.imageUrl(user.avatar, CommonUtils.imageStyle))
@@ -467,7 +465,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                     // The broadcast carries the uid. This one has no "follow" extra, while
                     // unfollow sends follow=false.
                     val intent = Intent("com.telvito.updateaccompany")
-                    intent.putExtra("uid", user.uid as Serializable)
+                    intent.putExtra("uid", user.uid)
                     mActivity.sendBroadcast(intent)
                 }
             }
@@ -494,7 +492,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
                     followButton!!.setBackgroundResource(R.drawable.collect_tab_selecter)
                     followButton!!.setTextColor(mActivity!!.resources.getColor(R.color.red))
                     val intent = Intent("com.telvito.updateaccompany")
-                    intent.putExtra("uid", user.uid as Serializable)
+                    intent.putExtra("uid", user.uid)
                     // follow=false lets receivers tell an unfollow apart from the follow
                     // broadcast, which omits this extra.
                     intent.putExtra("follow", false)

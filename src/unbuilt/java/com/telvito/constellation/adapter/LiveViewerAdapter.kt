@@ -89,10 +89,10 @@ class LiveViewerAdapter(private val activity: Activity?, mRecycler: RecyclerView
         val avatarUrl = entity.avatar
         // WeChat avatars are taken from the locally stored copy
         if (avatarUrl.contains("thirdwx.qlogo.cn")) {
-            val uid = LocalUserStore.getInstance().getAvatar(entity.uid.toString())
-            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar());
+            val storedAvatar = LocalUserStore.getInstance().getAvatar(entity.uid.toString())
+            Glide.with(activity).load(CommonUtils.getImageUrl(storedAvatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar())
         } else {
-            Glide.with(activity).load(CommonUtils.getImageUrl(entity.avatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar());
+            Glide.with(activity).load(CommonUtils.getImageUrl(entity.avatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(rawHolder.getAvatar())
         }
 
         // Set on every bind so that a recycled row opens the viewer now bound to it, not the one
@@ -172,8 +172,8 @@ class LiveViewerAdapter(private val activity: Activity?, mRecycler: RecyclerView
         }
 
         if (user!!.avatar!!.contains("thirdwx.qlogo.cn")) {
-            val uid = LocalUserStore.getInstance().getAvatar(user.uid.toString())
-            Glide.with(activity).load(CommonUtils.getImageUrl(uid, CommonUtils.AVATAR_SIZE)).dontAnimate().into(avatarView!!)
+            val storedAvatar = LocalUserStore.getInstance().getAvatar(user.uid.toString())
+            Glide.with(activity).load(CommonUtils.getImageUrl(storedAvatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(avatarView!!)
         } else {
             Glide.with(activity).load(CommonUtils.getImageUrl(user.avatar, CommonUtils.AVATAR_SIZE)).dontAnimate().into(avatarView!!)
         }
