@@ -208,7 +208,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     msg.setText("关注了你");
                     LiveUserInfo info = new LiveUserInfo();
                     if (!TextUtils.isEmpty(viewerInfo.getGradeIcon())) {
-                        info.setGradeIcon(viewerInfo.getGradeIcon());
+                        info.setLvImageUrl(viewerInfo.getGradeIcon());
                     }
                     msg.setUserInfo(info);
                     rtcHelper.sendMessage(msg);
@@ -428,7 +428,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                             enterMsg.setAvatar(viewerInfo.getAvatar());
                             LiveUserInfo info = new LiveUserInfo();
                             if (!TextUtils.isEmpty(viewerInfo.getGradeIcon())) {
-                                info.setGradeIcon(viewerInfo.getGradeIcon());
+                                info.setLvImageUrl(viewerInfo.getGradeIcon());
                             }
                             enterMsg.setUserInfo(info);
                             rtcHelper.sendMessage(enterMsg);
@@ -660,7 +660,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     heart.setName(viewerInfo.getName());
                     LiveUserInfo info = new LiveUserInfo();
                     if (!TextUtils.isEmpty(viewerInfo.getGradeIcon())) {
-                        info.setGradeIcon(viewerInfo.getGradeIcon());
+                        info.setLvImageUrl(viewerInfo.getGradeIcon());
                     }
                     heart.setUserInfo(info);
                     rtcHelper.sendMessage(heart);
@@ -1211,9 +1211,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         }
         tvStarName.setText(msg.getName());
         starLayout.setVisibility(View.VISIBLE);
-        if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getGradeIcon())) {
+        if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getLvImageUrl())) {
             ivGradeStar.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load(msg.getUserInfo().getGradeIcon()).dontAnimate().into(ivGradeStar);
+            Glide.with(getActivity()).load(msg.getUserInfo().getLvImageUrl()).dontAnimate().into(ivGradeStar);
         } else {
             ivGradeStar.setVisibility(View.GONE);
         }
@@ -1352,9 +1352,9 @@ public class LiveChannelFragment extends TakePhotoFragment {
         enterAnimating = true;
         enterLayout.setVisibility(View.VISIBLE);
         tvEnterUser.setText(Html.fromHtml("<font color='#FFF2A8'>" + TextUtils.htmlEncode(truncate(msg.getName(), 8)) + "</font> 进入直播间"));
-        if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getGradeIcon())) {
+        if (msg.getUserInfo() != null && !TextUtils.isEmpty(msg.getUserInfo().getLvImageUrl())) {
             ivGradeEnter.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load(msg.getUserInfo().getGradeIcon()).dontAnimate().into(ivGradeEnter);
+            Glide.with(getActivity()).load(msg.getUserInfo().getLvImageUrl()).dontAnimate().into(ivGradeEnter);
         } else {
             ivGradeEnter.setVisibility(View.GONE);
         }
@@ -1507,7 +1507,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                 imgMsg.setIdentifier(liveMode);
                 LiveUserInfo info = new LiveUserInfo();
                 if (viewerInfo != null && !TextUtils.isEmpty(viewerInfo.getGradeIcon())) {
-                    info.setGradeIcon(viewerInfo.getGradeIcon());
+                    info.setLvImageUrl(viewerInfo.getGradeIcon());
                 }
                 imgMsg.setUserInfo(info);
                 rtcHelper.sendMessage(imgMsg);
@@ -2022,7 +2022,7 @@ public class LiveChannelFragment extends TakePhotoFragment {
                     msg.setIdentifier(liveMode);
                     LiveUserInfo info = new LiveUserInfo();
                     if (viewerInfo != null && !TextUtils.isEmpty(viewerInfo.getGradeIcon())) {
-                        info.setGradeIcon(viewerInfo.getGradeIcon());
+                        info.setLvImageUrl(viewerInfo.getGradeIcon());
                     }
                     msg.setUserInfo(info);
                     rtcHelper.sendMessage(msg);
