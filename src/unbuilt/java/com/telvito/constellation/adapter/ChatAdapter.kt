@@ -90,7 +90,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
         } else {
             newMessageCount++
             if (null != countListener) {
-                countListener!!.onCountChanged(newMessageCount)
+                countListener!!.onUnreadChanged(newMessageCount)
             }
         }
     }
@@ -102,7 +102,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
     fun resetAndScrollToEnd() {
         newMessageCount = 0
         if (null != countListener) {
-            countListener!!.onCountChanged(newMessageCount)
+            countListener!!.onUnreadChanged(newMessageCount)
         }
         mRecycler.scrollToPosition(itemCount - 1)
     }
@@ -343,7 +343,7 @@ internal class ChatAdapter(private val mActivity: Activity?, private val mRecycl
 
             // Closing the dialog, whether by the close icon or by opening the homepage, always
             // hands control back through LiveRoomActivity.resumeCallback.
-            userDialog!!.setOnDismissListener { LiveRoomActivity.resumeCallback.resume(mActivity) }
+            userDialog!!.setOnDismissListener { LiveRoomActivity.resumeCallback.onDialogDismiss(mActivity) }
         }
 
         // WeChat avatars are replaced by the locally stored one
