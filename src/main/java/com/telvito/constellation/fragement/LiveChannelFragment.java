@@ -466,14 +466,14 @@ public class LiveChannelFragment extends TakePhotoFragment {
                             return;
                         }
                         if (liveMode == 2) {
-                            ChatMessage mode2 = new ChatMessage();
-                            mode2.setType(6);
-                            mode2.setUid(viewerInfo.getUid());
-                            mode2.setLmId(viewerInfo.getUid());
-                            mode2.setName(viewerInfo.getName());
-                            mode2.setLmChannel(channelName);
-                            mode2.setLmAvatar(viewerInfo.getAvatar());
-                            rtcHelper.sendMessage(mode2);
+                            ChatMessage lianmaiMsg = new ChatMessage();
+                            lianmaiMsg.setType(6);
+                            lianmaiMsg.setUid(viewerInfo.getUid());
+                            lianmaiMsg.setLmId(viewerInfo.getUid());
+                            lianmaiMsg.setName(viewerInfo.getName());
+                            lianmaiMsg.setLmChannel(channelName);
+                            lianmaiMsg.setLmAvatar(viewerInfo.getAvatar());
+                            rtcHelper.sendMessage(lianmaiMsg);
                         }
                     }
                 });
