@@ -249,14 +249,14 @@ public class MainFrameActivity extends MainActionActivity {
         thirdPosition = intent.getIntExtra("thirdPosition", -1);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            if (StringUtils.a(uri.getQueryParameter("r"))) {
+            if (StringUtils.isNotEmpty(uri.getQueryParameter("r"))) {
                 source = uri.getQueryParameter("r");
             }
             // A parameter value of {"position":2} opens tab 2 with both sub positions -1. A
             // missing position becomes 0, and a position outside 0..3 falls back to 0. If decoding
             // or parsing fails, the extra values are kept.
             String jsonStr = uri.getQueryParameter("intent");
-            if (StringUtils.a(jsonStr)) {
+            if (StringUtils.isNotEmpty(jsonStr)) {
                 try {
                     jsonStr = URLDecoder.decode(jsonStr, "utf-8");
                     JSONObject jsonObject = new JSONObject(jsonStr);

@@ -12,11 +12,6 @@ public class StringUtils {
         return !isEmpty(s);
     }
 
-    /** isNotEmpty under the name MainFrameActivity calls. */
-    public static boolean a(String s) {
-        return isNotEmpty(s);
-    }
-
     /** Holds text: neither empty nor the word "null". */
     public static boolean isValid(String s) {
         return isNotEmpty(s) && !"null".equals(s);
