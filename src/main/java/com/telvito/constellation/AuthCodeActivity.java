@@ -419,9 +419,9 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     type = "WB";
                 }
                 MobclickAgent.onProfileSignIn(type, StringUtils.formatUid(loginResult.getUser().getUid()));
-                // Navigation waits for UserSession.logout to report success. On cancel the screen
+                // Navigation waits for UserSession.login to report success. On cancel the screen
                 // stays as it is.
-                UserSession.logout(AuthCodeActivity.this, loginResult, new UserSession.SessionCallback() {
+                UserSession.login(AuthCodeActivity.this, loginResult, new UserSession.SessionCallback() {
                     @Override
                     public void onSuccess() {
                         if (loginResult.isNewUser() && !UserPrefs.hasShownSnsBind(AuthCodeActivity.this)) {
@@ -496,7 +496,7 @@ public class AuthCodeActivity extends LoginStackHelpActivity {
                     return;
                 }
                 //成功登录 判断是否是新用户
-                UserSession.logout(AuthCodeActivity.this, result, new UserSession.SessionCallback() {
+                UserSession.login(AuthCodeActivity.this, result, new UserSession.SessionCallback() {
                     @Override
                     public void onSuccess() {
                         if (result.isNewUser()) {

@@ -29,7 +29,7 @@ public class UserSession {
      * the server keeps becomes the own one; with none there, the own one stays (AuthCodeActivity
      * then uploads it). An answer without a token signs no one in and cancels.
      */
-    public static void logout(Activity activity, LoginResult result, SessionCallback callback) {
+    public static void login(Activity activity, LoginResult result, SessionCallback callback) {
         CurrentUser user = result.getUser();
         if (TextUtils.isEmpty(user.getToken())) {
             callback.onCancel();
