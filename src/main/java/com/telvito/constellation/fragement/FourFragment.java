@@ -39,6 +39,7 @@ import com.telvito.constellation.R;
 import com.telvito.constellation.UserQuestionActivity;
 import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.entity.EventUtils;
+import com.telvito.constellation.entity.Notice;
 import com.telvito.constellation.entity.Person;
 import com.telvito.constellation.utils.AvatarTransformation;
 import com.telvito.constellation.utils.UserPrefs;
@@ -91,7 +92,7 @@ public class FourFragment extends BaseHomeFragment {
             tvMyaskHint.setVisibility(myask == 0 ? View.GONE : View.VISIBLE);
             // Notice key 11 drives the chat dot everywhere in this class. Key 13 drives the
             // consult dot.
-            int chat = MyApplication.getInstance().getNoticeCount(11);
+            int chat = MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM);
             tvChatHint.setVisibility(chat == 0 ? View.GONE : View.VISIBLE);
         } else if (EventUtils.isEvent(message, "REDDOT_MYCONSULT")) {
             refreshConsultHint();
@@ -177,12 +178,12 @@ public class FourFragment extends BaseHomeFragment {
     public void gotoMyConsule() {
         startActivity(new Intent(getContext(), CenterAskOtherActivity.class));
         // The notice is cleared before the refresh so the consult dot hides at once.
-        MyApplication.getInstance().clearNotice(13);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_MYCONSULT);
         refreshConsultHint();
     }
 
     private void refreshConsultHint() {
-        int myconsult = MyApplication.getInstance().getNoticeCount(13);
+        int myconsult = MyApplication.getInstance().getNoticeCount(Notice.TYPE_MYCONSULT);
         tvConsultHint.setVisibility(myconsult > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -197,7 +198,7 @@ public class FourFragment extends BaseHomeFragment {
         startCloverAnimation();
         refreshConsultHint();
 
-        int chat = MyApplication.getInstance().getNoticeCount(11);
+        int chat = MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM);
         tvChatHint.setVisibility(chat == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -220,7 +221,7 @@ public class FourFragment extends BaseHomeFragment {
         // The instant-messaging unread total is stored under key 13 before refreshConsultHint
         // reads that key, so the dot matches the latest count.
         int count = NIMClient.getService(MsgService.class).getTotalUnreadCount();
-        MyApplication.getInstance().setCount(13, count);
+        MyApplication.getInstance().setCount(Notice.TYPE_MYCONSULT, count);
         refreshConsultHint();
 
         // Page start here pairs with page end in onPause for analytics timing.
@@ -300,7 +301,7 @@ public class FourFragment extends BaseHomeFragment {
     public void gotoChat() {
         Intent intent = new Intent(getContext(), ChatMessageActivity.class);
         getContext().startActivity(intent);
-        MyApplication.getInstance().clearNotice(11);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_IM);
         tvChatHint.setVisibility(View.GONE);
     }
 
@@ -353,7 +354,7 @@ public class FourFragment extends BaseHomeFragment {
             if (getActivity().isFinishing())
                 return;
             if (intent.getAction().equals("com.telvito.login")) {
-                int chat = MyApplication.getInstance().getNoticeCount(11);
+                int chat = MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM);
                 tvChatHint.setVisibility(chat == 0 ? View.GONE : View.VISIBLE);
             }
         }
