@@ -110,16 +110,13 @@ public class BannerController {
                 BannerItem item = bannerItems.get(i);
                 switch (bannerStyle) {
                     case 0:
-                        ImageView imgHome = createCroppedImage(item);
-                        pageViews.add(imgHome);
+                        pageViews.add(createCroppedImage(item));
                         break;
                     case 1:
-                        View imgView = createImageBanner(item);
-                        pageViews.add(imgView);
+                        pageViews.add(createImageBanner(item));
                         break;
                     case 2:
-                        View wonderView = createWonderBanner(item);
-                        pageViews.add(wonderView);
+                        pageViews.add(createWonderBanner(item));
                         break;
                     default:
                         break;
@@ -231,12 +228,12 @@ public class BannerController {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -356,8 +353,8 @@ public class BannerController {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -366,8 +363,7 @@ public class BannerController {
      * item has a uri, and defaultUrl is used when the item's url is empty.
      */
     public View createImageBanner(final BannerItem item) {
-        int imgRId = R.layout.banner_img;
-        View imgLayout = View.inflate(activity, imgRId, null);
+        View imgLayout = View.inflate(activity, R.layout.banner_img, null);
         final ImageView img = (ImageView) imgLayout.findViewById(R.id.img);
         if (!activity.isFinishing()) {
             com.bumptech.glide.Glide.with(activity).load(item.getImgUrl() + CommonUtils.imageSuffix)
