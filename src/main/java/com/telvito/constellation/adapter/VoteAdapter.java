@@ -37,7 +37,7 @@ public class VoteAdapter extends BaseAdapter {
 	private TextView stateView;
 	private Button voteButton;
 
-	public VoteAdapter(Activity a, String pollId, VoteInfo vote, View rootView) {
+	public VoteAdapter(Activity activity, String pollId, VoteInfo vote, View rootView) {
 		// A null vote leaves every field unset. options stays the empty list, so getCount returns
 		// 0.
 		if (vote == null) {
@@ -45,7 +45,7 @@ public class VoteAdapter extends BaseAdapter {
 		}
 		this.pollId = pollId;
 		this.rootView = rootView;
-		this.activity = a;
+		this.activity = activity;
 		this.vote = vote;
 		titleView = (TextView) rootView.findViewById(R.id.tv_voteTitle);
 		stateView = (TextView) rootView.findViewById(R.id.tv_voteState);
