@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,8 +142,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
         specTabs = root.findViewById(R.id.tab_spec);
         goodsRecycler = root.findViewById(R.id.list_goods);
         FavouriteRefreshHeaderView headerView = new FavouriteRefreshHeaderView(getActivity());
-        // A width of -1 is MATCH_PARENT, and the height is 80dp converted to pixels.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.dip2px(getActivity(), 80.0f)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(getActivity(), 80.0f)));
         goodsRecycler.setRefreshHeaderView(headerView);
         loadMoreFooter = (FavouriteLoadFooterView) goodsRecycler.getLoadMoreFooterView();
         goodsRecycler.setOnRefreshListener(this);
@@ -221,8 +221,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
         // The popup and its views are built once and reused for every group.
         if (filterPopup == null) {
             filterPopupView = View.inflate(getActivity(), R.layout.pop_filter_search, null);
-            // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT.
-            filterPopup = new PopupWindow(filterPopupView, -1, -2);
+            filterPopup = new PopupWindow(filterPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             conditionList = filterPopupView.findViewById(R.id.list_condition);
             resetButton = filterPopupView.findViewById(R.id.btn_reset);
             confirmButton = filterPopupView.findViewById(R.id.btn_confirm);
@@ -240,14 +239,14 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             pendingConditions.addAll(appliedConditions);
             // Below API 24 the popup drops down under the spec tabs. From API 24 on, it is placed
             // at an absolute screen y just under the divider. Example: a divider at screen y 300
-            // with height 2 puts the popup top at 302. A gravity of 0 applies no gravity.
-            if (Build.VERSION.SDK_INT < 24) {
+            // with height 2 puts the popup top at 302.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 filterPopup.showAsDropDown(specTabs);
             } else {
                 int[] location = new int[2];
                 divider.getLocationOnScreen(location);
                 int screenY = location[1];
-                filterPopup.showAtLocation(divider, 0, 0, screenY + divider.getHeight());
+                filterPopup.showAtLocation(divider, Gravity.NO_GRAVITY, 0, screenY + divider.getHeight());
             }
         }
         if (filterAdapter == null) {
@@ -325,9 +324,9 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             setTabHighlight(tab.getCustomView(), false);
             FilterGroup tabGroup = (FilterGroup) tab.getTag();
             // A tab is highlighted when any applied condition belongs to its group.
-            Iterator it = appliedConditions.iterator();
+            Iterator<FilterOption> it = appliedConditions.iterator();
             while (it.hasNext()) {
-                if (tabGroup.getName().equals(((FilterOption) it.next()).getGroupName())) {
+                if (tabGroup.getName().equals(it.next().getGroupName())) {
                     setTabHighlight(tab.getCustomView(), true);
                     break;
                 }
@@ -716,7 +715,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             final GoodsItem item = goods.get(position);
             Glide.with(getActivity())
                     .load(item.getImage() + CommonUtils.imageSuffix)
-                    .a()
+                    .dontAnimate()
                     .into(holder.image);
             // The cover view is hidden when there is no cover, so a recycled row does not keep an
             // old image.
@@ -724,7 +723,7 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
                 holder.coverImage.setVisibility(View.VISIBLE);
                 Glide.with(getActivity())
                         .load(item.getCover() + CommonUtils.imageSuffix)
-                        .a()
+                        .dontAnimate()
                         .into(holder.coverImage);
             } else {
                 holder.coverImage.setVisibility(View.GONE);
@@ -821,13 +820,13 @@ public class NewSearchGoodsFragment extends BaseFragment implements OnRefreshLis
             final GoodsItem item = goods.get(position);
             Glide.with(getActivity())
                     .load(item.getImage() + CommonUtils.imageSuffix)
-                    .a()
+                    .dontAnimate()
                     .into(holder.image);
             if (!TextUtils.isEmpty(item.getCover())) {
                 holder.coverImage.setVisibility(View.VISIBLE);
                 Glide.with(getActivity())
                         .load(item.getCover() + CommonUtils.imageSuffix)
-                        .a()
+                        .dontAnimate()
                         .into(holder.coverImage);
             } else {
                 holder.coverImage.setVisibility(View.GONE);
