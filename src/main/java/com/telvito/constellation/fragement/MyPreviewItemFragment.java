@@ -47,15 +47,15 @@ public class MyPreviewItemFragment extends BaseFragment {
         if (imageUrl.endsWith("gif")) {
             Glide.with(getActivity())
                     .load(imageUrl)
-                    .k()
-                    .a(R.drawable.default_img)
+                    .asGif()
+                    .placeholder(R.drawable.default_img)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                     .into(image);
         } else {
             Glide.with(getActivity())
                     .load(imageUrl)
-                    .d()
-                    .a(R.drawable.default_img)
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_img)
                     .into(image);
         }
         image.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
