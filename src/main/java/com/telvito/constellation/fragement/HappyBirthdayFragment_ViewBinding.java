@@ -33,39 +33,39 @@ public class HappyBirthdayFragment_ViewBinding<T extends HappyBirthdayFragment> 
     this.target = target;
 
     // avatar and avatar2 are CircleImageView from the kf5 IM widget package, not a platform class.
-    target.avatar = butterknife.internal.Utils.a(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
-    target.avatar2 = butterknife.internal.Utils.a(source, R.id.avatar2, "field 'avatar2'", CircleImageView.class);
-    target.ivHeadwear = butterknife.internal.Utils.a(source, R.id.iv_headwear, "field 'ivHeadwear'", ImageView.class);
-    target.tvName = butterknife.internal.Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.ivBirth = butterknife.internal.Utils.a(source, R.id.iv_birth, "field 'ivBirth'", ImageView.class);
-    target.tvDayLabel = butterknife.internal.Utils.a(source, R.id.tv_dayLabel, "field 'tvDayLabel'", TextView.class);
-    target.tvAstro = butterknife.internal.Utils.a(source, R.id.tv_astro, "field 'tvAstro'", TextView.class);
-    target.tvWishMsg = butterknife.internal.Utils.a(source, R.id.tv_wishMsg, "field 'tvWishMsg'", TextView.class);
-    target.tvWish = butterknife.internal.Utils.a(source, R.id.tv_wish, "field 'tvWish'", TextView.class);
-    target.tvWishInfo = butterknife.internal.Utils.a(source, R.id.tv_wishInfo, "field 'tvWishInfo'", TextView.class);
-    target.flexbox = butterknife.internal.Utils.a(source, R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
-    target.tvChange = butterknife.internal.Utils.a(source, R.id.tv_change, "field 'tvChange'", TextView.class);
-    target.redpacketLayout = butterknife.internal.Utils.a(source, R.id.redpacketLayout, "field 'redpacketLayout'", RelativeLayout.class);
-    target.cardLayout = butterknife.internal.Utils.a(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
-    target.cakeLayout = butterknife.internal.Utils.a(source, R.id.cakeLayout, "field 'cakeLayout'", RelativeLayout.class);
-    target.shareLayout = butterknife.internal.Utils.a(source, R.id.shareLayout, "field 'shareLayout'", LinearLayout.class);
-    target.birthWish = butterknife.internal.Utils.a(source, R.id.birthWish, "field 'birthWish'", LinearLayout.class);
+    target.avatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+    target.avatar2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar2, "field 'avatar2'", CircleImageView.class);
+    target.ivHeadwear = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_headwear, "field 'ivHeadwear'", ImageView.class);
+    target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivBirth = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_birth, "field 'ivBirth'", ImageView.class);
+    target.tvDayLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_dayLabel, "field 'tvDayLabel'", TextView.class);
+    target.tvAstro = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_astro, "field 'tvAstro'", TextView.class);
+    target.tvWishMsg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_wishMsg, "field 'tvWishMsg'", TextView.class);
+    target.tvWish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_wish, "field 'tvWish'", TextView.class);
+    target.tvWishInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_wishInfo, "field 'tvWishInfo'", TextView.class);
+    target.flexbox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
+    target.tvChange = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_change, "field 'tvChange'", TextView.class);
+    target.redpacketLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.redpacketLayout, "field 'redpacketLayout'", RelativeLayout.class);
+    target.cardLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cardLayout, "field 'cardLayout'", RelativeLayout.class);
+    target.cakeLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cakeLayout, "field 'cakeLayout'", RelativeLayout.class);
+    target.shareLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.shareLayout, "field 'shareLayout'", LinearLayout.class);
+    target.birthWish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.birthWish, "field 'birthWish'", LinearLayout.class);
     // Snake-case ids map to camel-case fields, e.g. list_wish to listWish and list_movement to
     // listMovement.
-    target.listWish = butterknife.internal.Utils.a(source, R.id.list_wish, "field 'listWish'", MyListView.class);
-    target.listMovement = butterknife.internal.Utils.a(source, R.id.list_movement, "field 'listMovement'", MyListView.class);
-    target.avatarLayout = butterknife.internal.Utils.a(source, R.id.avatarLayout, "field 'avatarLayout'", FrameLayout.class);
-    target.userLayout = butterknife.internal.Utils.a(source, R.id.userLayout, "field 'userLayout'", LinearLayout.class);
-    target.ivShare = butterknife.internal.Utils.a(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
+    target.listWish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_wish, "field 'listWish'", MyListView.class);
+    target.listMovement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_movement, "field 'listMovement'", MyListView.class);
+    target.avatarLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatarLayout, "field 'avatarLayout'", FrameLayout.class);
+    target.userLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.userLayout, "field 'userLayout'", LinearLayout.class);
+    target.ivShare = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'ivShare'", ImageView.class);
     // movementTitle is a FrameLayout, despite the title-like name.
-    target.movementTitle = butterknife.internal.Utils.a(source, R.id.movementTitle, "field 'movementTitle'", FrameLayout.class);
-    target.ivHongbao = butterknife.internal.Utils.a(source, R.id.iv_hongbao, "field 'ivHongbao'", ImageView.class);
-    target.tvShare = butterknife.internal.Utils.a(source, R.id.tv_share, "field 'tvShare'", TextView.class);
-    target.bannerLayout = butterknife.internal.Utils.a(source, R.id.bannerLayout, "field 'bannerLayout'", RelativeLayout.class);
+    target.movementTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.movementTitle, "field 'movementTitle'", FrameLayout.class);
+    target.ivHongbao = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_hongbao, "field 'ivHongbao'", ImageView.class);
+    target.tvShare = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'tvShare'", TextView.class);
+    target.bannerLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bannerLayout, "field 'bannerLayout'", RelativeLayout.class);
     // The banner pager and its indicator row are bound separately. The fragment keeps them in
     // step.
-    target.banner = butterknife.internal.Utils.a(source, R.id.banner, "field 'banner'", MyAutoSwitchPager.class);
-    target.indicator = butterknife.internal.Utils.a(source, R.id.indicator, "field 'indicator'", LinearLayout.class);
+    target.banner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", MyAutoSwitchPager.class);
+    target.indicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", LinearLayout.class);
   }
 
   /**
