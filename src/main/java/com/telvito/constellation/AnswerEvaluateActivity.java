@@ -31,7 +31,7 @@ import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.api.ApiResponse;
-import com.telvito.constellation.api.ListResponse2;
+import com.telvito.constellation.api.ListResponse;
 import com.telvito.constellation.entity.AudioEntity;
 import com.telvito.constellation.entity.PostCommentEntity;
 import com.telvito.constellation.entity.PostOwner;
@@ -405,14 +405,14 @@ public class AnswerEvaluateActivity extends BaseActivity {
 
     private void loadWords() {
 
-        ApiClient.getEvaluateWords(new ApiCallback<ListResponse2<UserMark>>() {
+        ApiClient.getEvaluateWords(new ApiCallback<ListResponse<UserMark>>() {
             @Override
             public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onComplete(int code, ListResponse2<UserMark> response) {
+            public void onComplete(int code, ListResponse<UserMark> response) {
                 hideLoading();
                 if (response != null)
                     words.addAll(response.getItems());

@@ -31,7 +31,7 @@ import com.telvito.constellation.api.ApiCallback
 import com.telvito.constellation.api.ApiClient
 import com.telvito.constellation.api.ApiException
 import com.telvito.constellation.api.ApiResponse
-import com.telvito.constellation.api.ListResponse2
+import com.telvito.constellation.api.ListResponse
 import com.telvito.constellation.entity.UserMark
 import com.telvito.constellation.utils.CommonUtils
 import com.telvito.constellation.utils.ImageUtils
@@ -346,13 +346,13 @@ class MarkVoiceActivity : BaseActivity() {
     }
 
     private fun loadWords() {
-        ApiClient.getMarkWords("chat", object : ApiCallback<ListResponse2<UserMark>> {
+        ApiClient.getMarkWords("chat", object : ApiCallback<ListResponse<UserMark>> {
 
             override fun onStart() {
                 showProgressDialog()
             }
 
-            override fun onSuccess(code: Int, result: ListResponse2<UserMark>?) {
+            override fun onSuccess(code: Int, result: ListResponse<UserMark>?) {
                 dismissProgressDialog()
                 // The dialog is dismissed before the isFinishing check, so it never stays up after
                 // the activity closes.

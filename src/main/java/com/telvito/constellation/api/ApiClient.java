@@ -224,8 +224,8 @@ public class ApiClient {
     }
 
     /** The words offered for rating a service of the given kind ("chat" for calls). */
-    public static ApiRequest<ListResponse2<com.telvito.constellation.entity.UserMark>> getMarkWords(
-            String type, ApiCallback<ListResponse2<com.telvito.constellation.entity.UserMark>> callback) {
+    public static ApiRequest<ListResponse<com.telvito.constellation.entity.UserMark>> getMarkWords(
+            String type, ApiCallback<ListResponse<com.telvito.constellation.entity.UserMark>> callback) {
         JsonRequest params = new JsonRequest();
         params.add("type", type);
         return get("mark/words", params,
@@ -249,8 +249,8 @@ public class ApiClient {
     // ---- Rating an answer (AnswerEvaluateActivity) ----
 
     /** The words offered for rating an answer: type 1 above three stars, 2 below, 3 at three. */
-    public static ApiRequest<ListResponse2<com.telvito.constellation.entity.UserMark>> getEvaluateWords(
-            ApiCallback<ListResponse2<com.telvito.constellation.entity.UserMark>> callback) {
+    public static ApiRequest<ListResponse<com.telvito.constellation.entity.UserMark>> getEvaluateWords(
+            ApiCallback<ListResponse<com.telvito.constellation.entity.UserMark>> callback) {
         return get("answer/words", null, new com.telvito.constellation.api.parser.MarkWordListParser(), callback);
     }
 
@@ -646,7 +646,8 @@ public class ApiClient {
         return get("sms/plugin/config", null, new ResponseParser<ListResponse>() {
             @Override
             public ListResponse parse(String data) throws org.json.JSONException {
-                ListResponse result = new ListResponse();
+                ListResponse<com.telvito.constellation.entity.ConfigItem2> result =
+                        new ListResponse<com.telvito.constellation.entity.ConfigItem2>();
                 org.json.JSONArray items = new org.json.JSONObject(data).getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
                     com.telvito.constellation.entity.ConfigItem2 item = new com.telvito.constellation.entity.ConfigItem2();

@@ -1,7 +1,18 @@
 package com.telvito.constellation.api;
 
+import java.util.ArrayList;
+
 /**
- * A result that is one list of items of any kind (ListResponse2 without its item type).
+ * A result that is one list of items.
  */
-public class ListResponse extends ListResponse2<Object> {
+public class ListResponse<T> implements ApiEntity {
+    private ArrayList<T> items = new ArrayList<T>();
+
+    public ArrayList<T> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<T> items) {
+        this.items = items;
+    }
 }

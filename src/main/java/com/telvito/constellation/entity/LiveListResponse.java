@@ -1,7 +1,7 @@
 package com.telvito.constellation.entity;
 
 import com.telvito.constellation.api.ApiEntity;
-import com.telvito.constellation.api.ListResponse2;
+import com.telvito.constellation.api.ListResponse;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  * offers one.
  */
 public class LiveListResponse implements ApiEntity {
-    private ListResponse2<Live> liveList = new ListResponse2<Live>();
+    private ListResponse<Live> liveList = new ListResponse<Live>();
     private Map<String, String> openAction;
 
     /**
@@ -55,7 +55,7 @@ public class LiveListResponse implements ApiEntity {
         }
     }
 
-    public ListResponse2<Live> getLiveList() {
+    public ListResponse<Live> getLiveList() {
         return liveList;
     }
 

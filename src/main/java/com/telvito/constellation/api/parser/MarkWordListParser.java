@@ -1,6 +1,6 @@
 package com.telvito.constellation.api.parser;
 
-import com.telvito.constellation.api.ListResponse2;
+import com.telvito.constellation.api.ListResponse;
 import com.telvito.constellation.entity.UserMark;
 
 import java.util.ArrayList;
@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Reads the words offered for a rating: "items" of {id, type, word}. Entries that are not objects
  * are skipped; a missing list gives no words.
  */
-public class MarkWordListParser extends ResponseParser<ListResponse2<UserMark>> {
+public class MarkWordListParser extends ResponseParser<ListResponse<UserMark>> {
 
     @Override
-    public ListResponse2<UserMark> parse(String data) throws JSONException {
+    public ListResponse<UserMark> parse(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
-        ListResponse2<UserMark> result = new ListResponse2<UserMark>();
+        ListResponse<UserMark> result = new ListResponse<UserMark>();
         ArrayList<UserMark> words = new ArrayList<UserMark>();
         JSONArray array = json.optJSONArray("items");
         if (array != null) {
