@@ -39,7 +39,7 @@ import com.telvito.constellation.dao.BirthDao;
 import com.telvito.constellation.dao.SmsLocalStore;
 import com.telvito.constellation.dao.SmsProvider;
 import com.telvito.constellation.entity.BirthDate;
-import com.telvito.constellation.entity.ConfigItem2;
+import com.telvito.constellation.entity.ConfigItem;
 import com.telvito.constellation.entity.Person;
 import com.telvito.constellation.entity.ShareMessage;
 import com.telvito.constellation.entity.SMSData;
@@ -188,7 +188,7 @@ public class SendSmsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int status, ListResponse response) {
-				pluginUrl = ((ConfigItem2) response.getItems().get(0)).getUrl();
+				pluginUrl = ((ConfigItem) response.getItems().get(0)).getUrl();
 			}
 
 			@Override

@@ -641,16 +641,16 @@ public class ApiClient {
 
     // ---- The SMS plugin (SendSmsActivity) ----
 
-    /** Where to download the SMS plugin: {"items": [{"url": ...}]}, as ConfigItem2 items. */
+    /** Where to download the SMS plugin: {"items": [{"url": ...}]}, as ConfigItem items. */
     public static ApiRequest<ListResponse> getSmsPluginConfig(ApiCallback<ListResponse> callback) {
         return get("sms/plugin/config", null, new ResponseParser<ListResponse>() {
             @Override
             public ListResponse parse(String data) throws org.json.JSONException {
-                ListResponse<com.telvito.constellation.entity.ConfigItem2> result =
-                        new ListResponse<com.telvito.constellation.entity.ConfigItem2>();
+                ListResponse<com.telvito.constellation.entity.ConfigItem> result =
+                        new ListResponse<com.telvito.constellation.entity.ConfigItem>();
                 org.json.JSONArray items = new org.json.JSONObject(data).getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
-                    com.telvito.constellation.entity.ConfigItem2 item = new com.telvito.constellation.entity.ConfigItem2();
+                    com.telvito.constellation.entity.ConfigItem item = new com.telvito.constellation.entity.ConfigItem();
                     item.setUrl(items.getJSONObject(i).getString("url"));
                     result.getItems().add(item);
                 }
