@@ -55,7 +55,7 @@ import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.api.ApiResponse;
-import com.telvito.constellation.api.MasterInfo2;
+import com.telvito.constellation.api.ChatMasterInfo;
 import com.telvito.constellation.api.MasterOrder;
 import com.telvito.constellation.entity.ChatStatus2;
 import com.telvito.constellation.utils.AlertHelper;
@@ -95,7 +95,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
          * noFollowNumber both at -1 mean the chat has no message limit.
          */
         private int chatNumberLeft = -1, followNumber, noFollowNumber;
-        private MasterInfo2 masterInfo;
+        private ChatMasterInfo masterInfo;
         private boolean followed;
         private Dialog finishServerDialog;
         private Button cancelButton, confirmButton;
@@ -541,9 +541,9 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
          * 接受并解析用于渲染状态的接口数据
          */
         private void loadMasterInfo() {
-                ApiClient.getChatMasterInfo(imAccount, orderId, new ApiCallback<MasterInfo2>() {
+                ApiClient.getChatMasterInfo(imAccount, orderId, new ApiCallback<ChatMasterInfo>() {
                         @Override
-                        public void onComplete(int code, MasterInfo2 masterInfo2) {
+                        public void onComplete(int code, ChatMasterInfo masterInfo2) {
                                 if (isFinishing() || masterInfo2 == null) {
                                         return;
                                 }

@@ -34,7 +34,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvito.constellation.api.parser.ResultLoader;
-import com.telvito.constellation.api.MasterInfo2;
+import com.telvito.constellation.api.ChatMasterInfo;
 import com.telvito.constellation.api.ConfigResult;
 import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiResponse;
@@ -301,10 +301,10 @@ public class MyApplication extends MultiDexApplication {
     private void openHomepage(final Context context, String accid) {
         if (TextUtils.isEmpty(accid))
             return;
-        ApiClient.getMasterInfoByAccid(accid, "", new ApiCallback<MasterInfo2>() {
+        ApiClient.getMasterInfoByAccid(accid, "", new ApiCallback<ChatMasterInfo>() {
 
             @Override
-            public void onComplete(int statusCode, MasterInfo2 info) {
+            public void onComplete(int statusCode, ChatMasterInfo info) {
                 if (info == null)
                     return;
                 Intent intent = new Intent(context, HomepageActivity.class);

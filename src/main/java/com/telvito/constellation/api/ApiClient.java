@@ -134,13 +134,13 @@ public class ApiClient {
     // ---- Private chat with a master (IMChatActivity) ----
 
     /** The master behind an IM account, with the state of the given order (may be empty). */
-    public static ApiRequest<MasterInfo2> getChatMasterInfo(String imAccount, String orderId,
-            ApiCallback<MasterInfo2> callback) {
+    public static ApiRequest<ChatMasterInfo> getChatMasterInfo(String imAccount, String orderId,
+            ApiCallback<ChatMasterInfo> callback) {
         JsonRequest params = new JsonRequest();
         params.add("accid", imAccount);
         params.add("order_id", orderId);
         return get("chat/master", params,
-                new com.telvito.constellation.api.parser.MasterInfo2Parser(), callback);
+                new com.telvito.constellation.api.parser.ChatMasterInfoParser(), callback);
     }
 
     /** How many private messages may still go to a user: is_follow, number, (no_)follow_number. */
@@ -471,12 +471,12 @@ public class ApiClient {
     }
 
     /** The user behind an IM account: uid, name and avatar. */
-    public static ApiRequest<MasterInfo2> getMasterInfoByAccid(String accid, String orderId,
-            ApiCallback<MasterInfo2> callback) {
+    public static ApiRequest<ChatMasterInfo> getMasterInfoByAccid(String accid, String orderId,
+            ApiCallback<ChatMasterInfo> callback) {
         JsonRequest params = new JsonRequest();
         params.add("accid", accid);
         params.add("order_id", orderId);
-        return get("im/user", params, new com.telvito.constellation.api.parser.MasterInfo2Parser(), callback);
+        return get("im/user", params, new com.telvito.constellation.api.parser.ChatMasterInfoParser(), callback);
     }
 
     /** A user's profile card. */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The other side of a private chat: who they are, the state of a consultation or order with them,
  * the paid service they offer and whether they are live.
  */
-public class MasterInfo2 implements ApiEntity {
+public class ChatMasterInfo implements ApiEntity {
     private int uid;
     private String name;
     private String avatar;

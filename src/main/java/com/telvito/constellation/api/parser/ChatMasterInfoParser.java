@@ -1,6 +1,6 @@
 package com.telvito.constellation.api.parser;
 
-import com.telvito.constellation.api.MasterInfo2;
+import com.telvito.constellation.api.ChatMasterInfo;
 import com.telvito.constellation.api.MasterOrder;
 import com.telvito.constellation.entity.ChatStatus2;
 
@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * info are each optional: a missing block stays null, which tells the chat screen which header
  * to show.
  */
-public class MasterInfo2Parser extends ResponseParser<MasterInfo2> {
+public class ChatMasterInfoParser extends ResponseParser<ChatMasterInfo> {
 
     @Override
-    public MasterInfo2 parse(String data) throws JSONException {
+    public ChatMasterInfo parse(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
-        MasterInfo2 info = new MasterInfo2();
+        ChatMasterInfo info = new ChatMasterInfo();
         info.setUid(json.optInt("uid"));
         info.setName(json.optString("name"));
         info.setAvatar(json.optString("avatar"));
@@ -29,7 +29,7 @@ public class MasterInfo2Parser extends ResponseParser<MasterInfo2> {
         info.setOrderStatus(parseStatus(json.optJSONObject("order_status")));
         JSONObject service = json.optJSONObject("service_info");
         if (service != null) {
-            MasterInfo2.ServiceInfo serviceInfo = new MasterInfo2.ServiceInfo();
+            ChatMasterInfo.ServiceInfo serviceInfo = new ChatMasterInfo.ServiceInfo();
             serviceInfo.setPrice(service.optDouble("price", 0));
             ArrayList<String> skills = new ArrayList<String>();
             JSONArray array = service.optJSONArray("skills");
