@@ -57,7 +57,7 @@ import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.api.ApiResponse;
 import com.telvito.constellation.api.ChatMasterInfo;
 import com.telvito.constellation.api.MasterOrder;
-import com.telvito.constellation.entity.ChatStatus2;
+import com.telvito.constellation.entity.ChatOrderStatus;
 import com.telvito.constellation.utils.AlertHelper;
 import com.telvito.constellation.utils.CommonUtils;
 import com.telvito.constellation.utils.DialogHelper;
@@ -639,7 +639,7 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
          * Requires masterInfo to be loaded; applyChatStatus is only called from renderMasterInfo
          * after that null check.
          */
-        private void applyChatStatus(ChatStatus2 status) {
+        private void applyChatStatus(ChatOrderStatus status) {
                 if (status == null) {
                         return;
                 }

@@ -1,6 +1,6 @@
 package com.telvito.constellation.api;
 
-import com.telvito.constellation.entity.ChatStatus2;
+import com.telvito.constellation.entity.ChatOrderStatus;
 
 import java.util.ArrayList;
 
@@ -12,8 +12,8 @@ public class ChatMasterInfo implements ApiEntity {
     private int uid;
     private String name;
     private String avatar;
-    private ChatStatus2 consultStatus;
-    private ChatStatus2 orderStatus;
+    private ChatOrderStatus consultStatus;
+    private ChatOrderStatus orderStatus;
     private ServiceInfo serviceInfo;
     private int liveState;
 
@@ -41,19 +41,19 @@ public class ChatMasterInfo implements ApiEntity {
         this.avatar = avatar;
     }
 
-    public ChatStatus2 getConsultStatus() {
+    public ChatOrderStatus getConsultStatus() {
         return consultStatus;
     }
 
-    public void setConsultStatus(ChatStatus2 consultStatus) {
+    public void setConsultStatus(ChatOrderStatus consultStatus) {
         this.consultStatus = consultStatus;
     }
 
-    public ChatStatus2 getOrderStatus() {
+    public ChatOrderStatus getOrderStatus() {
         return orderStatus;
     }
 
-    public void setOrderStatus(ChatStatus2 orderStatus) {
+    public void setOrderStatus(ChatOrderStatus orderStatus) {
         this.orderStatus = orderStatus;
     }
 

@@ -2,7 +2,7 @@ package com.telvito.constellation.api.parser;
 
 import com.telvito.constellation.api.ChatMasterInfo;
 import com.telvito.constellation.api.MasterOrder;
-import com.telvito.constellation.entity.ChatStatus2;
+import com.telvito.constellation.entity.ChatOrderStatus;
 
 import java.util.ArrayList;
 
@@ -46,11 +46,11 @@ public class ChatMasterInfoParser extends ResponseParser<ChatMasterInfo> {
         return info;
     }
 
-    private ChatStatus2 parseStatus(JSONObject o) {
+    private ChatOrderStatus parseStatus(JSONObject o) {
         if (o == null) {
             return null;
         }
-        ChatStatus2 status = new ChatStatus2();
+        ChatOrderStatus status = new ChatOrderStatus();
         status.setState(o.optInt("state"));
         status.setOrderId(o.optString("order_id"));
         status.setDesc(o.optString("desc"));

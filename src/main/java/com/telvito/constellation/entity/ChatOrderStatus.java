@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The state of a paid chat (an order or a consultation) with a master. State 1 blocks the chat, 2
  * is the running service with its remaining seconds, 3 has ended and 4 has ended and been marked.
  */
-public class ChatStatus2 {
+public class ChatOrderStatus {
     private int state;
     private String orderId;
     private String desc;
