@@ -1,6 +1,6 @@
 package com.telvito.constellation.api;
 
-import com.telvito.constellation.entity.Message2;
+import com.telvito.constellation.entity.Message;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public class MessageResult implements ApiEntity {
     private long requestStartTime;
     private long requestEndTime;
     private String code;
-    private ArrayList<Message2> messages;
+    private ArrayList<Message> messages;
 
     public void setRequestId(String requestId) {
         this.requestId = requestId;
@@ -30,7 +30,7 @@ public class MessageResult implements ApiEntity {
         this.code = code;
     }
 
-    public void setMessages(ArrayList<Message2> messages) {
+    public void setMessages(ArrayList<Message> messages) {
         this.messages = messages;
     }
 }

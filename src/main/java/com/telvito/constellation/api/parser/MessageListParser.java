@@ -1,7 +1,7 @@
 package com.telvito.constellation.api.parser;
 
 import com.telvito.constellation.api.MessageResult;
-import com.telvito.constellation.entity.Message2;
+import com.telvito.constellation.entity.Message;
 import com.telvito.constellation.entity.MessageImage;
 import com.telvito.constellation.utils.StringUtils;
 
@@ -34,9 +34,9 @@ public class MessageListParser extends ResponseParser {
         // A missing "data" array leaves the messages unset. If every entry lacks a messageId, the
         // result is an empty list.
         if (array != null) {
-            ArrayList<Message2> messages = new ArrayList<>();
+            ArrayList<Message> messages = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                Message2 m = new Message2();
+                Message m = new Message();
                 // Each data entry and each image entry must be an object.
                 JSONObject o = array.optJSONObject(i);
                 m.setMessageId(o.optString("messageId"));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A message with its images.
  */
-public class Message2 {
+public class Message {
     private String messageId;
     private String messageType;
     private String title;
