@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.telvito.constellation.Activity.SplashActivity;
 import com.telvito.constellation.manager.PersonLoader;
-import com.telvito.constellation.api.db;
+import com.telvito.constellation.api.WeChatMessage;
 import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.dao.BirthDao;
 import com.telvito.constellation.entity.Person;
@@ -42,7 +42,7 @@ public class ShowFromWXActivity extends Activity {
     private void showConfirmDialog() {
         String title = getIntent().getStringExtra("showmsg_title");
         String message = getIntent().getStringExtra("showmsg_message");
-        db sr = null;
+        WeChatMessage sr = null;
         try {
             sr = WeChatHelper.getInstance(ShowFromWXActivity.this, true)
                     .parseMessage(message);

@@ -3,7 +3,7 @@ package com.telvito.constellation.utils;
 import android.content.Context;
 
 import com.telvito.constellation.MyApplication;
-import com.telvito.constellation.api.db;
+import com.telvito.constellation.api.WeChatMessage;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -36,9 +36,9 @@ public class WeChatHelper {
     }
 
     /** The message a share carried (its extend info); throws when it is not one. */
-    public db parseMessage(String message) throws JSONException {
+    public WeChatMessage parseMessage(String message) throws JSONException {
         JSONObject json = new JSONObject(message);
-        return new db(json.getInt("type"), UserPrefs.toPerson(json));
+        return new WeChatMessage(json.getInt("type"), UserPrefs.toPerson(json));
     }
 
     /**

@@ -5,13 +5,13 @@ import com.telvito.constellation.entity.Person;
 /**
  * A message that a WeChat share of the app carried (WeChatHelper.parseMessage): its type and the
  * person whose birthday it tells. Type 1 tells the sender's birthday, type 2 asks for the
- * receiver's. The class keeps the name its callers use.
+ * receiver's.
  */
-public class db {
+public class WeChatMessage {
     private final int type;
     private final Person person;
 
-    public db(int type, Person person) {
+    public WeChatMessage(int type, Person person) {
         this.type = type;
         this.person = person;
     }
