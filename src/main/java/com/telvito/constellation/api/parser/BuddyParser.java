@@ -59,19 +59,19 @@ public class BuddyParser extends ResponseParser {
                 // address.
                 String addr = o.optString("address", "");
                 if (StringUtils.isNotEmpty(addr)) {
-                    GeoAddress a = new GeoAddress();
-                    a.setAddress(addr);
-                    a.setCoord(o.optString("coord"));
-                    p.setAddressInfo(a);
+                    GeoAddress addressInfo = new GeoAddress();
+                    addressInfo.setAddress(addr);
+                    addressInfo.setCoord(o.optString("coord"));
+                    p.setAddressInfo(addressInfo);
                 }
                 // Hometown follows the same rule: with no hometown_address there is no hometown
                 // info, whatever hometown_coord holds.
                 String hometown = o.optString("hometown_address");
                 if (StringUtils.isNotEmpty(hometown)) {
-                    GeoAddress gps = new GeoAddress();
-                    gps.setAddress(hometown);
-                    gps.setCoord(o.optString("hometown_coord"));
-                    p.setHometownInfo(gps);
+                    GeoAddress hometownInfo = new GeoAddress();
+                    hometownInfo.setAddress(hometown);
+                    hometownInfo.setCoord(o.optString("hometown_coord"));
+                    p.setHometownInfo(hometownInfo);
                 }
                 p.setEmotionState(o.optString("emotion_state"));
                 // A Job is always attached, even when company and duty are both empty. Only

@@ -80,12 +80,12 @@ public class ChatStatusParser extends ResponseParser {
                     }
                     JSONArray keywords = o.optJSONArray("keywords");
                     if (keywords != null) {
-                        List<String> kks = new ArrayList<>();
+                        List<String> keywordList = new ArrayList<>();
                         for (int j = 0; j < keywords.length(); j++) {
                             // optString converts keyword elements that are not strings.
-                            kks.add(keywords.optString(j));
+                            keywordList.add(keywords.optString(j));
                         }
-                        item.setKeywords(kks);
+                        item.setKeywords(keywordList);
                     }
                     list.add(item);
                 }

@@ -69,11 +69,11 @@ public class CountdownParser extends ResponseParser {
                         // exactly or no backgrounds are read.
                         if (d.has("backgrouds")) {
                             JSONArray ar = d.optJSONArray("backgrouds");
-                            ArrayList<String> smalls = new ArrayList<>();
+                            ArrayList<String> backgrounds = new ArrayList<>();
                             for (int j = 0; j < ar.length(); j++) {
-                                smalls.add(ar.optString(j));
+                                backgrounds.add(ar.optString(j));
                             }
-                            detail.setBackgrounds(smalls);
+                            detail.setBackgrounds(backgrounds);
                         }
                         item.setDetail(detail);
                     }

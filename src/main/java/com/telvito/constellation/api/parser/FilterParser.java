@@ -57,23 +57,23 @@ public class FilterParser extends ResponseParser {
         group.setLabel(object.optString("label"));
         // canSelMulti is a 0/1 flag; only 1 allows multiple selection.
         group.setMulti(object.optInt("canSelMulti") == 1);
-        JSONArray array2 = object.optJSONArray("items");
-        if (array2 != null) {
-            ArrayList<FilterOption> itemList2 = new ArrayList<FilterOption>();
-            for (int k = 0; k < array2.length(); k++) {
-                JSONObject object2 = array2.optJSONObject(k);
-                FilterOption option2 = new FilterOption();
-                option2.setValue(object2.optString("value"));
-                option2.setLabel(object2.optString("label"));
-                option2.setToggleKey(object2.optString("toggleKey"));
-                itemList2.add(option2);
+        JSONArray array = object.optJSONArray("items");
+        if (array != null) {
+            ArrayList<FilterOption> optionList = new ArrayList<FilterOption>();
+            for (int k = 0; k < array.length(); k++) {
+                JSONObject item = array.optJSONObject(k);
+                FilterOption option = new FilterOption();
+                option.setValue(item.optString("value"));
+                option.setLabel(item.optString("label"));
+                option.setToggleKey(item.optString("toggleKey"));
+                optionList.add(option);
             }
             // Groups labelled "price" get an extra custom option, but only when they have an
             // "items" array.
             if (group.getLabel().equals("price")) {
                 group.setCustomOption(createPriceItem());
             }
-            group.setOptions(itemList2);
+            group.setOptions(optionList);
         }
         return group;
     }

@@ -38,8 +38,8 @@ class MasterInfoParser : ResponseParser<Any?>() {
                 master.chat = parseSection(chatSection)
             }
             if (data.has("answer")) {
-                val textSection = data.optJSONObject("answer")
-                master.answer = parseSection(textSection)
+                val answerSection = data.optJSONObject("answer")
+                master.answer = parseSection(answerSection)
             }
             // The left and right buttons are optional and set separately, so one side can exist
             // without the other.
@@ -82,10 +82,10 @@ class MasterInfoParser : ResponseParser<Any?>() {
             val marks = arrayListOf<KeywordMark>()
             for (i in 0 until array.length()) {
                 val mark = KeywordMark()
-                val marObj = array.optJSONObject(i)
-                mark.id = marObj.optInt("id")
-                mark.count = marObj.optInt("count")
-                mark.keyword = marObj.optString("keyword")
+                val markObj = array.optJSONObject(i)
+                mark.id = markObj.optInt("id")
+                mark.count = markObj.optInt("count")
+                mark.keyword = markObj.optString("keyword")
                 marks.add(mark)
             }
             summary.marks = marks
@@ -94,10 +94,10 @@ class MasterInfoParser : ResponseParser<Any?>() {
     }
 
     fun parseAction(action: JSONObject): ActionButton {
-        val acb = ActionButton()
-        acb.uri = action.optString("uri")
-        acb.tips = action.optString("tips")
-        acb.name = action.optString("name")
-        return acb
+        val button = ActionButton()
+        button.uri = action.optString("uri")
+        button.tips = action.optString("tips")
+        button.name = action.optString("name")
+        return button
     }
 }

@@ -47,7 +47,7 @@ public class MessageListParser extends ResponseParser {
                 m.setShareLink(o.optString("shareLink"));
                 JSONArray imgs = o.optJSONArray("imageDTOList");
                 if (imgs != null) {
-                    ArrayList<MessageImage> arrayList = new ArrayList<>();
+                    ArrayList<MessageImage> images = new ArrayList<>();
                     for (int j = 0; j < imgs.length(); j++) {
                         JSONObject img = imgs.optJSONObject(j);
                         MessageImage im = new MessageImage();
@@ -58,9 +58,9 @@ public class MessageListParser extends ResponseParser {
                         im.setHeight(img.optInt("height"));
                         // Only gifStatus equal to 1 marks an image as a GIF.
                         im.setGif(img.optInt("gifStatus") == 1);
-                        arrayList.add(im);
+                        images.add(im);
                     }
-                    m.setImages(arrayList);
+                    m.setImages(images);
                 }
                 // Messages without a messageId are dropped after parsing, images included, so the
                 // result can be shorter than "data".

@@ -22,8 +22,7 @@ class PostDetailParser : ResponseParser<Any?>() {
             // One variable serves the video snap and every image. Each use assigns a fresh
             // instance first, so list entries stay distinct.
             var img: QiniuUploadResp
-            var post = JSONObject()
-            post = obj.optJSONObject("data")
+            val post = obj.optJSONObject("data")
             postInfo.uid = post.optString("uid")
             postInfo.postId = post.optString("post_id")
             postInfo.price = post.optInt("price")

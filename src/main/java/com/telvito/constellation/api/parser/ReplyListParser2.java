@@ -21,20 +21,20 @@ public class ReplyListParser2 extends ResponseParser {
 
     public ReplyList parseReplies(String content) throws JSONException {
         ReplyList replyList = new ReplyList();
-        JSONArray obj = new JSONArray(content);
+        JSONArray array = new JSONArray(content);
         ArrayList<Reply2> list = new ArrayList<>();
-        for (int i = 0; i < obj.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             // getJSONObject throws when an element is not an object, so one malformed entry fails
             // the whole parse instead of being skipped.
-            JSONObject obj2 = obj.getJSONObject(i);
+            JSONObject item = array.getJSONObject(i);
             Reply2 reply = new Reply2();
             // Missing fields come through from the opt getters as 0 or empty strings.
-            reply.setId(obj2.optInt("id"));
-            reply.setContent(obj2.optString("content"));
-            reply.setAddOn(obj2.optString("addOn"));
-            reply.setAddBy(obj2.optString("addBy"));
-            reply.setResponse(obj2.optString("response"));
-            reply.setResponseOn(obj2.optString("responseOn"));
+            reply.setId(item.optInt("id"));
+            reply.setContent(item.optString("content"));
+            reply.setAddOn(item.optString("addOn"));
+            reply.setAddBy(item.optString("addBy"));
+            reply.setResponse(item.optString("response"));
+            reply.setResponseOn(item.optString("responseOn"));
             list.add(reply);
         }
         replyList.setReplies(list);

@@ -27,12 +27,12 @@ public class TypeListParser2 extends ResponseParser {
             JSONArray array = json.optJSONArray("items");
             ArrayList<TypeItem> types = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                TypeItem range = new TypeItem();
+                TypeItem typeItem = new TypeItem();
                 JSONObject o = array.optJSONObject(i);
                 // A missing type reads as 0, which looks the same as a type that really is 0.
-                range.setType(o.optInt("type"));
-                range.setName(o.optString("name"));
-                types.add(range);
+                typeItem.setType(o.optInt("type"));
+                typeItem.setName(o.optString("name"));
+                types.add(typeItem);
             }
             result.setTypes(types);
         }

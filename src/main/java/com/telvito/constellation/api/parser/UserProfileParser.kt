@@ -27,8 +27,7 @@ class UserProfileParser : ResponseParser<Any?>() {
         detail.chatConsumptionImg = obj.optString("chat_consumption_img")
         detail.askConsumptionImg = obj.optString("ask_consumption_img")
         detail.allConsumptionImg = obj.optString("all_consumption_img")
-        val ratio = obj.optString("ratio")
-        detail.ratio = ratio
+        detail.ratio = obj.optString("ratio")
         if (obj.has("tags")) {
             val tags = obj.optJSONArray("tags")
             // An empty array leaves tags at their default instead of setting an empty list.
