@@ -167,12 +167,12 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
             imageParams.height = imgWidth;
             hd.imageLayout.setLayoutParams(imageParams);
             ServiceShop shop = items.get(position);
-            Glide.with(ShopcarRecommendActivity.this).load(shop.getCategory()).placeholder(R.drawable.default_img).into(hd.image);
-            loadImage(hd.maskImage, shop.getWebsite());
-            hd.name.setText(shop.getImage());
-            // When getLongitude() is 0, the getPhone() text is shown in place of a price.
-            hd.price.setText(shop.getLongitude() == 0 ? shop.getPhone() : "￥" + formatPrice(shop.getLongitude()));
-            hd.oriPrice.setText("￥" + formatPrice(shop.getLatitude()));
+            Glide.with(ShopcarRecommendActivity.this).load(shop.getImg()).placeholder(R.drawable.default_img).into(hd.image);
+            loadImage(hd.maskImage, shop.getImgCover());
+            hd.name.setText(shop.getName());
+            // When getPrice() is 0, the getSaleLabel() text is shown in place of a price.
+            hd.price.setText(shop.getPrice() == 0 ? shop.getSaleLabel() : "￥" + formatPrice(shop.getPrice()));
+            hd.oriPrice.setText("￥" + formatPrice(shop.getOriPrice()));
             // setFlags replaces all paint flags with strike-through, so anti-aliasing has to be
             // turned back on afterwards.
             hd.oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -233,12 +233,12 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                     ServiceShop shop = adapter.getItem(position);
                     // Shops without an address ignore taps. The address is parsed as a URI and
                     // opened through an implicit intent.
-                    if (shop == null || StringUtils.isEmpty(shop.getAddress())) {
+                    if (shop == null || StringUtils.isEmpty(shop.getUri())) {
                         return;
                     }
                     MobclickAgent.onEvent(getApplicationContext(), "cart_recom", "click");
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse(shop.getAddress()));
+                    intent.setData(Uri.parse(shop.getUri()));
                     startActivity(intent);
                 } catch (Exception e) {
 

@@ -3,8 +3,8 @@ package com.telvito.constellation.entity;
 import com.telvito.constellation.api.ApiEntity;
 
 /**
- * Most fields are write-only here. Getters exist only for address, image, category, website,
- * latitude, longitude and phone.
+ * Most fields are write-only here. Getters exist only for the goods values that the
+ * recommendation list shows: name, img, imgCover, price, oriPrice, saleLabel and uri.
  */
 public class ServiceShop implements ApiEntity {
 	
@@ -48,7 +48,7 @@ public class ServiceShop implements ApiEntity {
 	private String cityCode;
 	private String districtCode;
 
-	public String getAddress() {
+	public String getUri() {
 		return address;
 	}
 
@@ -64,7 +64,7 @@ public class ServiceShop implements ApiEntity {
 		this.type = type;
 	}
 
-	public String getImage() {
+	public String getName() {
 		return image;
 	}
 
@@ -80,7 +80,7 @@ public class ServiceShop implements ApiEntity {
 		this.isVerified = isVerified;
 	}
 
-	public String getCategory() {
+	public String getImg() {
 		return category;
 	}
 
@@ -92,7 +92,7 @@ public class ServiceShop implements ApiEntity {
 		this.isOpen = isOpen;
 	}
 
-	public String getWebsite() {
+	public String getImgCover() {
 		return website;
 	}
 
@@ -104,7 +104,7 @@ public class ServiceShop implements ApiEntity {
 		this.priceLevel = priceLevel;
 	}
 
-	public double getLatitude() {
+	public double getOriPrice() {
 		return latitude;
 	}
 
@@ -116,7 +116,7 @@ public class ServiceShop implements ApiEntity {
 		this.isFavorite = isFavorite;
 	}
 
-	public double getLongitude() {
+	public double getPrice() {
 		return longitude;
 	}
 
@@ -128,7 +128,7 @@ public class ServiceShop implements ApiEntity {
 		this.rating = rating;
 	}
 
-	public String getPhone() {
+	public String getSaleLabel() {
 		return phone;
 	}
 

@@ -55,13 +55,13 @@ public class ParsersTest {
                 + "\"uri\":\"app://goods/3\"}]}");
         assertEquals("r-2", section.getFootnote());
         ServiceShop shop = section.getShops().get(0);
-        assertEquals("蛋糕", shop.getImage());
-        assertEquals("http://i/c.jpg", shop.getCategory());
-        assertEquals("http://i/m.png", shop.getWebsite());
-        assertEquals(0, shop.getLongitude(), 0);
-        assertEquals(59.5, shop.getLatitude(), 0);
-        assertEquals("免费领", shop.getPhone());
-        assertEquals("app://goods/3", shop.getAddress());
+        assertEquals("蛋糕", shop.getName());
+        assertEquals("http://i/c.jpg", shop.getImg());
+        assertEquals("http://i/m.png", shop.getImgCover());
+        assertEquals(0, shop.getPrice(), 0);
+        assertEquals(59.5, shop.getOriPrice(), 0);
+        assertEquals("免费领", shop.getSaleLabel());
+        assertEquals("app://goods/3", shop.getUri());
     }
 
     @Test
