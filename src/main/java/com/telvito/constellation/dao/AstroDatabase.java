@@ -69,7 +69,7 @@ public class AstroDatabase {
 		}
 	}
 
-	public void insertWike(WikiEntry wiki, int month, int day) {
+	public void insertWiki(WikiEntry wiki, int month, int day) {
 		System.out.println("insertWike");
 		ContentValues cv = new ContentValues();
 		cv.put("ZMONTH", month);

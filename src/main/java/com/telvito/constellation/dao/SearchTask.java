@@ -25,10 +25,10 @@ public class SearchTask extends AsyncTask<Void, Void, ArrayList<Person>> {
 		deliverResults(result);
 	}
 
-	public SearchTask(ArrayList<Person> its, String str, SearchCallback cb) {
-		items = its;
-		keyword = str;
-		callback = cb;
+	public SearchTask(ArrayList<Person> items, String keyword, SearchCallback callback) {
+		this.items = items;
+		this.keyword = keyword;
+		this.callback = callback;
 	}
 
 	@Override
@@ -47,13 +47,13 @@ public class SearchTask extends AsyncTask<Void, Void, ArrayList<Person>> {
 		ArrayList<Person> searchedItems = new ArrayList<Person>();
 		keyword = keyword.toUpperCase();
 		for (int i = 0; i < items.size(); ++i) {
-			Person mgr = items.get(i);
-			String name = mgr.getName() == null ? "" : mgr.getName().toUpperCase();
-			String zName = mgr.getAltName() == null ? "" : mgr.getAltName().toUpperCase();
+			Person person = items.get(i);
+			String name = person.getName() == null ? "" : person.getName().toUpperCase();
+			String altName = person.getAltName() == null ? "" : person.getAltName().toUpperCase();
 			int index = name.indexOf(keyword);
-			int zInex = zName.indexOf(keyword);
-			if (index != -1 || zInex != -1) {
-				searchedItems.add(mgr);
+			int altIndex = altName.indexOf(keyword);
+			if (index != -1 || altIndex != -1) {
+				searchedItems.add(person);
 			}
 		}
 		return searchedItems;

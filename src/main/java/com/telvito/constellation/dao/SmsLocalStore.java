@@ -147,8 +147,7 @@ public class SmsLocalStore {
 		Map<String, ?> map = pref.getAll();
 		if (map != null && map.size() > 0) {
 			for (String key : map.keySet()) {
-				Object valueO = map.get(key);
-				String value = (String) valueO;
+				String value = (String) map.get(key);
 				FavourSms item = new FavourSms().parse(value);
 				if (item != null)
 					favourList.add(item);
@@ -166,7 +165,7 @@ public class SmsLocalStore {
 		editor.commit();
 	}
 
-	/** markSent under the name SendSmsActivity calls. */
+	/** The same as markSent(). */
 	public static void saveHistory(SmsContent data, Context context) {
 		markSent(data, context);
 	}
@@ -176,18 +175,18 @@ public class SmsLocalStore {
 	 * nothing is stored.
 	 */
 	public static HashSet<String> loadFavourKeys(Context context) {
-		HashSet<String> pkg_key = new HashSet<String>();
+		HashSet<String> keys = new HashSet<String>();
 		SharedPreferences pref = context.getSharedPreferences(FAVOUR,
 				prefsMode());
 		Map<String, ?> map = pref.getAll();
 		if (map != null && map.size() > 0) {
 			for (String key : map.keySet()) {
 				if (StringUtils.isValid(key)) {
-					pkg_key.add(key);
+					keys.add(key);
 				}
 			}
 		}
-		return pkg_key;
+		return keys;
 	}
 
 	public static void removeSent(SmsContent data, Context context) {
