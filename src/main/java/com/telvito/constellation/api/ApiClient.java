@@ -120,7 +120,7 @@ public class ApiClient {
         return post("auth/sns", body, LOGIN_PARSER, callback);
     }
 
-    /** updateUserInfo under the name AuthCodeActivity calls. */
+    /** The same as updateUserInfo(). */
     public static ApiRequest<ApiResponse> updateProfile(com.telvito.constellation.entity.Person profile,
             ApiCallback<ApiResponse> callback) {
         return updateUserInfo(profile, callback);

@@ -21,8 +21,7 @@ public abstract class BodyRequest<T> extends Request<T> {
 	/**
 	 * Default content type, replaced by the JsonRequest's own type when it has one.
 	 */
-	private String contentType = String.format("application/json; charset=%s",
-			new Object[] { "utf-8" });
+	private String contentType = String.format("application/json; charset=%s", "utf-8");
 
 	public BodyRequest(int method, String url, JsonRequest jsonRequest,
 			final Response.Listener<T> listener,

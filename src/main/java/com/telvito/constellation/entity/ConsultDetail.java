@@ -74,8 +74,8 @@ public class ConsultDetail implements ApiEntity, Serializable {
     /**
      * Appends without checking, so duplicate tags are kept.
      */
-    public void addTag(String str) {
-        tags.add(str);
+    public void addTag(String tag) {
+        tags.add(tag);
     }
 
     /**

@@ -153,11 +153,11 @@ public class ForumEntity extends DataSupport implements Serializable{
      * Builds a new list of the image URLs on each call, in the same order as images.
      */
     public ArrayList<String> getImgs() {
-        ArrayList<String> l = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         for (QiniuUploadResp r : images) {
-            l.add(r.getUrl());
+            urls.add(r.getUrl());
         }
-        return l;
+        return urls;
     }
 
     public String getVideo() {

@@ -436,7 +436,7 @@ public class Person implements Serializable, ApiEntity {
         from.set(today.getYear(), today.getMonth() - 1, today.getDay());
         java.util.Calendar to = (java.util.Calendar) from.clone();
         to.set(day.getYear(), day.getMonth() - 1, day.getDay());
-        return (int) ((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000L);
+        return (int) ((to.getTimeInMillis() - from.getTimeInMillis()) / android.text.format.DateUtils.DAY_IN_MILLIS);
     }
 
     private Contact contact() {
