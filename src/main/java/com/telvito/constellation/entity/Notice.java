@@ -230,104 +230,104 @@ public class Notice {
      * True when the chosen dot is nonzero. TYPE_BIRTH and TYPE_SPECIAL are not listed, so for them
      * this always returns false.
      */
-    public boolean showDot(int t) {
-        int d = 0;
-        switch (t) {
+    public boolean showDot(int type) {
+        int dot = 0;
+        switch (type) {
             case Notice.TYPE_MESSAGE:
-                d = messageDot;
+                dot = messageDot;
                 break;
             case Notice.TYPE_TSY:
-                d = tsyDot;
+                dot = tsyDot;
                 break;
             case Notice.TYPE_STORE:
-                d = storeDot;
+                dot = storeDot;
                 break;
             case Notice.TYPE_SQUARE:
-                d = squareDot;
+                dot = squareDot;
                 break;
             case Notice.TYPE_ORDER:
-                d = orderDot;
+                dot = orderDot;
                 break;
             case Notice.TYPE_COUPONS:
-                d = couponsDot;
+                dot = couponsDot;
                 break;
             case Notice.TYPE_APP:
-                d = appCount;
+                dot = appCount;
                 break;
             case Notice.TYPE_FORUM:
-                d = forumDot;
+                dot = forumDot;
                 break;
             case Notice.TYPE_IM:
-                d = imDot;
+                dot = imDot;
                 break;
             case Notice.TYPE_CONSULTME:
-                d = consultMeNumDot;
+                dot = consultMeNumDot;
                 break;
             case Notice.TYPE_MYCONSULT:
-                d = myConsultNumDot;
+                dot = myConsultNumDot;
                 break;
             default:
                 break;
         }
-        return (d != 0);
+        return (dot != 0);
     }
 
     /**
      * Returns the stored count for the type, or 0 for a type not listed.
      */
-    public int getNoticeCount(int t) {
-        int d = 0;
-        switch (t) {
+    public int getNoticeCount(int type) {
+        int count = 0;
+        switch (type) {
             case Notice.TYPE_MESSAGE:
-                d = messageCount;
+                count = messageCount;
                 break;
             case Notice.TYPE_TSY:
-                d = tsyCount;
+                count = tsyCount;
                 break;
             case Notice.TYPE_STORE:
-                d = storeCount;
+                count = storeCount;
                 break;
             case Notice.TYPE_SQUARE:
-                d = squareCount;
+                count = squareCount;
                 break;
             case Notice.TYPE_ORDER:
-                d = orderCount;
+                count = orderCount;
                 break;
             case Notice.TYPE_COUPONS:
-                d = couponsCount;
+                count = couponsCount;
                 break;
             case Notice.TYPE_BIRTH:
-                d = birthCount;
+                count = birthCount;
                 break;
             case Notice.TYPE_APP:
-                d = appCount;
+                count = appCount;
                 break;
             case Notice.TYPE_SPECIAL:
-                d = specialCount;
+                count = specialCount;
                 break;
             case Notice.TYPE_FORUM:
-                d = forumCount;
+                count = forumCount;
                 break;
             case Notice.TYPE_IM:
-                d = imCount;
+                count = imCount;
                 break;
             case Notice.TYPE_CONSULTME:
-                d = consultMeNumCount;
+                count = consultMeNumCount;
                 break;
             case Notice.TYPE_MYCONSULT:
-                d = myConsultNumCount;
+                count = myConsultNumCount;
                 break;
             default:
                 break;
         }
-        return d;
+        return count;
     }
 
     /**
      * Resets both count and dot for the type. TYPE_APP has only a count to reset.
      */
-    public void clearNotice(int t) {
-        switch (t) {
+    public void clearNotice(int type) {
+        switch (type) {
             case Notice.TYPE_MESSAGE:
                 messageCount = 0;
                 messageDot = 0;
@@ -388,50 +388,50 @@ public class Notice {
      * Only birth and special derive their dot here. For every other type, the dot keeps its
      * current value.
      */
-    public void setCount(int t, int v) {
-        switch (t) {
+    public void setCount(int type, int count) {
+        switch (type) {
             case Notice.TYPE_MESSAGE:
-                messageCount = v;
+                messageCount = count;
                 break;
             case Notice.TYPE_TSY:
-                tsyCount = v;
+                tsyCount = count;
                 break;
             case Notice.TYPE_STORE:
-                storeCount = v;
+                storeCount = count;
                 break;
             case Notice.TYPE_SQUARE:
-                squareCount = v;
+                squareCount = count;
                 break;
             case Notice.TYPE_ORDER:
-                orderCount = v;
+                orderCount = count;
                 break;
             case Notice.TYPE_COUPONS:
-                couponsCount = v;
+                couponsCount = count;
                 break;
             case Notice.TYPE_BIRTH:
-                birthCount = v;
-                // The dot is the lowest bit of v. For example, v = 3 gives 1, v = 4 gives 0 and v
-                // = -1 gives 1.
-                birthDot = v & 1;
+                birthCount = count;
+                // The dot is the lowest bit of the count. For example, 3 gives 1, 4 gives 0 and -1
+                // gives 1.
+                birthDot = count & 1;
                 break;
             case Notice.TYPE_APP:
-                appCount = v;
+                appCount = count;
                 break;
             case Notice.TYPE_SPECIAL:
-                specialCount = v;
-                specialDot = v & 1;
+                specialCount = count;
+                specialDot = count & 1;
                 break;
             case Notice.TYPE_FORUM:
-                forumCount = v;
+                forumCount = count;
                 break;
             case Notice.TYPE_IM:
-                imCount = v;
+                imCount = count;
                 break;
             case Notice.TYPE_CONSULTME:
-                consultMeNumCount = v;
+                consultMeNumCount = count;
                 break;
             case Notice.TYPE_MYCONSULT:
-                myConsultNumCount = v;
+                myConsultNumCount = count;
                 break;
             default:
                 break;
@@ -442,8 +442,8 @@ public class Notice {
      * Leaves counts untouched. TSY, STORE, SQUARE, BIRTH and APP are not listed, so their dots are
      * not cleared here.
      */
-    public void clearDot(int t) {
-        switch (t) {
+    public void clearDot(int type) {
+        switch (type) {
             case Notice.TYPE_MESSAGE:
                 messageDot = 0;
                 break;
