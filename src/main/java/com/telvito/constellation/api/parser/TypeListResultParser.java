@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses the "items" array into TypeItem entries, each with a numeric type and a name.
  */
-public class TypeListParser2 extends ResponseParser {
+public class TypeListResultParser extends ResponseParser {
 
     @Override
     public Object parse(String content) throws JSONException {
