@@ -543,11 +543,11 @@ public class IMChatActivity extends P2PMessageActivity implements IMChatCheckInt
         private void loadMasterInfo() {
                 ApiClient.getChatMasterInfo(imAccount, orderId, new ApiCallback<ChatMasterInfo>() {
                         @Override
-                        public void onComplete(int code, ChatMasterInfo masterInfo2) {
-                                if (isFinishing() || masterInfo2 == null) {
+                        public void onComplete(int code, ChatMasterInfo info) {
+                                if (isFinishing() || info == null) {
                                         return;
                                 }
-                                IMChatActivity.this.masterInfo = masterInfo2;
+                                IMChatActivity.this.masterInfo = info;
                                 renderMasterInfo();
                         }
 
