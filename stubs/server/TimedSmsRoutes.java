@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,7 +47,7 @@ public class TimedSmsRoutes {
     static JSONObject list(JSONObject user, boolean history, String uuid, int page, int pageSize)
             throws JSONException {
         JSONArray kept = user.optJSONArray(KEY);
-        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        List<JSONObject> found = new ArrayList<>();
         for (int i = 0; kept != null && i < kept.length(); i++) {
             JSONObject sms = kept.getJSONObject(i);
             if (isSent(sms) == history && (uuid == null || uuid.isEmpty() || uuid.equals(sms.optString("uuid")))) {

@@ -1,9 +1,9 @@
 /*
  * Small working replacement for the IRecyclerView library (com.aspsine.irecyclerview), which no
- * registry serves. Own code written from the app's callers: a RecyclerView whose adapter is wrapped
- * with a refresh header (shown by pulling the list down at its top, or by setRefreshing), a header
- * container and a load-more footer. The footer view comes from the layout attribute
- * app:loadMoreFooterLayout; scrolling to the end of the list calls the OnLoadMoreListener.
+ * registry serves: a RecyclerView whose adapter is wrapped with a refresh header (shown by pulling
+ * the list down at its top, or by setRefreshing), a header container and a load-more footer. The
+ * footer view comes from the layout attribute app:loadMoreFooterLayout; scrolling to the end of
+ * the list calls the OnLoadMoreListener.
  */
 package com.aspsine.irecyclerview;
 

@@ -1,7 +1,6 @@
 /*
  * Part of the small working replacement for the IRecyclerView library (com.aspsine.irecyclerview),
- * which no registry serves. Own code written from the app's callers: the holder type of the rows
- * that an IRecyclerView's adapter makes.
+ * which no registry serves: the holder type of the rows that an IRecyclerView's adapter makes.
  */
 package com.aspsine.irecyclerview;
 

@@ -1,7 +1,6 @@
 /*
  * Part of the small working replacement for the IRecyclerView library (com.aspsine.irecyclerview),
- * which no registry serves. Own code written from the app's callers: called when the list is
- * scrolled to its end.
+ * which no registry serves: called when the list is scrolled to its end.
  */
 package com.aspsine.irecyclerview;
 

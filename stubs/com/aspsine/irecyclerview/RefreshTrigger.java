@@ -1,6 +1,6 @@
 /*
  * Part of the small working replacement for the IRecyclerView library (com.aspsine.irecyclerview),
- * which no registry serves. Own code: a refresh header view implements it to show the pull state.
+ * which no registry serves: a refresh header view implements it to show the pull state.
  */
 package com.aspsine.irecyclerview;
 

@@ -1,6 +1,5 @@
-// Plain stand-in for the maker's event tracker (com.telvito.tracker; SendSmsActivity's
-// com.telvito.analytics.EventTracker is this one): uploads are queued in memory and flush only
-// logs and drops them; events are only logged; nothing is sent anywhere.
+// Plain stand-in for the maker's event tracker (com.telvito.tracker): uploads are queued in memory
+// and flush only logs and drops them; events are only logged; nothing is sent anywhere.
 package com.telvito.tracker;
 
 import android.content.Context;

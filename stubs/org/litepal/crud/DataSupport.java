@@ -6,13 +6,16 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePal;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class DataSupport {
     private transient long baseObjId;
@@ -57,15 +60,15 @@ public class DataSupport {
         for (Field f : columns(c)) {
             try {
                 db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName());
-            } catch (android.database.SQLException alreadyThere) {
+            } catch (SQLException alreadyThere) {
                 // the column exists
             }
         }
         return table;
     }
 
-    private static java.util.List<Field> columns(Class<?> c) {
-        java.util.List<Field> out = new java.util.ArrayList<>();
+    private static List<Field> columns(Class<?> c) {
+        List<Field> out = new ArrayList<>();
         for (; c != null && c != DataSupport.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
