@@ -49,7 +49,7 @@ public class MainActionActivity extends FragmentActivity {
     protected void refreshActions() {
         View tab = findViewById(R.id.bottomActivityLayout);
         if (tab != null) {
-            boolean has = !TextUtils.isEmpty(TabCacheManager.getInstance().getActivityTabName());
+            boolean has = !TextUtils.isEmpty(TabCacheManager.getInstance().getActivityTabUrl());
             tab.setVisibility(has ? View.VISIBLE : View.GONE);
         }
     }

@@ -30,6 +30,7 @@ import com.telvito.constellation.api.ApiCallback;
 import com.telvito.constellation.api.ApiClient;
 import com.telvito.constellation.api.ApiException;
 import com.telvito.constellation.api.ApiResponse;
+import com.telvito.constellation.entity.Notice;
 import com.telvito.constellation.entity.ProfileResult;
 import com.telvito.constellation.fragement.BaseHomeFragment;
 import com.telvito.constellation.fragement.ForumFragment;
@@ -315,14 +316,14 @@ public class MainFrameActivity extends MainActionActivity {
     }
 
     /**
-     * Home also clears notice 6.
+     * Home also clears the store notice.
      */
     @OnClick(R.id.bottomHomeLayout)
     public void clickHome(){
         switchTab(0);
         logTabClick("tab_main");
         setCurrentPage("store");
-        MyApplication.getInstance().clearNotice(6);
+        MyApplication.getInstance().clearNotice(Notice.TYPE_STORE);
         onTabClicked();
     }
     
@@ -342,7 +343,7 @@ public class MainFrameActivity extends MainActionActivity {
      */
     @OnClick(R.id.bottomActivityLayout)
     public void clickActivity(){
-        String linkUrl = TabCacheManager.getInstance().getActivityTabName();
+        String linkUrl = TabCacheManager.getInstance().getActivityTabUrl();
 
         if (!TextUtils.isEmpty(linkUrl)) {
             openLink(linkUrl);
@@ -381,8 +382,8 @@ public class MainFrameActivity extends MainActionActivity {
             bottomCenterDot.setVisibility(View.GONE);
             return;
         }
-        int num = MyApplication.getInstance().getNoticeCount(1)
-                + MyApplication.getInstance().getNoticeCount(11)
+        int num = MyApplication.getInstance().getNoticeCount(Notice.TYPE_MESSAGE)
+                + MyApplication.getInstance().getNoticeCount(Notice.TYPE_IM)
                 + UserPrefs.getCenterNoticeCount(MainFrameActivity.this);
         if (bottomCenterDot != null)
             bottomCenterDot.setVisibility(num == 0 ? View.GONE : View.VISIBLE);

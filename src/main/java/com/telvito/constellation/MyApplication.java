@@ -272,13 +272,13 @@ public class MyApplication extends MultiDexApplication {
                 if (activity instanceof IMChatActivity)
                     return;
                 if (messages.size() > 0) {
-                    // Counts are set to 1, not incremented, so repeated batches leave types 11, 12
-                    // and 13 at 1.
-                    MyApplication.getInstance().setCount(12, 1);
-                    MyApplication.getInstance().setCount(13, 1);
+                    // Counts are set to 1, not incremented, so repeated batches leave the IM, consult-me
+                    // and my-consult counts at 1.
+                    MyApplication.getInstance().setCount(Notice.TYPE_CONSULTME, 1);
+                    MyApplication.getInstance().setCount(Notice.TYPE_MYCONSULT, 1);
                     EventBus.getDefault().post(new ApiResponse("REDDOT_CONSULTME"));
                     EventBus.getDefault().post(new ApiResponse("REDDOT_MYCONSULT"));
-                    MyApplication.getInstance().setCount(11, 1);
+                    MyApplication.getInstance().setCount(Notice.TYPE_IM, 1);
                     EventBus.getDefault().post(new ApiResponse("maintab_update_giftdot"));
                     // Only the newest message of the batch is shown. Three messages give one
                     // banner, built from the third.

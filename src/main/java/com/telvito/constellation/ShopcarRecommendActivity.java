@@ -231,8 +231,8 @@ public class ShopcarRecommendActivity extends BaseActivity implements OnLoadMore
                 if (null == adapter || adapter.getItemCount() == 0) return;
                 try {
                     ServiceShop shop = adapter.getItem(position);
-                    // Shops without an address ignore taps. The address is parsed as a URI and
-                    // opened through an implicit intent.
+                    // Goods without a link ignore taps. The link is parsed as a URI and opened
+                    // through an implicit intent.
                     if (shop == null || StringUtils.isEmpty(shop.getUri())) {
                         return;
                     }

@@ -91,7 +91,7 @@ public class ImServicesTest {
                 new JSONObject().put("activity_tab", new JSONObject().put("url", "http://127.0.0.1/a")));
         app.syncLoginState();
         loginAfterAccount();
-        assertEquals("http://127.0.0.1/a", TabCacheManager.getInstance().getActivityTabName());
+        assertEquals("http://127.0.0.1/a", TabCacheManager.getInstance().getActivityTabUrl());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
     }
 

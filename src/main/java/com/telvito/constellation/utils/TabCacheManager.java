@@ -27,7 +27,7 @@ public class TabCacheManager {
     /**
      * The activity tab's link, "" when the server gave none.
      */
-    public String getActivityTabName() {
+    public String getActivityTabUrl() {
         try {
             return new JSONObject(UserPrefs.getConfig("activity_tab")).optString("url");
         } catch (JSONException e) {
