@@ -535,7 +535,7 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String desc) {
             }
         });
         UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
