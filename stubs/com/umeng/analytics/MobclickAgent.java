@@ -10,11 +10,8 @@ import java.util.Map;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
     private static UMAnalyticsConfig config;
-    private static EScenarioType scenarioType = EScenarioType.E_UM_NORMAL;
-
     public enum EScenarioType {
-        E_UM_NORMAL,
-        E_UM_GAME
+        E_UM_NORMAL
     }
 
     public static class UMAnalyticsConfig {
@@ -30,7 +27,7 @@ public class MobclickAgent {
     }
 
     public static void setScenarioType(Context context, EScenarioType type) {
-        scenarioType = type;
+        Log.d(TAG, "scenario " + type);
     }
 
     public static void startWithConfigure(UMAnalyticsConfig cfg) {
